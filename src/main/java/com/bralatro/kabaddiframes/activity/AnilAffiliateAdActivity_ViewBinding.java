@@ -1,0 +1,39 @@
+package com.bralatro.kabaddiframes.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.bralatro.kabaddiframes.R;
+
+/**
+ * Binds each ad view by id; every id must exist in the layout with the listed type, or the bind
+ * fails.
+ */
+public class AnilAffiliateAdActivity_ViewBinding implements Unbinder {
+    private AnilAffiliateAdActivity target;
+
+    public AnilAffiliateAdActivity_ViewBinding(AnilAffiliateAdActivity target, View source) {
+        this.target = target;
+
+        // The string only names the field in the error raised when the view is missing or of the
+        // wrong type.
+        target.ad_app_icon = a_2.a(source, R.id.ad_app_icon, "field 'ad_app_icon'", ImageView.class);
+        target.ad_headline = a_2.a(source, R.id.ad_headline, "field 'ad_headline'", TextView.class);
+        target.ad_advertiser = a_2.a(source, R.id.ad_advertiser, "field 'ad_advertiser'", TextView.class);
+        target.ad_body = a_2.a(source, R.id.ad_body, "field 'ad_body'", TextView.class);
+        target.ad_media = a_2.a(source, R.id.ad_media, "field 'ad_media'", ImageView.class);
+        target.ad_price_con = a_2.a(source, R.id.ad_price_con, "field 'ad_price_con'", RelativeLayout.class);
+        target.ad_price = a_2.a(source, R.id.ad_price, "field 'ad_price'", TextView.class);
+        target.ad_offer = a_2.a(source, R.id.ad_offer, "field 'ad_offer'", TextView.class);
+        target.ad_call_to_action = a_2.a(source, R.id.ad_call_to_action, "field 'ad_call_to_action'", Button.class);
+        target.ad_close = a_2.a(source, R.id.ad_close, "field 'ad_close'", Button.class);
+        target.ad_con_main = a_2.a(source, R.id.ad_con_main, "field 'ad_con_main'", LinearLayout.class);
+    }
+}

@@ -1,0 +1,158 @@
+package com.bralatro.kabaddiframes.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.e.a.d_2;
+import androidx.e.a.i;
+import androidx.e.a.m;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.ButterKnife;
+
+import com.google.android.material.tabs.TabLayout;
+import com.bralatro.kabaddiframes.R;
+import com.bralatro.kabaddiframes.fragments.FavoriteStatusFragment;
+import com.bralatro.kabaddiframes.fragments.FavoriteVideoFragment;
+import com.bralatro.kabaddiframes.utils.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Favorites screen with three tabs: images, videos and text status.
+ */
+public class AnilFavoriteMainActivity extends AppCompatActivity {
+
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    MyApplication app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.anil_activity_all_type_status);
+        ButterKnife.bind(this);
+
+        app = (MyApplication) getApplication();
+        app.applyLanguage();
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        String sTitle = getResources().getString(R.string.activity_favorite_title);
+        if (getIntent().hasExtra("title")) {
+            // A "title" extra replaces the default title; a null value there is also passed on to
+            // the toolbar.
+            sTitle = getIntent().getExtras().getString("title");
+        }
+        toolbar.setTitle(sTitle);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().a(true);
+
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // The pager must have its adapter before the tabs are linked, or the tabs have no titles
+        // to show.
+        setupPager(viewPager);
+
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+
+    private void setupPager(ViewPager viewPager) {
+        FavoritePagerAdapter adapter = new FavoritePagerAdapter(getSupportFragmentManager());
+
+        Bundle args = new Bundle();
+        // favType tells each fragment which favorites to list; the image and text tabs share one
+        // fragment class and differ only by this argument.
+        args.putString("favType", "image");
+        FavoriteStatusFragment fragment1 = new FavoriteStatusFragment();
+        fragment1.setArguments(args);
+        adapter.addFragment(fragment1, getResources().getString(R.string.images));
+
+
+        Bundle args3 = new Bundle();
+        args3.putString("favType", "video");
+        FavoriteVideoFragment fragment2 = new FavoriteVideoFragment();
+        fragment2.setArguments(args3);
+        adapter.addFragment(fragment2, getResources().getString(R.string.videos));
+
+        Bundle args2 = new Bundle();
+        args2.putString("favType", "text");
+        FavoriteStatusFragment fragment3 = new FavoriteStatusFragment();
+        fragment3.setArguments(args2);
+        adapter.addFragment(fragment3, getResources().getString(R.string.status));
+
+        viewPager.setAdapter(adapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        app.showAdIfAllowed(1);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Keeps fragments and titles in two parallel lists; addFragment keeps their indexes matched,
+     * so adding to one list alone would mismatch tab titles.
+     */
+    class FavoritePagerAdapter extends m {
+        private final List<d_2> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public FavoritePagerAdapter(i manager) {
+            super(manager);
+        }
+
+        @Override
+        public d_2 a(int position) {
+            return fragments.get(position);
+        }
+
+        public void addFragment(d_2 fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public int b() {
+            // The page count comes from fragments, so titles must hold at least as many entries.
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return titles.get(position);
+        }
+
+    }
+}

@@ -1,0 +1,307 @@
+package com.bralatro.kabaddiframes.adapters;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.ad;
+
+import com.bralatro.kabaddiframes.R;
+import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
+import com.bralatro.kabaddiframes.listeners.FrameListener;
+import com.bralatro.kabaddiframes.models.FrameItem;
+import com.bralatro.kabaddiframes.retrolib.APIService;
+import com.bralatro.kabaddiframes.retrolib.ApiClient;
+import com.bralatro.kabaddiframes.utils.AppConfig;
+import com.bralatro.kabaddiframes.utils.MyApplication;
+import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+
+import e.l;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Grid of downloadable frames mixed with native ad rows; a frame is cached under the files
+ * directory and handed to the listener once present.
+ */
+public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final Context context;
+    ArrayList<FrameItem> items;
+    MyApplication app;
+    FrameListener listener;
+    String prefix;
+    double totalMegabytesExact;
+    FrameDownloadTask downloadTask;
+    double downloadedMegabytes;
+    int totalMegabytes;
+
+    public FrameDownloadAdapter(Context context, ArrayList<FrameItem> items, MyApplication app, FrameListener listener, String prefix) {
+        this.context = context;
+        this.items = items;
+        this.app = app;
+        this.listener = listener;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // View type 1 marks a frame with an image URL; a null URL marks a native ad slot, type 0.
+        if (items.get(position).getImageUrl() != null) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new GenericViewHolder<>(new FrameViewHolder(context, viewType));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        // Every holder wraps a FrameViewHolder as its item view, which is why this cast holds for
+        // both view types.
+        FrameViewHolder viewHolder = (FrameViewHolder) holder.itemView;
+
+        switch (holder.h()) {
+            case 0: { // Native ad
+                break;
+            }
+            case 1: { // Item
+                viewHolder.bind(holder, position);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The service interface to call API's via retrofit.
+     */
+    private final APIService apiService = ApiClient.createService(APIService.class, AppConfig.serverBaseUrl);
+
+    /**
+     * reference for current RetroFit's Call execution
+     */
+    private e.b_2<ad> call;
+
+    /**
+     * Shows a blocking progress dialog, then fetches the frame; on success the body is streamed to
+     * disk on a background task. The given image view is hidden once the file is written.
+     */
+    public void download(final String url, final ImageView imageView) {
+        ProgressDialogUtil.showProgressWithMessage(context, "Downloading Frame. Please wait...", true);
+        call = apiService.downloadFileByUrl(url);
+        call.a(new e.d_2<ad>() {
+            @Override
+            public void a(e.b_2<ad> call, l<ad> response) {
+
+                // Only a successful response starts the write; on an unsuccessful response or
+                // failure the progress dialog stays open.
+                if (response.a()) {
+                    downloadTask = new FrameDownloadTask();
+                    downloadTask.execute(response, url, imageView);
+
+                }
+            }
+
+            @Override
+            public void a(e.b_2<ad> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Cache names combine the adapter prefix with a value derived from the URL, so the same URL
+     * always maps to the same file and the bind step can check for it.
+     */
+    public String cacheFileName(String url) {
+        String name = prefix + "_" + org.a.a.a.a_2.b(url);
+        return name;
+    }
+
+    /**
+     * Streams the response body to the cache file; arguments are, in order, the response, the
+     * source URL and the image view to hide.
+     */
+    private class FrameDownloadTask extends AsyncTask<Object, Integer, Void> {
+
+        @Override
+        protected Void doInBackground(Object... callData) {
+
+            OutputStream output = null;
+
+            String sourceURL = (String) callData[1];
+            l<ad> response = (l<ad>) callData[0];
+            byte data[] = new byte[4096];
+
+            long fileSize = response.b().b();
+
+            double total = 0;
+
+            final ImageView imageView = (ImageView) callData[2];
+
+            int count;
+            InputStream input = new BufferedInputStream(response.b().c(), 8192);
+
+            File folder = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+
+            // The file is written directly in the files directory, not in the folder created
+            // above.
+            File outputFile = new File(context.getFilesDir(), cacheFileName(sourceURL));
+
+            try {
+                output = new FileOutputStream(outputFile);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Copies in 4096-byte chunks; a cancelled task deletes the partial file so it is
+                // not later taken as a cached frame.
+                while ((count = input.read(data)) != -1) {
+                    if (isCancelled()) {
+                        if (outputFile.exists()) {
+                            outputFile.delete();
+                        }
+                        break;
+                    }
+                    total += count;
+                    // Sizes are in MiB: a 5,767,168-byte file gives totalMegabytes 5 and
+                    // totalMegabytesExact 5.5.
+                    totalMegabytes = (int) (fileSize / Math.pow(1024, 2));
+                    downloadedMegabytes = total / Math.pow(1024, 2);
+                    totalMegabytesExact = fileSize / Math.pow(1024, 2);
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        public void run() {
+                        }
+                    });
+                    output.write(data, 0, count);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                output.flush();
+
+                output.close();
+                input.close();
+
+                // Reached after the loop even when the read threw, so the dialog is dismissed and
+                // the listener is called with whatever was written.
+                ProgressDialogUtil.dismissProgress(context);
+                ((Activity) context).runOnUiThread(() -> hideView(imageView));
+                // Called on the background thread, not on the UI thread.
+                listener.onFrameSelected(outputFile.getAbsolutePath());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        private static void hideView(ImageView imageView) {
+            imageView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            publishProgress(progress[0]);
+        }
+    }
+
+    /**
+     * Row view for both types: a frame thumbnail with a download badge, or a native ad container
+     * filled at construction.
+     */
+    private class FrameViewHolder extends FrameLayout {
+        ImageView thumbnail;
+        ImageView downloadIcon;
+        LinearLayout container;
+
+
+        FrameViewHolder(Context c, int viewType) {
+            super(c);
+
+
+            if (viewType == 1) {
+                inflate(c, R.layout.anil_frame_item_frame, this);
+                thumbnail = findViewById(R.id.imgThumbnail);
+                downloadIcon = findViewById(R.id.frame_download_icon);
+            } else {
+                inflate(c, R.layout.anil_list_item_native_ads, this);
+                container = (LinearLayout) findViewById(R.id.mainContainer);
+                container.setVisibility(View.VISIBLE);
+                TextView category_select = (TextView) findViewById(R.id.temp_bg);
+                app.showNativeAd(null, category_select, c, container);
+            }
+        }
+
+        public void bind(final RecyclerView.ViewHolder holder, final int position) {
+            final FrameItem item = items.get(position);
+
+            try {
+                // Frames show a separate thumbnail URL, while the cache key and download use the
+                // full image URL.
+                com.a.a.c_2.b(context).a(item.getThumbnailUrl()).a(thumbnail);
+            } catch (Exception e) {
+
+            }
+
+            // A cached file with the derived name means the frame is already available, so the
+            // badge is hidden and a tap selects it without downloading.
+            final File file = new File(context.getFilesDir(), cacheFileName(item.getImageUrl()));
+            if (file.exists()) {
+                downloadIcon.setVisibility(View.GONE);
+            } else {
+                downloadIcon.setVisibility(View.VISIBLE);
+            }
+
+            holder.itemView.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                    try {
+                        if (file.exists()) {
+                            listener.onFrameSelected(file.getAbsolutePath());
+                        } else {
+                            download(item.getImageUrl(), downloadIcon);
+                        }
+                    } catch (ActivityNotFoundException anfe) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+    }
+
+}

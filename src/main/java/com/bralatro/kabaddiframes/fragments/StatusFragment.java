@@ -1,0 +1,182 @@
+package com.bralatro.kabaddiframes.fragments;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralatro.kabaddiframes.R;
+import com.bralatro.kabaddiframes.adapter.AdStringAdapter;
+import com.bralatro.kabaddiframes.adapter.ImageListAdapter;
+import com.bralatro.kabaddiframes.utils.AppConfig;
+import com.bralatro.kabaddiframes.utils.MyApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists WhatsApp and WhatsApp Business status files from external storage, filtered by mediaType,
+ * with "ad" markers mixed in.
+ */
+public class StatusFragment extends Fragment {
+    RecyclerView recyclerView;
+    String mediaType = "";
+    TextView errorText;
+    ImageView errorImage;
+    MyApplication app;
+    ImageListAdapter imageAdapter;
+    AdStringAdapter videoAdapter;
+    LinearLayout messageLayout;
+    ArrayList<String> filePaths;
+
+    /**
+     * onCreateView Method
+     *
+     * @param inflater           Layout Inflater
+     * @param container          ViewGroup
+     * @param savedInstanceState Bundle
+     * @return View
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.anil_activity_image_status, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvListing); // Assigning Id
+        errorText = (TextView) rootView.findViewById(R.id.txtError);
+        errorImage = (ImageView) rootView.findViewById(R.id.imgError);
+        messageLayout = (LinearLayout) rootView.findViewById(R.id.msgLayout);
+        recyclerView.setItemViewCacheSize(30);
+        // Defining Grid Layout Manager
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
+        // Setting Grid Layout
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        app = MyApplication.getInstance();
+        filePaths = new ArrayList<>();
+        Bundle bundle = this.getArguments();
+        if (bundle != null) {
+            mediaType = bundle.getString("type");
+        }
+        loadFiles();
+        return rootView;
+    }
+
+    /**
+     * Load Media Files
+     */
+    void loadFiles() {
+        // Both status folders are merged into one list. Regular statuses come first, then business
+        // ones.
+        String path = Environment.getExternalStorageDirectory().toString() +
+                AppConfig.whatsAppStatusesPath;
+        // Cleared once before both folders are scanned, so the second scan adds to the first.
+        filePaths.clear();
+        File directory = new File(path);
+        if (directory.exists()) {
+            File[] files = directory.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                filePaths.add(files[i].getAbsolutePath());
+            }
+        }
+        String path1 = Environment.getExternalStorageDirectory().toString() +
+                AppConfig.whatsAppBusinessStatusesPath;
+        File directory1 = new File(path1);
+        if (directory1.exists()) {
+            File[] files1 = directory1.listFiles();
+            for (int i = 0; i < files1.length; i++) {
+                filePaths.add(files1[i].getAbsolutePath());
+            }
+        }
+        if (filePaths != null && filePaths.size() >= 0) {
+            ArrayList<String> newFilePathList = new ArrayList<>();
+            for (String imgPath : filePaths) {
+                // Every file name is assumed to contain a dot, because no dot filter is applied
+                // here.
+                String extension = imgPath.substring(imgPath.lastIndexOf("."));
+                extension = extension.toLowerCase();
+                if ("Image".equals(mediaType)) {
+                    if (extension.equals(".jpg") || extension.equals(".jpeg") ||
+                            extension.equals(".png"))
+                        newFilePathList.add(imgPath);
+                } else {
+                    if (extension.equals(".jpg") || extension.equals(".jpeg") ||
+                            extension.equals(".png")) {
+                    } else
+                        newFilePathList.add(imgPath);
+                }
+            }
+            if (newFilePathList.size() > 0) {
+                messageLayout.setVisibility(View.GONE);
+                // Starting at 9 with a period of 10, the check for item 2 sees 10, so markers fall
+                // before items 2, 12, 22 and so on.
+                int index = 9;
+                ArrayList<String> adStringList = new ArrayList<>();
+                for (String imgPath : newFilePathList) {
+                    if (index % 10 == 0) {
+                        adStringList.add("ad");
+                    }
+                    adStringList.add(imgPath);
+                    index += 1;
+                }
+                // "Image" uses the image adapter. Any other type uses the video adapter.
+                if ("Image".equals(mediaType)) {
+                    imageAdapter = new ImageListAdapter(getActivity(), adStringList, app);
+                    recyclerView.setAdapter(imageAdapter);
+                } else {
+                    videoAdapter = new AdStringAdapter(getActivity(), adStringList, app);
+                    recyclerView.setAdapter(videoAdapter);
+                }
+            } else showNoData();
+        } else showNoData();
+    }
+
+    /**
+     * No Data Display Method
+     */
+    void showNoData() {
+        // Hides the list and shows the message and a toast when no file matches.
+        recyclerView.setVisibility(View.GONE);
+        errorImage.setImageResource(R.drawable.no_data);
+        String message = getResources().getString(R.string.whatsapp) + " "
+                + getResources().getString(R.string.msg_status_not_found);
+        errorText.setText(message);
+        messageLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(getActivity(), getResources().getString(R.string.msg_no_data_found),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Fragment onCreate Method
+     *
+     * @param savedInstanceState Bundle
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Reloads the files when the refresh flag is set
+     */
+    @Override
+    public void onResume() {
+        // Shares the refresh flag with SavedMediaFragment, and whichever resumes first takes the
+        // reload.
+        if (AppConfig.nativeAdType == 1) {
+            AppConfig.nativeAdType = 0;
+            loadFiles();
+        }
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.bralatro.kabaddiframes.fragments;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralatro.kabaddiframes.R;
+import com.bralatro.kabaddiframes.adapter.AdStringAdapter;
+import com.bralatro.kabaddiframes.adapter.ImageListAdapter;
+import com.bralatro.kabaddiframes.utils.AppConfig;
+import com.bralatro.kabaddiframes.utils.MyApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Same status listing as StatusFragment, but a flagged resume always switches it to videos.
+ */
+public class StatusTabFragment extends Fragment {
+    RecyclerView recyclerView;
+    String mediaType = "";
+    TextView errorText;
+    ImageView errorImage;
+    MyApplication app;
+    ImageListAdapter imageAdapter;
+    AdStringAdapter videoAdapter;
+    LinearLayout messageLayout;
+    ArrayList<String> filePaths;
+
+    /**
+     * onCreateView Method
+     *
+     * @param inflater           Layout Inflater
+     * @param container          ViewGroup
+     * @param savedInstanceState Bundle
+     * @return View
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.anil_activity_image_status, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvListing); // Assigning Id
+        errorText = (TextView) rootView.findViewById(R.id.txtError);
+        errorImage = (ImageView) rootView.findViewById(R.id.imgError);
+        messageLayout = (LinearLayout) rootView.findViewById(R.id.msgLayout);
+        recyclerView.setItemViewCacheSize(30);
+        // Defining Grid Layout Manager
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
+        // Setting Grid Layout
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        app = MyApplication.getInstance();
+        filePaths = new ArrayList<>();
+        Bundle bundle = this.getArguments();
+        if (bundle != null) {
+            mediaType = bundle.getString("type");
+        }
+        loadFiles();
+        return rootView;
+    }
+
+    /**
+     * Load Media Files
+     */
+    void loadFiles() {
+        // Both WhatsApp status folders are merged, regular first.
+        String path = Environment.getExternalStorageDirectory().toString() +
+                AppConfig.whatsAppStatusesPath;
+        File directory = new File(path);
+        // Cleared before scanning so the business folder adds to a fresh list.
+        filePaths.clear();
+        if (directory.exists()) {
+            File[] files = directory.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                filePaths.add(files[i].getAbsolutePath());
+            }
+        }
+        String path1 = Environment.getExternalStorageDirectory().toString() +
+                AppConfig.whatsAppBusinessStatusesPath;
+        File directory1 = new File(path1);
+        if (directory1.exists()) {
+            File[] files1 = directory1.listFiles();
+            for (int i = 0; i < files1.length; i++) {
+                filePaths.add(files1[i].getAbsolutePath());
+            }
+        }
+        if (filePaths != null && filePaths.size() >= 0) {
+            ArrayList<String> newFilePathList = new ArrayList<>();
+            for (String imgPath : filePaths) {
+                // Assumes every listed name has a dot. No dot filter is applied here.
+                String extension = imgPath.substring(imgPath.lastIndexOf("."));
+                extension = extension.toLowerCase();
+                if ("Image".equals(mediaType)) {
+                    if (extension.equals(".jpg") || extension.equals(".jpeg") ||
+                            extension.equals(".png"))
+                        newFilePathList.add(imgPath);
+                } else {
+                    if (extension.equals(".jpg") || extension.equals(".jpeg") ||
+                            extension.equals(".png")) {
+                    } else
+                        newFilePathList.add(imgPath);
+                }
+            }
+            if (newFilePathList.size() > 0) {
+                messageLayout.setVisibility(View.GONE);
+                // Markers fall before items 2, 12, 22 and so on: the check sees 10 on the second
+                // item.
+                int index = 9;
+                ArrayList<String> adStringList = new ArrayList<>();
+                for (String imgPath : newFilePathList) {
+                    if (index % 10 == 0) {
+                        adStringList.add("ad");
+                    }
+                    adStringList.add(imgPath);
+                    index += 1;
+                }
+                // "Image" chooses the image adapter, and anything else chooses the video adapter.
+                if ("Image".equals(mediaType)) {
+                    imageAdapter = new ImageListAdapter(getActivity(), adStringList, app);
+                    recyclerView.setAdapter(imageAdapter);
+                } else {
+                    videoAdapter = new AdStringAdapter(getActivity(), adStringList, app);
+                    recyclerView.setAdapter(videoAdapter);
+                }
+            } else showNoData();
+        } else showNoData();
+    }
+
+    /**
+     * No Data Display Method
+     */
+    void showNoData() {
+        // Hides the list and shows the empty message with a toast.
+        recyclerView.setVisibility(View.GONE);
+        errorImage.setImageResource(R.drawable.no_data);
+        String message = getResources().getString(R.string.whatsapp) + " "
+                + getResources().getString(R.string.msg_status_not_found);
+        errorText.setText(message);
+        messageLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(getActivity(), getResources().getString(R.string.msg_no_data_found),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Fragment onCreate Method
+     *
+     * @param savedInstanceState Bundle
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Switches to videos and reloads the files when the refresh flag is set
+     */
+    @Override
+    public void onResume() {
+        // Uses bannerAdType, the same flag SavedVideoFragment reads. The flag is reset before
+        // reloading so the reload runs once.
+        if (AppConfig.bannerAdType == 1) {
+            AppConfig.bannerAdType = 0;
+            // Forces video mode before the reload, so a fragment that was created for images shows
+            // videos after this resume.
+            mediaType = "Video";
+            loadFiles();
+        }
+        super.onResume();
+    }
+}

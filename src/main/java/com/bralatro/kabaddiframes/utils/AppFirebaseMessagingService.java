@@ -1,0 +1,171 @@
+package com.bralatro.kabaddiframes.utils;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import com.e.a.ac;
+import com.e.a.t;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.bralatro.kabaddiframes.R;
+import com.bralatro.kabaddiframes.activity.SplashScreen;
+
+import java.util.Map;
+import java.util.Random;
+
+public class AppFirebaseMessagingService extends FirebaseMessagingService {
+
+    Bitmap iconBitmap = null;
+    Prefs prefs;
+
+    // Loads the big picture and then posts the notification
+    ac imageTarget = new ac() {
+        // On success the notification is posted with this bitmap as its big picture.
+        @Override public void a(Bitmap bitmap, t.d_2 from) {
+            showNotification(bitmap);
+        }
+
+        // On failure the notification is still posted, just without a picture.
+        @Override public void a(Drawable errorDrawable) {
+            showNotification(null);
+        }
+
+        @Override public void b(Drawable placeHolderDrawable) {
+
+        }
+    };
+
+    /**
+     * Title, text and link are read from AppConfig2, so handleMessageData must fill them first. A
+     * null title or text shows as empty.
+     */
+    private void showNotification(Bitmap bitmap) {
+
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        if (bitmap != null) {
+            style.bigPicture(bitmap);
+        }
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        Intent intent;
+        // With no link, tapping opens the splash screen. Otherwise it views the link.
+        if (AppConfig2.linkUrl == null || (AppConfig2.linkUrl.isEmpty()) || (AppConfig2.linkUrl.length() == 0)) {
+          intent = new Intent(getApplicationContext(), SplashScreen.class);
+        } else {
+          intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig2.linkUrl));
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
+            0);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        // Create the NotificationChannel, but only on API 26+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_MAX;
+            // The id "101" must match the builder's channel id. Android keeps a channel's settings
+            // after it is first created.
+            NotificationChannel channel = new NotificationChannel("101", "Notification", importance);
+            channel.setDescription("Notifications");
+            // Configure the notification channel.
+            channel.enableLights(true);
+            channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_round);
+        // iconBitmap holds whatever iconTarget last stored, possibly from an earlier message.
+        // Otherwise the app logo is used.
+        Bitmap largeIcon = (iconBitmap != null) ? iconBitmap : icon;
+
+        NotificationCompat.Builder notificationBuilder =
+            new NotificationCompat.Builder(this,"101")
+                .setSmallIcon(R.mipmap.ic_logo_round)
+                .setContentTitle((AppConfig2.title != null) ? AppConfig2.title : "")
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentText((AppConfig2.content != null) ? AppConfig2.content : "")
+                .setContentIntent(pendingIntent)
+                .setStyle(style)
+                .setLargeIcon(largeIcon)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(NotificationCompat.PRIORITY_MAX);
+
+        // nextInt(60) gives 0–59, so ids run 20–79. Most notifications stack, but a repeated id
+        // replaces the earlier one.
+        notificationManager.notify(new Random().nextInt(60) + 20 /* ID of notification */, notificationBuilder.build());
+    }
+
+    private void handleMessageData(RemoteMessage remoteMessage) {
+        Map<String, String> params = remoteMessage.getData();
+        // Every message overwrites all fields, and absent keys become null.
+        AppConfig2.title = params.get("title");
+        AppConfig2.content = params.get("content");
+        AppConfig2.imageUrl = params.get("imageUrl");
+        AppConfig2.linkUrl = params.get("linkUrl");
+        AppConfig2.notificationUrl = params.get("noti_Url");
+        AppConfig2.iconUrl = params.get("iconurl");
+
+        // The URL is saved only when present, so messages without it keep the earlier value.
+        if (AppConfig2.notificationUrl != null && !AppConfig2.notificationUrl.isEmpty()) {
+          prefs.putString("noti_Url", AppConfig2.notificationUrl);
+        }
+
+        if (remoteMessage.getData() != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+
+                    if (AppConfig2.imageUrl != null && !AppConfig2.imageUrl.isEmpty()) {
+                        t.a(getApplicationContext()).a(AppConfig2.imageUrl).a(imageTarget);
+                    } else {
+                        // With no image URL, the notification is posted immediately.
+                        showNotification(null);
+                    }
+
+                    if (AppConfig2.iconUrl != null && !AppConfig2.iconUrl.isEmpty()) {
+                        t.a(getApplicationContext()).a(AppConfig2.iconUrl).a(iconTarget);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        // prefs must exist before handleMessageData stores into it.
+        prefs = new Prefs(getApplicationContext());
+        if (remoteMessage.getData() != null) {
+            handleMessageData(remoteMessage);
+        }
+    }
+
+    // Keeps the loaded icon for use as the notification's large icon
+    ac iconTarget = new ac() {
+        // This only keeps the bitmap and posts nothing itself.
+        @Override public void a(Bitmap bitmap, t.d_2 from) {
+            iconBitmap = bitmap;
+        }
+
+        @Override public void a(Drawable errorDrawable) {
+
+        }
+
+        @Override public void b(Drawable placeHolderDrawable) {
+
+        }
+    };
+}
