@@ -33,6 +33,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.github.javiersantos.appupdater.AppUpdater;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -54,6 +55,11 @@ import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.Prefs;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
+import com.storage.cache.FileCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -78,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     TextView linkTextView;
     LinearLayout rateUsButton, shareAppButton, moreAppButton;
 
-    com.d.a.b_2 fileCache;
+    FileCache fileCache;
     Prefs prefs;
 
 
@@ -140,8 +146,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String token = android.provider.Settings.Secure.getString(MainActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // The device id is ANDROID_ID joined to Build.DEVICE by "_".
             String deviceId = token + "_" + Build.DEVICE;
-            apiService = RetrofitClient2.createService(APIService.class, AppConfig.API_BASE_URL);
-            apiService.addAppPushToken(regId, deviceId, strVersion, phoneModel).enqueue(new Callback<ResponseBody>() {
+            apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
+            apiService.addAppPushToken(regId, deviceId, strVersion, getPackageName()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
@@ -181,9 +187,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * cache state.
      */
     public void loadAppSettings() {
-        String filePath = fileCache.a() + "/appsetting.json";
-        prefs.checkCache("appsetting");
-        boolean isFileThere = fileCache.a(filePath);
+        String filePath = fileCache.getDirPath() + "/appsetting.json";
+        prefs.isExpired("appsetting");
+        boolean isFileThere = fileCache.exists(filePath);
         if (isFileThere) {
             applyAppSettings();
         }
@@ -247,19 +253,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the earlier cached file in place.
      */
     public void fetchAppSettings() {
-        ProgressDialogUtil.showProgressDialog(com.bralatro.kabaddiframes.MainActivity.this, true);
-        apiService = RetrofitClient2.createService(APIService.class, AppConfig.API_BASE_URL);
+        ProgressDialogUtil.showProgress(com.bralatro.kabaddiframes.MainActivity.this, true);
+        apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         apiService.getAppSetting().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The dialog is hidden on both success and failure so it cannot stay on screen.
-                ProgressDialogUtil.hideProgressDialog(MainActivity.this.getApplicationContext());
+                ProgressDialogUtil.dismissProgress(MainActivity.this.getApplicationContext());
                 if (response.isSuccessful()) {
                     try {
                         String res = response.body().string();
-                        String filePath = fileCache.a() + "/appsetting.json";
-                        fileCache.a(filePath, res);
-                        prefs.setCacheTime("appsetting", 12.0F);
+                        String filePath = fileCache.getDirPath() + "/appsetting.json";
+                        fileCache.write(filePath, res);
+                        prefs.setExpiry("appsetting", 12.0F);
                         applyAppSettings();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -269,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ProgressDialogUtil.hideProgressDialog(MainActivity.this.getApplicationContext());
+                ProgressDialogUtil.dismissProgress(MainActivity.this.getApplicationContext());
             }
         });
     }
@@ -279,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * same random order for this launch.
      */
     public void fetchMoreApps() {
-        apiService = RetrofitClient2.createService(APIService.class, AppConfig.API_BASE_URL);
+        apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         apiService.getMoreApps().enqueue(new Callback<ArrayList<AppItem>>() {
             @Override
             public void onResponse(Call<ArrayList<AppItem>> call, Response<ArrayList<AppItem>> response) {
@@ -287,10 +293,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ArrayList<AppItem> appData = response.body();
                     Collections.shuffle(appData);
                     moreApps = appData;
-                    String filePath = fileCache.a() + "/moreappdata.json";
+                    String filePath = fileCache.getDirPath() + "/moreappdata.json";
                     Gson gson = new Gson();
                     String json = gson.toJson(moreApps);
-                    fileCache.a(filePath, json);
+                    fileCache.write(filePath, json);
                     moreAppsAdapter = new MoreAppsAdapter(com.bralatro.kabaddiframes.MainActivity.this, moreApps);
                 }
             }
@@ -309,10 +315,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void applyAppSettings() {
         JSONObject output = null;
-        String filePath = fileCache.a() + "/appsetting.json";
+        String filePath = fileCache.getDirPath() + "/appsetting.json";
         try {
-            if (fileCache.a(filePath)) {
-                String jsonString = fileCache.c(filePath);
+            if (fileCache.exists(filePath)) {
+                String jsonString = fileCache.read(filePath);
                 if (jsonString != null && !jsonString.isEmpty()) {
                     output = new JSONObject(jsonString);
                 }
@@ -325,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (output.has("pc_link")) {
-                    AppConfig.PC_LINK = output.getString("pc_link");
+                    AppConfig.privacyPolicyUrl = output.getString("pc_link");
                 }
                 if (output.has("admob_interstitial_ad")) {
                     AppConfig.ADMOB_INTERSTITIAL_AD = output.getString("admob_interstitial_ad");
@@ -334,52 +340,52 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     AppConfig.ADMOB_NATIVE_AD = output.getString("admob_native_ad");
                 }
                 if (output.has("facebook_native_ad_id")) {
-                    AppConfig.FACEBOOK_NATIVE_AD_ID = output.getString("facebook_native_ad_id");
+                    AppConfig.nativePlacementId = output.getString("facebook_native_ad_id");
                 }
                 if (output.has("facebook_native_banner_ad_id")) {
-                    AppConfig.FACEBOOK_NATIVE_BANNER_AD_ID = output.getString("facebook_native_banner_ad_id");
+                    AppConfig.nativeBannerPlacementId = output.getString("facebook_native_banner_ad_id");
                 }
                 if (output.has("facebook_interstitial_ad_id")) {
-                    AppConfig.FACEBOOK_INTERSTITIAL_AD_ID = output.getString("facebook_interstitial_ad_id");
+                    AppConfig.interstitialPlacementId = output.getString("facebook_interstitial_ad_id");
                 }
                 if (output.has("ad_n_p_1")) {
-                    AppConfig.AD_N_P_1 = output.getInt("ad_n_p_1");
+                    AppConfig.firstNativeAdMode = output.getInt("ad_n_p_1");
                 }
                 if (output.has("ad_n_p_2")) {
-                    AppConfig.AD_N_P_2 = output.getInt("ad_n_p_2");
+                    AppConfig.secondNativeAdMode = output.getInt("ad_n_p_2");
                 }
                 if (output.has("ad_n_p_3")) {
-                    AppConfig.AD_N_P_3 = output.getInt("ad_n_p_3");
+                    AppConfig.thirdNativeAdMode = output.getInt("ad_n_p_3");
                 }
                 if (output.has("ad_nb_p_1")) {
-                    AppConfig.AD_NB_P_1 = output.getInt("ad_nb_p_1");
+                    AppConfig.firstBannerAdMode = output.getInt("ad_nb_p_1");
                 }
                 if (output.has("ad_nb_p_2")) {
-                    AppConfig.AD_NB_P_2 = output.getInt("ad_nb_p_2");
+                    AppConfig.secondBannerAdMode = output.getInt("ad_nb_p_2");
                 }
                 if (output.has("ad_nb_p_3")) {
-                    AppConfig.AD_NB_P_3 = output.getInt("ad_nb_p_3");
+                    AppConfig.thirdBannerAdMode = output.getInt("ad_nb_p_3");
                 }
                 if (output.has("ad_i_p_1")) {
-                    AppConfig.AD_I_P_1 = output.getInt("ad_i_p_1");
+                    AppConfig.firstInterstitialAdMode = output.getInt("ad_i_p_1");
                 }
                 if (output.has("ad_i_p_2")) {
-                    AppConfig.AD_I_P_2 = output.getInt("ad_i_p_2");
+                    AppConfig.secondInterstitialAdMode = output.getInt("ad_i_p_2");
                 }
                 if (output.has("ad_i_p_3")) {
-                    AppConfig.AD_I_P_3 = output.getInt("ad_i_p_3");
+                    AppConfig.thirdInterstitialAdMode = output.getInt("ad_i_p_3");
                 }
                 if (output.has("openinbrowserapp")) {
                     AppConfig.OPEN_IN_BROWSER_APP = output.getInt("openinbrowserapp");
                 }
                 if (output.has("fb_inter_show_type")) {
-                    AppConfig.FB_INTER_SHOW_TYPE = output.getInt("fb_inter_show_type");
+                    AppConfig.interstitialLaunchMode = output.getInt("fb_inter_show_type");
                 }
                 if (output.has("is_affiliate_ad")) {
-                    AppConfig.IS_AFFILIATE_AD = output.getInt("is_affiliate_ad");
+                    AppConfig.affiliateNativeEnabled = output.getInt("is_affiliate_ad");
                 }
                 if (output.has("is_affiliate_inter_ad")) {
-                    AppConfig.IS_AFFILIATE_INTER_AD = output.getInt("is_affiliate_inter_ad");
+                    AppConfig.affiliateAdEnabled = output.getInt("is_affiliate_inter_ad");
                 }
                 if (output.has("APP_IMAGE_URL")) {
                     AppConfig.APP_IMAGE_URL = output.getString("APP_IMAGE_URL");
@@ -471,19 +477,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void fetchAffiliateAds() {
-        apiService = RetrofitClient2.createService(APIService.class, AppConfig.API_BASE_URL);
+        apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         apiService.getCampaignList().enqueue(new Callback<CampaignList>() {
             @Override
             public void onResponse(Call<CampaignList> call, Response<CampaignList> response) {
                 if (response.isSuccessful()) {
                     CampaignList apiResponse = response.body();
                     Gson gson = new Gson();
-                    String json = gson.toJson(apiResponse.getCampaigns());
-                    String filePath = fileCache.a() + "/affi_ad_list.json";
+                    String json = gson.toJson(apiResponse.getData());
+                    String filePath = fileCache.getDirPath() + "/affi_ad_list.json";
                     // Gson writes "null" for a null campaign list; in that case the previous cache
                     // file is kept.
                     if (json != null && !json.equals("null")) {
-                        fileCache.a(filePath, json);
+                        fileCache.write(filePath, json);
                     }
                 }
             }
@@ -510,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openPrivacyPolicy() {
         startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(AppConfig.PC_LINK)));
+                Uri.parse(AppConfig.privacyPolicyUrl)));
     }
 
     public void openDisclaimer() {
@@ -530,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void shareApp() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        String subject = AppConfig.SHARE_TEXT + " \n";
+        String subject = AppConfig.shareMessage + " \n";
         // The Play Store URL is built from the running package name, so renamed builds link to
         // their own listing.
         String body = "https://play.app.goo.gl/?link=https://play.google.com/store/apps/details?id=" + getPackageName() + "&ddl=1&pcampaignid=web_ddl_1";
@@ -598,30 +604,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             // Back with the drawer closed shows the rate/exit dialog. The exit button goes through
             // exitApp(), which clears the cache and the session flag before finishing.
-            new com.c.a.a.b_2.a_2(this)
-                    .a(getResources().getString(R.string.msg_rate_up_message))
-                    .a(Color.parseColor(getString(R.color.colorPrimary))) // rate us dialog header color
-                    .b(getResources().getString(R.string.msg_exit_app_message))
-                    .d(getResources().getString(R.string.exit_app))
-                    .b(Color.parseColor(getString(R.color.colorPrimaryDark)))
-                    .c(getResources().getString(R.string.rate_us))
-                    .c(Color.parseColor(getString(R.color.color_7A7A7A)))
-                    .a(com.c.a.a.a_2.POP)
-                    .a(true)
-                    .a(R.mipmap.ic_logo, com.c.a.a.d_2.Visible)
-                    .a(new com.c.a.a.c_2() {
+            new FancyAlertDialog.Builder(this)
+                    .setTitle(getResources().getString(R.string.msg_rate_up_message))
+                    .setBackgroundColor(Color.parseColor(getString(R.color.colorPrimary))) // rate us dialog header color
+                    .setMessage(getResources().getString(R.string.msg_exit_app_message))
+                    .setNegativeBtnText(getResources().getString(R.string.exit_app))
+                    .setPositiveBtnBackground(Color.parseColor(getString(R.color.colorPrimaryDark)))
+                    .setPositiveBtnText(getResources().getString(R.string.rate_us))
+                    .setNegativeBtnBackground(Color.parseColor(getString(R.color.color_7A7A7A)))
+                    .setAnimation(Animation.POP)
+                    .isCancellable(true)
+                    .setIcon(R.mipmap.ic_logo, Icon.Visible)
+                    .OnPositiveClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             rateApp();
                         }
                     })
-                    .b(new com.c.a.a.c_2() {
+                    .OnNegativeClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             exitApp();
                         }
                     })
-                    .a();
+                    .build();
         }
     }
 
@@ -684,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         // fileCache and prefs must exist before loadAppSettings() and the fetches below, because
         // all of them read or write through these two fields.
-        fileCache = new com.d.a.b_2(getApplicationContext());
+        fileCache = new FileCache(getApplicationContext());
         prefs = new Prefs(this);
         // apply app settings
         loadAppSettings();
@@ -692,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fetchAffiliateAds();
 
         // Started after prefs and settings setup; its purpose is not shown here.
-        new com.b.a.a.a_2(this).a();
+        new AppUpdater(this).start();
 
 
         // define onclick events
@@ -702,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Every category tile opens the same AnilAllCategoryActivity. The "type" extra
                 // picks the content and "title" sets the heading.
                 Intent videoActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                videoActivity.putExtra("type", AppConfig.TYPE_VIDEO);
+                videoActivity.putExtra("type", AppConfig.videoStatusType);
                 videoActivity.putExtra("title", getResources().getString(R.string.activity_video_cat_title));
                 startActivity(videoActivity);
                 app.showInterstitial();
@@ -713,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Intent dpActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                dpActivity.putExtra("type", AppConfig.TYPE_DP);
+                dpActivity.putExtra("type", AppConfig.statusImagesFolder);
                 dpActivity.putExtra("title", getResources().getString(R.string.activity_dp_cat_title));
                 startActivity(dpActivity);
                 app.showInterstitial();
@@ -724,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Intent dpQuotesActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                dpQuotesActivity.putExtra("type", AppConfig.TYPE_DP_QUOTES);
+                dpQuotesActivity.putExtra("type", AppConfig.quotesImagesFolder);
                 dpQuotesActivity.putExtra("title", getResources().getString(R.string.activity_quotes_cat_title));
                 startActivity(dpQuotesActivity);
                 app.showInterstitial();
@@ -735,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Intent dpBackgroundActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                dpBackgroundActivity.putExtra("type", AppConfig.TYPE_DP_BACKGROUND);
+                dpBackgroundActivity.putExtra("type", AppConfig.bgImagesFolder);
                 dpBackgroundActivity.putExtra("title", getResources().getString(R.string.activity_bg_cat_title));
                 startActivity(dpBackgroundActivity);
                 app.showInterstitial();
@@ -747,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Intent textCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                textCategoryActivity.putExtra("type", AppConfig.TYPE_TEXT_STATUS);
+                textCategoryActivity.putExtra("type", AppConfig.textStatusType);
                 textCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textstatus_cat_title));
                 startActivity(textCategoryActivity);
                 app.showInterstitial();
@@ -760,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 Intent textQuotesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                textQuotesCategoryActivity.putExtra("type", AppConfig.TYPE_TEXT_QUOTES);
+                textQuotesCategoryActivity.putExtra("type", AppConfig.textQuotesType);
                 textQuotesCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textquotes_cat_title));
                 startActivity(textQuotesCategoryActivity);
                 app.showInterstitial();
@@ -772,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 Intent textJokesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                textJokesCategoryActivity.putExtra("type", AppConfig.TYPE_TEXT_JOKES);
+                textJokesCategoryActivity.putExtra("type", AppConfig.textJokesType);
                 textJokesCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textjoke_cat_title));
                 startActivity(textJokesCategoryActivity);
                 app.showInterstitial();
@@ -785,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 Intent textShayariCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                textShayariCategoryActivity.putExtra("type", AppConfig.TYPE_TEXT_SHAYARI);
+                textShayariCategoryActivity.putExtra("type", AppConfig.textShayariType);
                 textShayariCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textshayari_cat_title));
                 startActivity(textShayariCategoryActivity);
                 app.showInterstitial();
@@ -797,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 Intent storyCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                storyCategoryActivity.putExtra("type", AppConfig.TYPE_TEXT_STORY);
+                storyCategoryActivity.putExtra("type", AppConfig.textStoryType);
                 storyCategoryActivity.putExtra("title", getResources().getString(R.string.menu_text_story));
                 startActivity(storyCategoryActivity);
                 app.showInterstitial();
@@ -809,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 Intent linkServicesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                linkServicesCategoryActivity.putExtra("type", AppConfig.TYPE_LINK_SERVICES);
+                linkServicesCategoryActivity.putExtra("type", AppConfig.textLinkServiceType);
                 linkServicesCategoryActivity.putExtra("title", getResources().getString(R.string.menu_text_link_services));
                 startActivity(linkServicesCategoryActivity);
                 app.showInterstitial();
@@ -850,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Intent frameCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
-                frameCategoryActivity.putExtra("type", AppConfig.TYPE_FRAME);
+                frameCategoryActivity.putExtra("type", AppConfig.frameImagesFolder);
                 frameCategoryActivity.putExtra("title", getResources().getString(R.string.activity_frame_cat_title));
                 startActivity(frameCategoryActivity);
                 app.showInterstitial();

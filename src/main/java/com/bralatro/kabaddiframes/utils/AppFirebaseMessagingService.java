@@ -15,8 +15,8 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
-import com.e.a.ac;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.bralatro.kabaddiframes.R;
@@ -31,18 +31,18 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     Prefs prefs;
 
     // Loads the big picture and then posts the notification
-    ac imageTarget = new ac() {
+    Target imageTarget = new Target() {
         // On success the notification is posted with this bitmap as its big picture.
-        @Override public void a(Bitmap bitmap, t.d_2 from) {
+        @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             showNotification(bitmap);
         }
 
         // On failure the notification is still posted, just without a picture.
-        @Override public void a(Drawable errorDrawable) {
+        @Override public void onBitmapFailed(Drawable errorDrawable) {
             showNotification(null);
         }
 
-        @Override public void b(Drawable placeHolderDrawable) {
+        @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -121,7 +121,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
         // The URL is saved only when present, so messages without it keep the earlier value.
         if (AppConfig2.notificationUrl != null && !AppConfig2.notificationUrl.isEmpty()) {
-          prefs.putString("noti_Url", AppConfig2.notificationUrl);
+          prefs.setString("noti_Url", AppConfig2.notificationUrl);
         }
 
         if (remoteMessage.getData() != null) {
@@ -130,14 +130,14 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 public void run() {
 
                     if (AppConfig2.imageUrl != null && !AppConfig2.imageUrl.isEmpty()) {
-                        t.a(getApplicationContext()).a(AppConfig2.imageUrl).a(imageTarget);
+                        Picasso.with(getApplicationContext()).load(AppConfig2.imageUrl).into(imageTarget);
                     } else {
                         // With no image URL, the notification is posted immediately.
                         showNotification(null);
                     }
 
                     if (AppConfig2.iconUrl != null && !AppConfig2.iconUrl.isEmpty()) {
-                        t.a(getApplicationContext()).a(AppConfig2.iconUrl).a(iconTarget);
+                        Picasso.with(getApplicationContext()).load(AppConfig2.iconUrl).into(iconTarget);
                     }
                 }
             });
@@ -154,17 +154,17 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     // Keeps the loaded icon for use as the notification's large icon
-    ac iconTarget = new ac() {
+    Target iconTarget = new Target() {
         // This only keeps the bitmap and posts nothing itself.
-        @Override public void a(Bitmap bitmap, t.d_2 from) {
+        @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             iconBitmap = bitmap;
         }
 
-        @Override public void a(Drawable errorDrawable) {
+        @Override public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
-        @Override public void b(Drawable placeHolderDrawable) {
+        @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };

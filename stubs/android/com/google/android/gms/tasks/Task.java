@@ -1,0 +1,36 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Google Play services' Task (play-services-tasks), used here only by the push
+ * stand-in: a task that is already finished, with a result or an exception. A listener added to
+ * it is called at once.
+ */
+public class Task<TResult> {
+    private final TResult result;
+    private final Exception exception;
+
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public TResult getResult() {
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}
