@@ -14,8 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.c.b.h;
-import com.a.a.g.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.model.AffiliateAd;
 import com.bralatro.kabaddiframes.utils.MyApplication;
@@ -84,29 +85,29 @@ public class AnilAffiliateAdActivity extends Activity {
         // Both checks must pass; otherwise the screen finishes without showing anything.
         if (affiliateAd != null && AppConfig.affiliateAdEnabled != 0) {
 
-            if (app.isNonEmpty(affiliateAd.getIconUrl())) {
+            if (app.isNonEmpty(affiliateAd.getIconImage())) {
                 // The icon is left as the layout default when no URL is given.
-                com.a.a.c_2.b(getApplicationContext()).a(affiliateAd.getIconUrl()).a(new d_2().b(h.a)).a(ad_app_icon);
+                Glide.with(getApplicationContext()).load(affiliateAd.getIconImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(ad_app_icon);
             }
-            if (app.isNonEmpty(affiliateAd.getHeadline())) {
-                ad_headline.setText(affiliateAd.getHeadline());
+            if (app.isNonEmpty(affiliateAd.getTitle())) {
+                ad_headline.setText(affiliateAd.getTitle());
             } else {
                 // Empty fields are set to "" explicitly, never left unset.
                 ad_headline.setText("");
             }
-            if (app.isNonEmpty(affiliateAd.getAdvertiser())) {
-                ad_advertiser.setText("Sponsored By " + affiliateAd.getAdvertiser());
+            if (app.isNonEmpty(affiliateAd.getPublisherName())) {
+                ad_advertiser.setText("Sponsored By " + affiliateAd.getPublisherName());
             } else {
                 ad_advertiser.setText("Sponsored");
             }
-            if (app.isNonEmpty(affiliateAd.getBody())) {
-                ad_body.setText(affiliateAd.getBody());
+            if (app.isNonEmpty(affiliateAd.getMessage())) {
+                ad_body.setText(affiliateAd.getMessage());
             } else {
                 ad_body.setText("");
             }
 
-            if (app.isNonEmpty(affiliateAd.getMediaUrl())) {
-                com.a.a.c_2.b(getApplicationContext()).a(affiliateAd.getMediaUrl()).a(new d_2().b(h.a)).a(ad_media);
+            if (app.isNonEmpty(affiliateAd.getBannerImage())) {
+                Glide.with(getApplicationContext()).load(affiliateAd.getBannerImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(ad_media);
             }
 
             // The price row is hidden only when both price and offer are empty; if either is
@@ -128,29 +129,29 @@ public class AnilAffiliateAdActivity extends Activity {
             }
 
             // Without a call to action, the button keeps its layout text.
-            if (app.isNonEmpty(affiliateAd.getCallToAction())) {
-                ad_call_to_action.setText(affiliateAd.getCallToAction());
+            if (app.isNonEmpty(affiliateAd.getButtonName())) {
+                ad_call_to_action.setText(affiliateAd.getButtonName());
             }
 
             // The media, the main container and the button all open the same click URL.
             ad_media.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     view.startAnimation(new AlphaAnimation(1.0f, 0.8f));
-                    app.openUrl(affiliateAd.getClickUrl());
+                    app.openUrl(affiliateAd.getLink());
                 }
             });
 
             ad_con_main.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     view.startAnimation(new AlphaAnimation(1.0f, 0.8f));
-                    app.openUrl(affiliateAd.getClickUrl());
+                    app.openUrl(affiliateAd.getLink());
                 }
             });
 
             ad_call_to_action.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     view.startAnimation(new AlphaAnimation(1.0f, 0.8f));
-                    app.openUrl(affiliateAd.getClickUrl());
+                    app.openUrl(affiliateAd.getLink());
                 }
             });
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.bralatro.kabaddiframes.R;
 
@@ -24,16 +24,24 @@ public class AnilAffiliateAdActivity_ViewBinding implements Unbinder {
 
         // The string only names the field in the error raised when the view is missing or of the
         // wrong type.
-        target.ad_app_icon = a_2.a(source, R.id.ad_app_icon, "field 'ad_app_icon'", ImageView.class);
-        target.ad_headline = a_2.a(source, R.id.ad_headline, "field 'ad_headline'", TextView.class);
-        target.ad_advertiser = a_2.a(source, R.id.ad_advertiser, "field 'ad_advertiser'", TextView.class);
-        target.ad_body = a_2.a(source, R.id.ad_body, "field 'ad_body'", TextView.class);
-        target.ad_media = a_2.a(source, R.id.ad_media, "field 'ad_media'", ImageView.class);
-        target.ad_price_con = a_2.a(source, R.id.ad_price_con, "field 'ad_price_con'", RelativeLayout.class);
-        target.ad_price = a_2.a(source, R.id.ad_price, "field 'ad_price'", TextView.class);
-        target.ad_offer = a_2.a(source, R.id.ad_offer, "field 'ad_offer'", TextView.class);
-        target.ad_call_to_action = a_2.a(source, R.id.ad_call_to_action, "field 'ad_call_to_action'", Button.class);
-        target.ad_close = a_2.a(source, R.id.ad_close, "field 'ad_close'", Button.class);
-        target.ad_con_main = a_2.a(source, R.id.ad_con_main, "field 'ad_con_main'", LinearLayout.class);
+        target.ad_app_icon = Utils.findRequiredViewAsType(source, R.id.ad_app_icon, "field 'ad_app_icon'", ImageView.class);
+        target.ad_headline = Utils.findRequiredViewAsType(source, R.id.ad_headline, "field 'ad_headline'", TextView.class);
+        target.ad_advertiser = Utils.findRequiredViewAsType(source, R.id.ad_advertiser, "field 'ad_advertiser'", TextView.class);
+        target.ad_body = Utils.findRequiredViewAsType(source, R.id.ad_body, "field 'ad_body'", TextView.class);
+        target.ad_media = Utils.findRequiredViewAsType(source, R.id.ad_media, "field 'ad_media'", ImageView.class);
+        target.ad_price_con = Utils.findRequiredViewAsType(source, R.id.ad_price_con, "field 'ad_price_con'", RelativeLayout.class);
+        target.ad_price = Utils.findRequiredViewAsType(source, R.id.ad_price, "field 'ad_price'", TextView.class);
+        target.ad_offer = Utils.findRequiredViewAsType(source, R.id.ad_offer, "field 'ad_offer'", TextView.class);
+        target.ad_call_to_action = Utils.findRequiredViewAsType(source, R.id.ad_call_to_action, "field 'ad_call_to_action'", Button.class);
+        target.ad_close = Utils.findRequiredViewAsType(source, R.id.ad_close, "field 'ad_close'", Button.class);
+        target.ad_con_main = Utils.findRequiredViewAsType(source, R.id.ad_con_main, "field 'ad_con_main'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target = null;
     }
 }

@@ -1,48 +1,49 @@
 package com.bralatro.kabaddiframes.retrolib;
 
-import b.ac;
-import b.u;
-import b.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.bralatro.kabaddiframes.utils.AppConfig;
 
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.Proxy;
 
 public class RetrofitClient {
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Built on the first call and reused afterwards. AppConfig.serverBaseUrl is read on every call
      * but only used at that first build, so a later change has no effect.
      */
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         String url = AppConfig.serverBaseUrl;
 
 
         if (retrofit == null) {
-            x client = new x.a_2()
-                    .a(Proxy.NO_PROXY)
-                    .a(new u() {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .proxy(Proxy.NO_PROXY)
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ac a(u.a_2 chain) throws IOException {
+                        public Response intercept(Chain chain) throws IOException {
                             // Each request is rebuilt with X-Requested-With set to
-                            // AppConfig.appPackageName.
-                            return chain.a(chain.a()
-                                    .e()
-                                    .b("X-Requested-With", AppConfig.appPackageName)
-                                    .a());
+                            // AppConfig.packageName.
+                            return chain.proceed(chain.request()
+                                    .newBuilder()
+                                    .header("X-Requested-With", AppConfig.packageName)
+                                    .build());
                         }
                     })
-                    .a();
+                    .build();
 
-            retrofit = new m.a_2()
-                    .a(url)
-                    .a(e.a.a.a_2.a())
-                    .a(client)
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
         }
         return retrofit;
     }

@@ -1,12 +1,13 @@
 package com.bralatro.kabaddiframes.retrolib;
 
-import b.ac;
-import b.u;
-import b.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.bralatro.kabaddiframes.utils.AppConfig;
 
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -20,29 +21,29 @@ public class RetrofitClient2 {
      * repeatedly.
      */
     public static <S> S createService(Class<S> serviceClass, String url) {
-        x client = new x.a_2()
-                .a(Proxy.NO_PROXY)
-                .a(new u() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ac a(u.a_2 chain) throws IOException {
-                        return chain.a(chain.a()
-                                .e()
-                                .b("X-Requested-With", AppConfig.appPackageName)
-                                .a());
+                    public Response intercept(Chain chain) throws IOException {
+                        return chain.proceed(chain.request()
+                                .newBuilder()
+                                .header("X-Requested-With", AppConfig.packageName)
+                                .build());
                     }
-                }).a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .a();
+                }).connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .build();
 
 
-        m retrofit = new m.a_2()
-                .a(url)
-                .a(e.a.a.a_2.a())
-                .a(client)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
 
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
 }

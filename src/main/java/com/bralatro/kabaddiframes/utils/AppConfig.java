@@ -88,4 +88,25 @@ public class AppConfig {
       * Cool-down in milliseconds between ads; for example, 15000 means 15 seconds.
       */
      public static int adTimerMillis = 15000;
+
+     /**
+      * Settings from getAppSetting that have no declared twin above; the IS_* flags show (1) or
+      * hide (any other value) their home sections.
+      */
+     public static int ad = 0;
+     public static int TT2 = 0;
+     public static String ADMOB_INTERSTITIAL_AD = "";
+     public static String ADMOB_NATIVE_AD = "";
+     public static int OPEN_IN_BROWSER_APP = 0;
+     public static String APP_IMAGE_URL = "";
+     public static int IS_STATUS_SAVER = 1;
+     public static int IS_STATUS_MENU_IMAGES = 1;
+     public static int IS_STATUS_MENU_TEXT = 1;
+     public static int IS_STATUS_VIDEO_MENU = 1;
+     public static int IS_FRAME_MAIN_MENU = 1;
+     public static int IS_MENU_LINK = 0;
+     public static String MENU_LINK = "";
+     public static String MENU_LINK_NAME = "";
+     public static int IS_TEXT_STORY_MENU = 1;
+     public static int IS_LINK_SERVICES_MENU = 1;
 }

@@ -63,7 +63,7 @@ public class MyApplication extends Application {
     InterstitialAd interstitialAd;
     Prefs prefs;
     CountDownTimer adTimer;
-    com.d.a.b_2 cacheHelper;
+    com.storage.cache.FileCache cacheHelper;
     private CardView nativeAdCard;
     private CardView bannerAdCard;
     private NativeBannerAd nativeBannerAd;
@@ -132,40 +132,40 @@ public class MyApplication extends Application {
         CardView adCard=(CardView) inflater.inflate(adLayoutId, holdingLayout, false);
 
         ImageView appIcon = adCard.findViewById(R.id.ad_app_icon);
-        if (isNonEmpty(affiliateAd.getIconUrl())) {
-            com.a.a.c_2.b(appContext)
-                    .a(affiliateAd.getIconUrl())
-                    .a(new com.a.a.g.d_2().b(com.a.a.c.b.h.a))
-                    .a(appIcon);
+        if (isNonEmpty(affiliateAd.getIconImage())) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load(affiliateAd.getIconImage())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .into(appIcon);
         }
 
         final TextView headlineText = adCard.findViewById(R.id.ad_headline);
-        if (isNonEmpty(affiliateAd.getHeadline())) {
-            headlineText.setText(affiliateAd.getHeadline());
+        if (isNonEmpty(affiliateAd.getTitle())) {
+            headlineText.setText(affiliateAd.getTitle());
         } else {
             headlineText.setText("");
         }
 
         final TextView advertiserNameText = adCard.findViewById(R.id.ad_advertiser);
-        if (isNonEmpty(affiliateAd.getAdvertiserName())) {
-            advertiserNameText.setText("Sponsored By " + affiliateAd.getAdvertiserName());
+        if (isNonEmpty(affiliateAd.getPublisherName())) {
+            advertiserNameText.setText("Sponsored By " + affiliateAd.getPublisherName());
         } else {
             advertiserNameText.setText("Sponsored");
         }
 
         final TextView bodyText = adCard.findViewById(R.id.ad_body);
-        if (isNonEmpty(affiliateAd.getBody())) {
-            bodyText.setText(affiliateAd.getBody());
+        if (isNonEmpty(affiliateAd.getMessage())) {
+            bodyText.setText(affiliateAd.getMessage());
         } else {
             bodyText.setText("");
         }
 
         final ImageView mediaView = adCard.findViewById(R.id.ad_media);
-        if (isNonEmpty(affiliateAd.getImageUrl())) {
-            com.a.a.c_2.b(appContext)
-                    .a(affiliateAd.getImageUrl())
-                    .a(new com.a.a.g.d_2().b(com.a.a.c.b.h.a))
-                    .a(mediaView);
+        if (isNonEmpty(affiliateAd.getBannerImage())) {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load(affiliateAd.getBannerImage())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .into(mediaView);
         }
 
         RelativeLayout priceContainer=adCard.findViewById(R.id.ad_price_con);
@@ -190,22 +190,22 @@ public class MyApplication extends Application {
         }
 
         final Button ctaButton = adCard.findViewById(R.id.ad_call_to_action);
-        if (isNonEmpty(affiliateAd.getCallToAction())) {
-            ctaButton.setText(affiliateAd.getCallToAction());
+        if (isNonEmpty(affiliateAd.getButtonName())) {
+            ctaButton.setText(affiliateAd.getButtonName());
         }
 
         LinearLayout mainContainer=adCard.findViewById(R.id.ad_con_main);
         mainContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1F, 0.8F));
-                openUrl(affiliateAd.getUrl());
+                openUrl(affiliateAd.getLink());
             }
         });
 
         ctaButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1F, 0.8F));
-                openUrl(affiliateAd.getUrl());
+                openUrl(affiliateAd.getLink());
             }
         });
 
@@ -576,13 +576,13 @@ public class MyApplication extends Application {
 
         // When the index is outside 1 to 3 this default stays in place, so the first mode acts as
         // the fallback.
-        int resultMode=AppConfig.firstBannerAdMode;
+        int resultMode=AppConfig.firstInterstitialAdMode;
         if (AppConfig.adRotationIndex==1) {
-            resultMode = AppConfig.firstBannerAdMode;
+            resultMode = AppConfig.firstInterstitialAdMode;
         } else if (AppConfig.adRotationIndex==2) {
-            resultMode = AppConfig.secondBannerAdMode;
+            resultMode = AppConfig.secondInterstitialAdMode;
         } else if (AppConfig.adRotationIndex==3) {
-            resultMode = AppConfig.thirdBannerAdMode;
+            resultMode = AppConfig.thirdInterstitialAdMode;
         }
 
         // Resetting after the third step keeps the index cycling 1, 2, 3, 1 and so on.
@@ -684,21 +684,21 @@ public class MyApplication extends Application {
         try {
             // Returns null when the cached list file is missing; a cache read or parse failure is
             // only logged, and the list from an earlier read is kept.
-            String cachePath=cacheHelper.a();
+            String cachePath=cacheHelper.getDirPath();
             String cacheFilePath=cachePath+"/affi_ad_list.json";
-            if (!cacheHelper.a(cacheFilePath)) {
+            if (!cacheHelper.exists(cacheFilePath)) {
                 return null;
             }
 
-            String jsonStr=cacheHelper.c(cacheFilePath);
+            String jsonStr=cacheHelper.read(cacheFilePath);
             // Empty text, the literal "null" or an empty array leave the earlier list as it was,
             // so a stale list can still supply an ad.
             if (jsonStr != null && !jsonStr.equals("null") && jsonStr.length() > 0 && !jsonStr.equals("[]")) {
-                com.google.a.e_2 gson = new com.google.a.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 JSONArray jsonArray = new JSONArray(jsonStr);
-                Type listType = new com.google.a.c.a_2<ArrayList<AffiliateAd>>() {
-                }.b();
-                affiliateAds = (ArrayList) gson.a(jsonArray.toString(), listType);
+                Type listType = new com.google.gson.reflect.TypeToken<ArrayList<AffiliateAd>>() {
+                }.getType();
+                affiliateAds = (ArrayList) gson.fromJson(jsonArray.toString(), listType);
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -717,17 +717,16 @@ public class MyApplication extends Application {
 
     // Cycles through the three configured modes, one step per call.
     public int getNextBannerAdMode() {
-        // Shares the index with the other pickers; despite the method name, the values returned
-        // come from the interstitial mode fields.
+        // Shares the index with the other pickers.
         AppConfig.adRotationIndex = AppConfig.adRotationIndex + 1;
 
-        int resultMode=AppConfig.firstInterstitialAdMode;
+        int resultMode=AppConfig.firstBannerAdMode;
         if (AppConfig.adRotationIndex==1) {
-            resultMode = AppConfig.firstInterstitialAdMode;
+            resultMode = AppConfig.firstBannerAdMode;
         } else if (AppConfig.adRotationIndex==2) {
-            resultMode = AppConfig.secondInterstitialAdMode;
+            resultMode = AppConfig.secondBannerAdMode;
         } else if (AppConfig.adRotationIndex==3) {
-            resultMode = AppConfig.thirdInterstitialAdMode;
+            resultMode = AppConfig.thirdBannerAdMode;
         }
 
         if (AppConfig.adRotationIndex==3) {
@@ -750,7 +749,7 @@ public class MyApplication extends Application {
         instance = this;
 
         d.e_2.a(appContext);
-        cacheHelper = new com.d.a.b_2(getApplicationContext());
+        cacheHelper = new com.storage.cache.FileCache(getApplicationContext());
         prefs=new Prefs(getApplicationContext());
         analytics = GoogleAnalytics.getInstance((Context) this);
 
