@@ -1,0 +1,60 @@
+package com.bralatro.kabaddiframes;
+
+import com.bralatro.kabaddiframes.utils.AppConfig;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import server.ContentServer;
+
+/**
+ * Test helper: starts one content server stand-in (stubs/server) per JVM on a free loopback port,
+ * serving stubs/server/data, and points AppConfig.serverBaseUrl at it. Robolectric loads test classes
+ * once per sandbox, so the server is held by this class's copy in the system class loader, which all
+ * sandboxes share.
+ */
+public final class TestServer {
+
+    private static ContentServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the server if this JVM has none yet, sets AppConfig.serverBaseUrl and returns it. */
+    public static String start() {
+        String url = "http://127.0.0.1:" + shared("port") + "/";
+        AppConfig.serverBaseUrl = url;
+        return url;
+    }
+
+    /** The tokens the app sent with addAppPushToken (push_token, device_id, sdk_version, name). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> pushTokens() {
+        return (List<Map<String, String>>) shared("pushTokens");
+    }
+
+    /** Called on the system class loader's copy only: the JVM's one server. */
+    public static synchronized Object server() {
+        if (server == null) {
+            String base = System.getProperty("basedir", System.getProperty("user.dir"));
+            server = ContentServer.start(0, new File(base, "stubs/server/data"));
+        }
+        return server;
+    }
+
+    private static Object shared(String method) {
+        try {
+            Class<?> holder;
+            try {
+                holder = ClassLoader.getSystemClassLoader().loadClass(TestServer.class.getName());
+            } catch (ClassNotFoundException e) {
+                holder = TestServer.class;
+            }
+            Object running = holder.getMethod("server").invoke(null);
+            return running.getClass().getMethod(method).invoke(running);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("content server stand-in", e);
+        }
+    }
+}
