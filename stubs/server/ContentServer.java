@@ -3,6 +3,8 @@
  * Plain JDK HTTP server: answers every call of retrolib.APIService from DATA_DIR/catalogue.json
  * and serves the files under DATA_DIR/media/. Catalogue strings that start with "media/" go out
  * as URLs back at this server. Run: java stubs/server/ContentServer.java PORT DATA_DIR
+ * catalogue.json: {"appSetting": {...}, "campaigns": [...], "moreApps": [...], "categories": {TYPE:
+ * [{"id", "name", "img", "is_portrait", "items": [...]}]}}; items are sent as they stand.
  */
 package server;
 
@@ -41,7 +43,7 @@ public class ContentServer {
         this.dataDir = dataDir;
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = a free port) that serves the given data folder. */
+    /** Starts a server on 127.0.0.1:port (0 = a free port) serving dataDir. */
     public static ContentServer start(int port, File dataDir) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -95,9 +97,8 @@ public class ContentServer {
                 body = Files.readAllBytes(file);
                 type = contentType(file.toString());
             } else if (path.endsWith("/apis/app.php") || path.endsWith("/apis/imagesapp.php")) {
-                Object reply = answer(path.endsWith("/app.php"), query(ex.getRequestURI().getRawQuery()));
                 StringBuilder out = new StringBuilder();
-                write(reply, out);
+                write(answer(path.endsWith("/app.php"), query(ex.getRequestURI().getRawQuery())), out);
                 body = out.toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 status = 404;
@@ -106,6 +107,7 @@ public class ContentServer {
         } catch (RuntimeException | IOException e) {
             status = 500;
             body = e.toString().getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -119,8 +121,8 @@ public class ContentServer {
     /** The reply to one API call, read from the catalogue as it is now. */
     @SuppressWarnings("unchecked")
     private Object answer(boolean appScript, Map<String, String> q) throws IOException {
-        String json = new String(Files.readAllBytes(new File(dataDir, "catalogue.json").toPath()), StandardCharsets.UTF_8);
-        Map<String, Object> catalogue = (Map<String, Object>) new Parser(json).value();
+        Map<String, Object> catalogue = (Map<String, Object>) new Parser(new String(
+                Files.readAllBytes(new File(dataDir, "catalogue.json").toPath()), StandardCharsets.UTF_8)).value();
         String action = q.getOrDefault("action", "");
         if (appScript) {
             switch (action) {
@@ -184,7 +186,7 @@ public class ContentServer {
         }
     }
 
-    /** Writes a parsed value back as JSON; "media/..." strings become URLs at this server. */
+    /** Writes v as JSON; "media/..." strings become URLs at this server. */
     private void write(Object v, StringBuilder out) {
         if (v instanceof Map) {
             out.append('{');
@@ -221,7 +223,7 @@ public class ContentServer {
         }
     }
 
-    /** A small JSON reader: objects become LinkedHashMaps, arrays Lists, numbers BigDecimals. */
+    /** A small JSON reader: objects become LinkedHashMaps, arrays Lists. */
     private static final class Parser {
         private final String s;
         private int i;
