@@ -142,12 +142,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         prefs.setString("is_app_session_refresh", "1");
         try {
             String strVersion = Build.VERSION.SDK;
-            String phoneModel = Build.MODEL;
+            // The server files the token under the app's package name (query "name").
+            String packageName = getPackageName();
             String token = android.provider.Settings.Secure.getString(MainActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // The device id is ANDROID_ID joined to Build.DEVICE by "_".
             String deviceId = token + "_" + Build.DEVICE;
             apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
-            apiService.addAppPushToken(regId, deviceId, strVersion, getPackageName()).enqueue(new Callback<ResponseBody>() {
+            apiService.addAppPushToken(regId, deviceId, strVersion, packageName).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
@@ -249,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * On success the raw body overwrites appsetting.json, the cache age is set to 12.0 through
-     * setCacheTime, and the settings are applied again. A failed or unsuccessful response leaves
+     * setExpiry, and the settings are applied again. A failed or unsuccessful response leaves
      * the earlier cached file in place.
      */
     public void fetchAppSettings() {
@@ -547,8 +548,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
         String pathofBmp =
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-        Uri imageUri = Uri.parse(pathofBmp);
-        share.putExtra(Intent.EXTRA_STREAM, imageUri);
+        // insertImage gives null when the gallery cannot take the logo; the text is shared alone.
+        if (pathofBmp != null) {
+            Uri imageUri = Uri.parse(pathofBmp);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
+        }
 
         startActivity(Intent.createChooser(share, "Share With"));
 
