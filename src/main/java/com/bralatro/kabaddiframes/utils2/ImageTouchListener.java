@@ -97,6 +97,10 @@ public class ImageTouchListener implements View.OnTouchListener {
         // The detector sees every event, even with translation off, so scaling and rotation keep
         // working.
         gestureDetector.onTouchEvent(view, event);
+        // Touching the photo ends any overlay or frame editing in the screen that listens.
+        if (listener != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            listener.onComplete();
+        }
         if (translationEnabled) {
             int action = event.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
