@@ -37,7 +37,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.c_2;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.frameactivity.AnilImageEditingPortraitActivity;
 import com.bralatro.kabaddiframes.listener.SwipeGestureListener;
@@ -45,6 +44,10 @@ import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.FavoriteStore;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -108,8 +111,8 @@ public class AnilImagePlayActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -257,16 +260,16 @@ public class AnilImagePlayActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_not_for_delete), Toast.LENGTH_LONG).show();
         } else {
             new AlertDialog.Builder(this)
-                    .a(getResources().getString(R.string.msg_delete_conf_title))
-                    .b(getResources().getString(R.string.msg_delete_image_video_conf))
-                    .a(android.R.drawable.ic_dialog_info)
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle(getResources().getString(R.string.msg_delete_conf_title))
+                    .setMessage(getResources().getString(R.string.msg_delete_image_video_conf))
+                    .setIcon(android.R.drawable.ic_dialog_info)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // After deletion, the stale favourite entry is dropped and
-                            // AppConfig.ad is set before the activity closes. Nothing happens if
-                            // the delete fails.
+                            // AppConfig.nativeAdType is set, so the image lists reload on resume,
+                            // before the activity closes. Nothing happens if the delete fails.
                             File f = new File(path);
                             if (f.delete()) {
                                 String deletePath = paths.get(position);
@@ -274,15 +277,15 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                                 if (favourites.getFavouriteState(deleteName) == 1) {
                                     favourites.removeFavourite(deleteName);
                                 }
-                                AppConfig.ad = 1;
+                                AppConfig.nativeAdType = 1;
                                 Toast.makeText(AnilImagePlayActivity.this.getApplicationContext(), getResources().getString(R.string.msg_delete_successfully), Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }
 
                     })
-                    .b(android.R.string.no, null)
-                    .c();
+                    .setNegativeButton(android.R.string.no, null)
+                    .show();
 
         }
     }
@@ -424,12 +427,12 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                 // decoded at full size in one go.
                 if (filePath.indexOf("http") > -1) {
                     CircularProgressDrawable drawable = new CircularProgressDrawable(getBaseContext());
-                    drawable.a(20f);
-                    drawable.b(50f);
+                    drawable.setStrokeWidth(20f);
+                    drawable.setCenterRadius(50f);
                     drawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.colorEnd)});
                     drawable.start();
 
-                    Glide.with(getBaseContext()).load(filePath).apply(new RequestOptions().a(drawable)).into(img);
+                    Glide.with(getBaseContext()).load(filePath).apply(new RequestOptions().placeholder(drawable)).into(img);
                 } else {
                     Bitmap loadedImage = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
                     img.setImageBitmap(loadedImage);
@@ -524,20 +527,20 @@ public class AnilImagePlayActivity extends AppCompatActivity {
         // The flag is cleared up front, so a later plain download does not trigger the wallpaper
         // dialog again.
         wallpaperAfterDownload = false;
-        new com.c.a.a.b_2.a_2(this)
-                .a(getResources().getString(R.string.msg_set_wallpaper_message))
-                .a(Color.parseColor(getString(R.color.colorPrimary)))
-                .b("??")
-                .d(getResources().getString(R.string.set_wallpaper))
-                .c(getResources().getString(R.string.msg_crop_and_set))
-                .b(Color.parseColor(getString(R.color.colorPrimaryDark)))
-                .c(Color.parseColor(getString(R.color.color_7A7A7A)))
-                .a(com.c.a.a.a_2.POP)
-                .a(true)
-                .a(R.mipmap.ic_logo, com.c.a.a.d_2.Gone)
-                .a(new c_2() {
+        new FancyAlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.msg_set_wallpaper_message))
+                .setBackgroundColor(Color.parseColor(getString(R.color.colorPrimary)))
+                .setMessage("??")
+                .setNegativeBtnText(getResources().getString(R.string.set_wallpaper))
+                .setPositiveBtnText(getResources().getString(R.string.msg_crop_and_set))
+                .setPositiveBtnBackground(Color.parseColor(getString(R.color.colorPrimaryDark)))
+                .setNegativeBtnBackground(Color.parseColor(getString(R.color.color_7A7A7A)))
+                .setAnimation(Animation.POP)
+                .isCancellable(true)
+                .setIcon(R.mipmap.ic_logo, Icon.Gone)
+                .OnPositiveClicked(new FancyAlertDialogListener() {
                     @Override
-                    public void a() {
+                    public void OnClick() {
                         ProgressDialogUtil.showProgressWithMessage(AnilImagePlayActivity.this, getResources().getString(R.string.msg_loading), true);
                         UCrop.Options options = new UCrop.Options();
                         options.setToolbarTitle(getResources().getString(R.string.msg_crop_wallpaper));
@@ -553,9 +556,9 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                         ProgressDialogUtil.dismissProgress(AnilImagePlayActivity.this);
                     }
                 })
-                .b(new c_2() {
+                .OnNegativeClicked(new FancyAlertDialogListener() {
                     @Override
-                    public void a() {
+                    public void OnClick() {
                         ProgressDialogUtil.showProgressWithMessage(AnilImagePlayActivity.this, getResources().getString(R.string.msg_loading), true);
                         // A 500 ms timer with a 1000 ms interval fires onFinish once after half a
                         // second and never ticks. The progress dialog is shown before decoding,
@@ -574,7 +577,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                         }.start();
                     }
                 })
-                .a();
+                .build();
     }
 
     public void setAsWallpaper() {

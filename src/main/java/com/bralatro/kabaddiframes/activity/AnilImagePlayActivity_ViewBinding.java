@@ -18,13 +18,13 @@ public class AnilImagePlayActivity_ViewBinding implements Unbinder {
   public AnilImagePlayActivity_ViewBinding(AnilImagePlayActivity target, View source) {
     this.target = target;
 
-    target.img = Utils.a(source, R.id.img, "field 'img'", ImageView.class);
-    target.banner_container = Utils.a(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
-    target.btnFavoriteStatus = Utils.a(source, R.id.btnFavoriteStatus, "field 'btnFavoriteStatus'", LinearLayout.class);
-    target.btnShareStatus = Utils.a(source, R.id.btnShareStatus, "field 'btnShareStatus'", LinearLayout.class);
-    target.btnDownloadStatus = Utils.a(source, R.id.btnDownloadStatus, "field 'btnDownloadStatus'", LinearLayout.class);
-    target.action_fav = Utils.a(source, R.id.action_fav, "field 'action_fav'", ImageView.class);
-    target.btnEditStatus = Utils.a(source, R.id.btnEditStatus, "field 'btnEditStatus'", LinearLayout.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.banner_container = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'banner_container'", LinearLayout.class);
+    target.btnFavoriteStatus = Utils.findRequiredViewAsType(source, R.id.btnFavoriteStatus, "field 'btnFavoriteStatus'", LinearLayout.class);
+    target.btnShareStatus = Utils.findRequiredViewAsType(source, R.id.btnShareStatus, "field 'btnShareStatus'", LinearLayout.class);
+    target.btnDownloadStatus = Utils.findRequiredViewAsType(source, R.id.btnDownloadStatus, "field 'btnDownloadStatus'", LinearLayout.class);
+    target.action_fav = Utils.findRequiredViewAsType(source, R.id.action_fav, "field 'action_fav'", ImageView.class);
+    target.btnEditStatus = Utils.findRequiredViewAsType(source, R.id.btnEditStatus, "field 'btnEditStatus'", LinearLayout.class);
   }
 
   @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralatro.kabaddiframes.R;
+import com.bumptech.glide.Glide;
 import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
 import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
 import com.bralatro.kabaddiframes.utils.MyApplication;
@@ -95,7 +96,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Errors from image loading are swallowed, so a bad path leaves the thumbnail as it
             // was, which may be an image from a recycled row.
             try {
-                com.a.a.c_2.b(context).a(paths.get(position)).a(thumbnail);
+                Glide.with(context).load(paths.get(position)).into(thumbnail);
             }catch (Exception e) {}
 
             holder.itemView.setOnClickListener(new OnClickListener() {

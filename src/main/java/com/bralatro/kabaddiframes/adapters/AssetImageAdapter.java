@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bralatro.kabaddiframes.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class AssetImageAdapter extends BaseAdapter {
         imageView = (ImageView) v.findViewById(R.id.img_editing);
         // Asset paths are turned into an android_asset URL, so an entry like "frames/a.png" loads
         // from assets/frames/a.png.
-        com.a.a.c_2.b(context).a("file:///android_asset/" + assetPaths.get(position)).a(imageView);
+        Glide.with(context).load("file:///android_asset/" + assetPaths.get(position)).into(imageView);
         System.gc();
         return v;
     }

@@ -15,19 +15,24 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.ad;
-
+import com.bumptech.glide.Glide;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
 import com.bralatro.kabaddiframes.listeners.FrameListener;
 import com.bralatro.kabaddiframes.models.FrameItem;
 import com.bralatro.kabaddiframes.retrolib.APIService;
-import com.bralatro.kabaddiframes.retrolib.ApiClient;
+import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
 
-import e.l;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.io.FilenameUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,7 +75,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // View type 1 marks a frame with an image URL; a null URL marks a native ad slot, type 0.
-        if (items.get(position).getImageUrl() != null) {
+        if (items.get(position).getDownloadUrl() != null) {
             return 1;
         } else {
             return 0;
@@ -89,7 +94,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         // both view types.
         FrameViewHolder viewHolder = (FrameViewHolder) holder.itemView;
 
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0: { // Native ad
                 break;
             }
@@ -103,12 +108,12 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * The service interface to call API's via retrofit.
      */
-    private final APIService apiService = ApiClient.createService(APIService.class, AppConfig.serverBaseUrl);
+    private final APIService apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
 
     /**
      * reference for current RetroFit's Call execution
      */
-    private e.b_2<ad> call;
+    private Call<ResponseBody> call;
 
     /**
      * Shows a blocking progress dialog, then fetches the frame; on success the body is streamed to
@@ -117,13 +122,13 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void download(final String url, final ImageView imageView) {
         ProgressDialogUtil.showProgressWithMessage(context, "Downloading Frame. Please wait...", true);
         call = apiService.downloadFileByUrl(url);
-        call.a(new e.d_2<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // Only a successful response starts the write; on an unsuccessful response or
                 // failure the progress dialog stays open.
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     downloadTask = new FrameDownloadTask();
                     downloadTask.execute(response, url, imageView);
 
@@ -131,7 +136,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -142,7 +147,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
      * always maps to the same file and the bind step can check for it.
      */
     public String cacheFileName(String url) {
-        String name = prefix + "_" + org.a.a.a.a_2.b(url);
+        String name = prefix + "_" + FilenameUtils.getName(url);
         return name;
     }
 
@@ -158,17 +163,17 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             OutputStream output = null;
 
             String sourceURL = (String) callData[1];
-            l<ad> response = (l<ad>) callData[0];
+            Response<ResponseBody> response = (Response<ResponseBody>) callData[0];
             byte data[] = new byte[4096];
 
-            long fileSize = response.b().b();
+            long fileSize = response.body().contentLength();
 
             double total = 0;
 
             final ImageView imageView = (ImageView) callData[2];
 
             int count;
-            InputStream input = new BufferedInputStream(response.b().c(), 8192);
+            InputStream input = new BufferedInputStream(response.body().byteStream(), 8192);
 
             File folder = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!folder.exists()) {
@@ -221,8 +226,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // the listener is called with whatever was written.
                 ProgressDialogUtil.dismissProgress(context);
                 ((Activity) context).runOnUiThread(() -> hideView(imageView));
-                // Called on the background thread, not on the UI thread.
-                listener.onFrameSelected(outputFile.getAbsolutePath());
+                ((Activity) context).runOnUiThread(() -> listener.onSelected(outputFile.getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -274,14 +278,14 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             try {
                 // Frames show a separate thumbnail URL, while the cache key and download use the
                 // full image URL.
-                com.a.a.c_2.b(context).a(item.getThumbnailUrl()).a(thumbnail);
+                Glide.with(context).load(item.getThumbUrl()).into(thumbnail);
             } catch (Exception e) {
 
             }
 
             // A cached file with the derived name means the frame is already available, so the
             // badge is hidden and a tap selects it without downloading.
-            final File file = new File(context.getFilesDir(), cacheFileName(item.getImageUrl()));
+            final File file = new File(context.getFilesDir(), cacheFileName(item.getDownloadUrl()));
             if (file.exists()) {
                 downloadIcon.setVisibility(View.GONE);
             } else {
@@ -292,9 +296,9 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     try {
                         if (file.exists()) {
-                            listener.onFrameSelected(file.getAbsolutePath());
+                            listener.onSelected(file.getAbsolutePath());
                         } else {
-                            download(item.getImageUrl(), downloadIcon);
+                            download(item.getDownloadUrl(), downloadIcon);
                         }
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bralatro.kabaddiframes.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class ResourceImageAdapter extends BaseAdapter {
         }
         imageView = (ImageView) v.findViewById(R.id.img_editing);
         // Loads by resource id rather than a path, so each entry must be a valid drawable id.
-        com.a.a.c_2.b(context).a(resourceIds.get(position)).a(imageView);
+        Glide.with(context).load(resourceIds.get(position)).into(imageView);
         System.gc();
         return v;
     }

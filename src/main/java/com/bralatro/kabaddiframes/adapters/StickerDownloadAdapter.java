@@ -15,19 +15,24 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.ad;
-
+import com.bumptech.glide.Glide;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
 import com.bralatro.kabaddiframes.listeners.StickerListener;
 import com.bralatro.kabaddiframes.models.FrameItem;
 import com.bralatro.kabaddiframes.retrolib.APIService;
-import com.bralatro.kabaddiframes.retrolib.ApiClient;
+import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
 
-import e.l;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.io.FilenameUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -71,7 +76,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // View type 1 marks a sticker with an image URL; a null URL marks a native ad slot, type
         // 0.
-        if (items.get(position).getImageUrl() != null) {
+        if (items.get(position).getDownloadUrl() != null) {
             return 1;
         } else {
             return 0;
@@ -90,7 +95,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // for both view types.
         StickerViewHolder viewHolder = (StickerViewHolder) holder.itemView;
 
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             // Ad rows are filled when the view is constructed, so binding them does nothing.
             case 0: { // Native ad
                 break;
@@ -105,12 +110,12 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The service interface to call API's via retrofit.
      */
-    private final APIService apiService = ApiClient.createService(APIService.class, AppConfig.serverBaseUrl);
+    private final APIService apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
 
     /**
      * reference for current RetroFit's Call execution
      */
-    private e.b_2<ad> call;
+    private Call<ResponseBody> call;
 
 
     /**
@@ -120,13 +125,13 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void download(final String url, final ImageView imageView) {
         ProgressDialogUtil.showProgressWithMessage(context, "Downloading. Please wait...", true);
         call = apiService.downloadFileByUrl(url);
-        call.a(new e.d_2<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // Only a successful response starts the write; on an unsuccessful response or
                 // failure the progress dialog stays open.
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     downloadTask = new StickerDownloadTask();
                     downloadTask.execute(response, url, imageView);
 
@@ -134,7 +139,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -145,7 +150,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * always maps to the same file and the bind step can check for it.
      */
     public String cacheFileName(String url) {
-        String name = prefix + "_" + org.a.a.a.a_2.b(url);
+        String name = prefix + "_" + FilenameUtils.getName(url);
         return name;
     }
 
@@ -161,19 +166,19 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             OutputStream output = null;
 
             String sourceURL = (String) callData[1];
-            l<ad> response = (l<ad>) callData[0];
+            Response<ResponseBody> response = (Response<ResponseBody>) callData[0];
             byte data[] = new byte[4096];
 
             // Content length as reported by the body; it feeds only the megabyte fields, so a
             // missing length does not stop the copy.
-            long fileSize = response.b().b();
+            long fileSize = response.body().contentLength();
 
             double total = 0;
 
             final ImageView imageView = (ImageView) callData[2];
 
             int count;
-            InputStream input = new BufferedInputStream(response.b().c(), 8192);
+            InputStream input = new BufferedInputStream(response.body().byteStream(), 8192);
 
             File folder = new File(context.getFilesDir() + "/" + context.getResources().getString(R.string.app_name));
             if (!folder.exists()) {
@@ -226,8 +231,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // the listener is called with whatever was written.
                 ProgressDialogUtil.dismissProgress(context);
                 ((Activity) context).runOnUiThread(() -> hideView(imageView));
-                // Called on the background thread, not on the UI thread.
-                listener.onStickerSelected(outputFile.getAbsolutePath());
+                ((Activity) context).runOnUiThread(() -> listener.onText(outputFile.getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -279,14 +283,14 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             try {
                 // Image load errors are ignored so the row still binds its download state.
-                com.a.a.c_2.b(context).a(item.getImageUrl()).a(thumbnail);
+                Glide.with(context).load(item.getDownloadUrl()).into(thumbnail);
             } catch (Exception e) {
 
             }
 
             // A cached file with the derived name means the sticker is already available, so the
             // badge is hidden and a tap selects it without downloading.
-            final File file = new File(context.getFilesDir(), cacheFileName(item.getImageUrl()));
+            final File file = new File(context.getFilesDir(), cacheFileName(item.getDownloadUrl()));
             if (file.exists()) {
                 downloadIcon.setVisibility(View.GONE);
             } else {
@@ -297,9 +301,9 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     try {
                         if (file.exists()) {
-                            listener.onStickerSelected(file.getAbsolutePath());
+                            listener.onText(file.getAbsolutePath());
                         } else {
-                            download(item.getImageUrl(), downloadIcon);
+                            download(item.getDownloadUrl(), downloadIcon);
                         }
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
 import com.bralatro.kabaddiframes.listeners.StickerListener;
-import com.bralatro.kabaddiframes.status.TextStatus;
+import com.bralatro.kabaddiframes.model.TextStatus;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // A status with text is type 1; a null text marks a native ad slot, type 0.
-        if (items.get(position).getText() != null) {
+        if (items.get(position).getMessage() != null) {
             return 1;
         } else {
             return 0;
@@ -66,7 +66,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Every holder's item view is a TextViewHolder, so this cast holds for both view types.
         TextViewHolder viewHolder = (TextViewHolder) holder.itemView;
 
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0: { // Native ad
                 break;
             }
@@ -103,7 +103,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final TextStatus item = items.get(position);
             // Status text is stored as HTML; the rendered Spanned is shown and its plain string
             // form is what the listener receives.
-            final Spanned text = Html.fromHtml(item.getText());
+            final Spanned text = Html.fromHtml(item.getMessage());
             textView.setText(text);
 
             holder.itemView.setOnClickListener(new OnClickListener() {
@@ -111,8 +111,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         // Only type 1 rows are bound, and those always have text, so this check
                         // always passes here.
-                        if (item.getText() != null) {
-                            listener.onStickerSelected(text.toString());
+                        if (item.getMessage() != null) {
+                            listener.onText(text.toString());
                         }
                     } catch (ActivityNotFoundException anfe) {
                         anfe.printStackTrace();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.m;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -21,14 +21,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.framefragments.FrameOnlineSingleCatFragment;
-import com.bralatro.kabaddiframes.models.Category;
-import com.bralatro.kabaddiframes.models.CategoryResponse;
+import com.bralatro.kabaddiframes.model.Category;
+import com.bralatro.kabaddiframes.model.CategoryResponse;
 import com.bralatro.kabaddiframes.retrolib.APIService;
 import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.Prefs;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.storage.cache.FileCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,9 +57,9 @@ public class AnilFrameAllOnlineStickerActivity extends AppCompatActivity {
   APIService apiService;
   MyApplication app;
   /**
-   * File cache helper; the JSON file is built from its a() directory and the cache key.
+   * File cache helper; the JSON file is built from its getDirPath() directory and the cache key.
    */
-  com.d.a.b_2 fileCache;
+  FileCache fileCache;
   Prefs cacheHelper;
   String title;
   String categoryType = AppConfig.statusImagesFolder;
@@ -73,11 +74,11 @@ public class AnilFrameAllOnlineStickerActivity extends AppCompatActivity {
   //load sticker categories, from the cache while it is still valid, else from server
   void loadCategories() {
     //read from cache if available
-    String jsonFile = fileCache.a() + "/" + cacheKey + ".json";
+    String jsonFile = fileCache.getDirPath() + "/" + cacheKey + ".json";
     boolean isOldCache = cacheHelper.isExpired(cacheKey);
-    if (isOldCache == false && fileCache.a(jsonFile)) {
+    if (isOldCache == false && fileCache.exists(jsonFile)) {
       //load from cache
-      String jsonString = fileCache.c(jsonFile);
+      String jsonString = fileCache.read(jsonFile);
       if (jsonString != null && jsonString.equals("null") == false && jsonString.length() > 0 && !jsonString.equals("[]")) {
         showCategories(jsonString);
         return;
@@ -128,14 +129,14 @@ public class AnilFrameAllOnlineStickerActivity extends AppCompatActivity {
       public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
         if (response.isSuccessful() == true) {
           //Create string from json
-          String jsonCache = new Gson().toJson(response.body().getData());
+          String jsonCache = new Gson().toJson(response.body().getItems());
           //write string to cache file
-          String jsonFile = fileCache.a() + "/" + cacheKey + ".json";
+          String jsonFile = fileCache.getDirPath() + "/" + cacheKey + ".json";
           if (jsonCache != null && jsonCache.equals("null") == false) {
-            fileCache.a(jsonFile, jsonCache);
+            fileCache.write(jsonFile, jsonCache);
             // Cache time is recorded only when something was written, so a failed body does not
             // refresh the expiry.
-            cacheHelper.setCacheTime(cacheKey, 1f);
+            cacheHelper.setExpiry(cacheKey, 1f);
           }
 
           showCategories(jsonCache);
@@ -181,12 +182,12 @@ public class AnilFrameAllOnlineStickerActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
 
     app = (MyApplication) getApplication();
-    fileCache = new com.d.a.b_2(this);
+    fileCache = new FileCache(this);
     cacheHelper = new Prefs(this);
     loadCategories();
   }
 
-  public class CategoryPagerAdapter extends m {
+  public class CategoryPagerAdapter extends FragmentPagerAdapter {
     ArrayList<Category> categories = new ArrayList<>();
 
     public CategoryPagerAdapter(FragmentManager fm, ArrayList<Category> categories) {

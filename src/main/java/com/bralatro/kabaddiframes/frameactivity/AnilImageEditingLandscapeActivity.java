@@ -56,8 +56,6 @@ import com.bralatro.kabaddiframes.frameviews.FrameEditorView;
 import com.bralatro.kabaddiframes.frameviews.HorizontalListView;
 import com.bralatro.kabaddiframes.frameviews.OverlayEditorView;
 import com.bralatro.kabaddiframes.helpers.FilePathUtils;
-import com.bralatro.kabaddiframes.helpers.ImageEffects;
-import com.bralatro.kabaddiframes.helpers.ImageTouchListener;
 import com.bralatro.kabaddiframes.listeners.EditStateListener;
 import com.bralatro.kabaddiframes.models.ThemeItem;
 import com.bralatro.kabaddiframes.stickerlib.DeleteIconEvent;
@@ -69,9 +67,12 @@ import com.bralatro.kabaddiframes.stickerlib.Sticker;
 import com.bralatro.kabaddiframes.stickerlib.StickerIcon;
 import com.bralatro.kabaddiframes.stickerlib.StickerView;
 import com.bralatro.kabaddiframes.stickerlib.TextSticker;
-import com.bralatro.kabaddiframes.utils.AppGlobals;
+import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.bralatro.kabaddiframes.utils2.ImageEffects;
+import com.bralatro.kabaddiframes.utils2.ImageTouchListener;
+import com.bumptech.glide.Glide;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -174,7 +175,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
      */
     EditStateListener editStateListener = new EditStateListener() {
         @Override
-        public void exitEditMode() {
+        public void onComplete() {
             if (overlayEditor != null) {
                 overlayEditor.setInEdit(false);
             }
@@ -255,7 +256,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         if (imagePath != null && !imagePath.equals("") && imagePath.length() != 0) {
             bitmap = BitmapFactory.decodeFile(imagePath, bounds);
         } else {
-            if (bgPaths != null && bgPaths.size() >= 3) {
+            if (bgPaths != null && bgPaths.size() > 3) {
                 try {
                     int index = 3;
                     bitmap = loadAssetBitmap(this, bgPaths.get(index));
@@ -286,25 +287,25 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         R.drawable.sticker_ic_close_white_18dp);
         // The second argument sets which corner of the selected sticker shows the icon.
         StickerIcon close = new StickerIcon(drawableClose, 0);
-        close.setIconEvent(new DeleteIconEvent());
+        close.setTouchListener(new DeleteIconEvent());
 
         Drawable drawableResize =
                 ContextCompat.getDrawable(
                         this,
                         R.drawable.sticker_ic_scale_white_18dp);
         StickerIcon resize = new StickerIcon(drawableResize, 3);
-        resize.setIconEvent(new ScaleIconEvent());
+        resize.setTouchListener(new ScaleIconEvent());
 
         Drawable drawableFlip =
                 ContextCompat.getDrawable(this,
                         R.drawable.sticker_ic_flip_white_18dp);
         StickerIcon flip = new StickerIcon(drawableFlip, 1);
-        flip.setIconEvent(new FlipIconEvent());
+        flip.setTouchListener(new FlipIconEvent());
 
         Drawable drawableRotate = ContextCompat.getDrawable(this,
                         R.drawable.sticker_ic_rotate_white_18dp);
         StickerIcon rotate = new StickerIcon(drawableRotate, 2);
-        rotate.setIconEvent(new RotateIconEvent());
+        rotate.setTouchListener(new RotateIconEvent());
 
         stickerView.setIcons(Arrays.asList(close, resize, flip, rotate));
         /**
@@ -336,7 +337,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 // Only stickers that kept their unmasked bitmap, meaning ones cropped from the
                 // gallery, can be reshaped. For those, the shape list replaces the other panels.
                 if (sticker != null && sticker instanceof DrawableSticker
-                        && ((DrawableSticker) sticker).getOriginalBitmap() != null) {
+                        && ((DrawableSticker) sticker).getBitmap() != null) {
                     shapeList.setVisibility(View.VISIBLE);
                     stickerList.setVisibility(View.GONE);
                     bgList.setVisibility(View.GONE);
@@ -383,17 +384,17 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         final TextSticker textSticker = (TextSticker) sticker;
                         androidx.appcompat.app.AlertDialog.Builder builder =
                                 new androidx.appcompat.app.AlertDialog.Builder(AnilImageEditingLandscapeActivity.this);
-                        builder.a(getResources().getString(R.string.edit)
+                        builder.setTitle(getResources().getString(R.string.edit)
                                 + " " + getResources().getString(R.string.texts))
-                                .b(textSticker.getText())
-                                .a(android.R.drawable.ic_menu_edit)
-                                .a(getResources().getString(R.string.edit)
+                                .setMessage(textSticker.getText())
+                                .setIcon(android.R.drawable.ic_menu_edit)
+                                .setPositiveButton(getResources().getString(R.string.edit)
                                         + " " + getResources().getString(R.string.texts), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // The sticker is remembered so that the result for request
                                         // 7 edits it in place instead of adding a new one.
                                         editingText = textSticker;
-                                        editStateListener.exitEditMode();
+                                        editStateListener.onComplete();
                                         stickerList.setVisibility(View.GONE);
                                         bgList.setVisibility(View.GONE);
                                         shapeList.setVisibility(View.GONE);
@@ -412,11 +413,11 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                                         // onActivityResult.
                                         startActivityForResult(intent, 7);
                                     }
-                                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 editingText = null;
                             }
-                        }).c();
+                        }).show();
                     }
                 }
             }
@@ -436,7 +437,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         frameImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                editStateListener.exitEditMode();
+                editStateListener.onComplete();
                 brightnessSeekBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 bgList.setVisibility(View.GONE);
@@ -603,12 +604,12 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         pickStickerImage();
                     } else {
                         // On API 23 and above, reading images needs runtime permission. The pick
-                        // resumes from onRequestPermissionsResult with code 5.
+                        // resumes from onRequestPermissionsResult with code 6.
                         boolean hasPermission = (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                         if (!hasPermission) {
                             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                        5);
+                                        6);
                             }
                         } else {
                             pickStickerImage();
@@ -683,12 +684,12 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 Sticker sticker = stickerView.getCurrentSticker();
                 if (sticker != null) {
                     if (sticker instanceof DrawableSticker) {
-                        Bitmap bitmap = ((DrawableSticker) sticker).getOriginalBitmap();
+                        Bitmap bitmap = ((DrawableSticker) sticker).getBitmap();
                         if (bitmap != null) {
                             try {
                                 Bitmap mask = loadAssetBitmap(AnilImageEditingLandscapeActivity.this, shapePaths.get(position));
                                 Bitmap maskedBitmap = applyMask(bitmap, mask);
-                                sticker.setDrawable(new BitmapDrawable(getResources(), maskedBitmap));
+                                sticker.replaceDrawable(new BitmapDrawable(getResources(), maskedBitmap));
                                 stickerView.replace(sticker);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -716,61 +717,61 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 frameAdapter.notifyDataSetChanged();
                 switch (position) {
                     case 0:
-                        ImageEffects.applyEffect0(mainImageView);
+                        ImageEffects.applyOriginal(mainImageView);
                         break;
                     case 1:
-                        ImageEffects.applyEffect1(mainImageView);
+                        ImageEffects.applyGreyscale(mainImageView);
                         break;
                     case 2:
-                        ImageEffects.applyEffect2(mainImageView);
+                        ImageEffects.applySepia(mainImageView);
                         break;
                     case 3:
-                        ImageEffects.applyEffect3(mainImageView);
+                        ImageEffects.applyBloom(mainImageView);
                         break;
                     case 4:
-                        ImageEffects.applyEffect4(mainImageView);
+                        ImageEffects.applyKakao(mainImageView);
                         break;
                     case 5:
-                        ImageEffects.applyEffect5(mainImageView);
+                        ImageEffects.applyOld(mainImageView);
                         break;
                     case 6:
-                        ImageEffects.applyEffect6(mainImageView);
+                        ImageEffects.applyMoon(mainImageView);
                         break;
                     case 7:
-                        ImageEffects.applyEffect7(mainImageView);
+                        ImageEffects.applyNight(mainImageView);
                         break;
                     case 8:
-                        ImageEffects.applyEffect8(mainImageView);
+                        ImageEffects.applyGold(mainImageView);
                         break;
                     case 9:
-                        ImageEffects.applyEffect9(mainImageView);
+                        ImageEffects.applyBlue(mainImageView);
                         break;
                     case 10:
-                        ImageEffects.applyEffect10(mainImageView);
+                        ImageEffects.applyCharm(mainImageView);
                         break;
                     case 11:
-                        ImageEffects.applyEffect11(mainImageView);
+                        ImageEffects.applyHappy(mainImageView);
                         break;
                     case 12:
-                        ImageEffects.applyEffect12(mainImageView);
+                        ImageEffects.applyCandy(mainImageView);
                         break;
                     case 13:
-                        ImageEffects.applyEffect13(mainImageView);
+                        ImageEffects.applySmoky(mainImageView);
                         break;
                     case 14:
-                        ImageEffects.applyEffect14(mainImageView);
+                        ImageEffects.applyGreen(mainImageView);
                         break;
                     case 15:
-                        ImageEffects.applyEffect15(mainImageView);
+                        ImageEffects.applyToon(mainImageView);
                         break;
                     case 16:
-                        ImageEffects.applyEffect16(mainImageView);
+                        ImageEffects.applyMoonrise(mainImageView);
                         break;
                     case 17:
-                        ImageEffects.applyEffect17(mainImageView);
+                        ImageEffects.applyMidnight(mainImageView);
                         break;
                     case 18:
-                        ImageEffects.applyEffect18(mainImageView);
+                        ImageEffects.applyPunch(mainImageView);
                         break;
                 }
             }
@@ -1059,7 +1060,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     //loads image from gallery
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadImage(String filePath) {
-        com.a.a.c_2.a(this).a(filePath).a(mainImageView);
+        Glide.with(this).load(filePath).into(mainImageView);
         // The listener set here is created without the edit-state listener, unlike the one set in
         // initViews.
         mainImageView.setOnTouchListener(new ImageTouchListener());
@@ -1135,7 +1136,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         DrawableSticker sticker = new DrawableSticker(d);
                         // The unmasked bitmap is kept so later shape changes start from the full
                         // image.
-                        sticker.setOriginalBitmap(bitmap);
+                        sticker.setBitmap(bitmap);
                         stickerView.addSticker(sticker);
                         stickerList.setVisibility(View.GONE);
                         shapeList.setVisibility(View.VISIBLE);
@@ -1220,7 +1221,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                     }
                 }
             } else {
-                editStateListener.exitEditMode();
+                editStateListener.onComplete();
                 if (bgShown) {
                     // show now
                     bgList.setVisibility(View.VISIBLE);
@@ -1238,7 +1239,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 brightnessSeekBar.setVisibility(View.GONE);
             }
         } else if (id == R.id.iv_text) {
-            editStateListener.exitEditMode();
+            editStateListener.onComplete();
             stickerList.setVisibility(View.GONE);
             bgList.setVisibility(View.GONE);
             shapeList.setVisibility(View.GONE);
@@ -1249,7 +1250,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
             effectShown = true;
             startActivityForResult(new Intent(AnilImageEditingLandscapeActivity.this, AnilAddTextActivity.class), 7);
         } else if (id == R.id.iv_sticker) {
-            editStateListener.exitEditMode();
+            editStateListener.onComplete();
             if (stickerShown) {
                 // show now
                 stickerList.setVisibility(View.VISIBLE);
@@ -1271,7 +1272,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
             }
             brightnessSeekBar.setVisibility(View.GONE);
         } else if (id == R.id.iv_brightness) {
-            editStateListener.exitEditMode();
+            editStateListener.onComplete();
             if (brightnessShown) {
                 // show now
                 brightnessSeekBar.setVisibility(View.VISIBLE);
@@ -1293,7 +1294,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 effectShown = true;
             }
         } else if (id == R.id.iv_effect) {
-            editStateListener.exitEditMode();
+            editStateListener.onComplete();
             if (effectShown) {
                 // show now
                 stickerList.setVisibility(View.GONE);
@@ -1320,7 +1321,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
             shapeList.setVisibility(View.GONE);
             brightnessSeekBar.setVisibility(View.GONE);
             effectListLayout.setVisibility(View.GONE);
-            editStateListener.exitEditMode();
+            editStateListener.onComplete();
             // Saving writes to external storage, so on API 23 and above it waits for write
             // permission.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -1330,7 +1331,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 if (!hasPermission) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                5);
+                                8);
                     }
                 } else {
                     saveAndPlay();
@@ -1410,6 +1411,16 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                     }
                 }
                 break;
+            case 6:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    pickStickerImage();
+                }
+                break;
+            case 8:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    saveAndPlay();
+                }
+                break;
         }
 
 
@@ -1418,8 +1429,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     @Override
     protected void onResume() {
         // Resets the global ad flag whenever this screen comes back to the front.
-        if (AppGlobals.ad == 1) {
-            AppGlobals.ad = 0;
+        if (AppConfig.ad == 1) {
+            AppConfig.ad = 0;
         }
         super.onResume();
 

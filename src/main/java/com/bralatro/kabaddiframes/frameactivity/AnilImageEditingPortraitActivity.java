@@ -50,8 +50,6 @@ import com.bralatro.kabaddiframes.frameviews.EditableFrameView;
 import com.bralatro.kabaddiframes.frameviews.EditableOverlayView;
 import com.bralatro.kabaddiframes.frameviews.HorizontalListView;
 import com.bralatro.kabaddiframes.helpers.FilePathUtils;
-import com.bralatro.kabaddiframes.helpers.ImageEffects;
-import com.bralatro.kabaddiframes.helpers.ImageTouchListener;
 import com.bralatro.kabaddiframes.listeners.EditStateListener;
 import com.bralatro.kabaddiframes.models.ThemeItem;
 import com.bralatro.kabaddiframes.stickerlib.DeleteIconEvent;
@@ -66,6 +64,9 @@ import com.bralatro.kabaddiframes.stickerlib.TextSticker;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.bralatro.kabaddiframes.utils2.ImageEffects;
+import com.bralatro.kabaddiframes.utils2.ImageTouchListener;
+import com.bumptech.glide.Glide;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -149,7 +150,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         // touch can arrive before either view exists.
         this.editStateListener = new EditStateListener() {
             @Override
-            public void clearEditing() {
+            public void onComplete() {
                 if (AnilImageEditingPortraitActivity.this.editableOverlayView != null) {
                     AnilImageEditingPortraitActivity.this.editableOverlayView.setInEdit(false);
                 }
@@ -269,7 +270,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 || initialImagePath.length() == 0) {
             if (backgroundPaths != null && backgroundPaths.size() > 4) {
                 try {
-                    selectedBitmap = loadAssetBitmap(this, backgroundPaths.get(10));
+                    selectedBitmap = loadAssetBitmap(this, backgroundPaths.get(4));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -290,13 +291,13 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         // The second argument is the corner position handed to StickerIcon. Each icon is paired
         // with the event that handles taps on it.
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.setIconEvent(new DeleteIconEvent());
+        deleteIcon.setTouchListener(new DeleteIconEvent());
         StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.setIconEvent(new ScaleIconEvent());
+        scaleIcon.setTouchListener(new ScaleIconEvent());
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-        flipIcon.setIconEvent(new FlipIconEvent());
+        flipIcon.setTouchListener(new FlipIconEvent());
         StickerIcon rotateIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_rotate_white_18dp), 2);
-        rotateIcon.setIconEvent(new RotateIconEvent());
+        rotateIcon.setTouchListener(new RotateIconEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon, rotateIcon));
         stickerView.setOnStickerOperationListener(new StickerView.StickerOperationListener() {
@@ -324,7 +325,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             public void onStickerClicked(Sticker sticker) {
                 // Only stickers that keep a source bitmap, which are the cropped gallery stickers
                 // from request 4, can be reshaped, so only they bring up the shape list.
-                if ((sticker instanceof DrawableSticker) && ((DrawableSticker) sticker).getSourceBitmap() != null) {
+                if ((sticker instanceof DrawableSticker) && ((DrawableSticker) sticker).getBitmap() != null) {
                     shapeList.setVisibility(View.VISIBLE);
 
                     stickerList.setVisibility(View.GONE);
@@ -375,14 +376,14 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     // replaces this sticker instead of adding a new one. Cancelling clears
                     // pendingTextSticker.
                     new androidx.appcompat.app.AlertDialog.Builder(AnilImageEditingPortraitActivity.this)
-                            .a(getResources().getString(R.string.edit)+" "+getResources().getString(R.string.texts))
-                            .b(textSticker.getText())
-                            .a(android.R.drawable.ic_menu_edit)
-                            .a(getResources().getString(R.string.edit)+" "+getResources().getString(R.string.texts), new DialogInterface.OnClickListener() {
+                            .setTitle(getResources().getString(R.string.edit)+" "+getResources().getString(R.string.texts))
+                            .setMessage(textSticker.getText())
+                            .setIcon(android.R.drawable.ic_menu_edit)
+                            .setPositiveButton(getResources().getString(R.string.edit)+" "+getResources().getString(R.string.texts), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     AnilImageEditingPortraitActivity.this.pendingTextSticker = textSticker;
-                                    AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+                                    AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
 
                                     stickerList.setVisibility(View.GONE);
                                     backgroundList.setVisibility(View.GONE);
@@ -403,12 +404,12 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                                     intent.putExtra("color", textSticker.getTextColor());
                                     AnilImageEditingPortraitActivity.this.startActivityForResult(intent, 7);
                                 }
-                            }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             AnilImageEditingPortraitActivity.this.pendingTextSticker = null;
                         }
-                    }).c();
+                    }).show();
                 }
             }
         });
@@ -443,7 +444,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         frameImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+                AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
                 brightnessSeekBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 backgroundList.setVisibility(View.GONE);
@@ -585,13 +586,13 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
                     } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        // Uses request code 5. When that permission is granted,
-                        // onRequestPermissionsResult opens openGalleryPicker.
-                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                        // Uses request code 6. When that permission is granted,
+                        // onRequestPermissionsResult opens openStickerPicker.
+                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 6);
                     }
                 } else if (position == 1) {
                     Intent intent = new Intent(getApplicationContext(), AnilFrameAllOnlineStickerActivity.class);
-                    intent.putExtra("type", AppConfig.onlineStickersType);
+                    intent.putExtra("type", AppConfig.stickersFolder);
                     intent.putExtra("title", getResources().getString(R.string.menu_stickers));
                     AnilImageEditingPortraitActivity.this.startActivityForResult(intent, 1110);
                 } else {
@@ -630,13 +631,13 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 }else if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b00.png")) {
 
                     Intent intent = new Intent(getApplicationContext(), AnilFrameAllOnlineStickerActivity.class);
-                    intent.putExtra("type", AppConfig.dpBackgroundsType);
+                    intent.putExtra("type", AppConfig.bgImagesFolder);
                     intent.putExtra("title", getResources().getString(R.string.menu_dp_bg)+" "+getResources().getString(R.string.images));
                     AnilImageEditingPortraitActivity.this.startActivityForResult(intent, 1111);
 
                 }else if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b000.png")) {
                     Intent intent = new Intent(getApplicationContext(), AnilFrameAllOnlineStickerActivity.class);
-                    intent.putExtra("type", AppConfig.dpImagesType);
+                    intent.putExtra("type", AppConfig.statusImagesFolder);
                     intent.putExtra("title", getResources().getString(R.string.menu_dp_dp)+" "+getResources().getString(R.string.images));
                     AnilImageEditingPortraitActivity.this.startActivityForResult(intent, 1111);
 
@@ -755,13 +756,13 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 // does not stack the masks.
                 Sticker currentSticker = AnilImageEditingPortraitActivity.this.stickerView.getCurrentSticker();
                 if (currentSticker != null && (currentSticker instanceof DrawableSticker)) {
-                    Bitmap bitmap = ((DrawableSticker) currentSticker).getSourceBitmap();
+                    Bitmap bitmap = ((DrawableSticker) currentSticker).getBitmap();
                     if (bitmap != null) {
                         try {
                             Bitmap maskBitmap = AnilImageEditingPortraitActivity.loadAssetBitmap(AnilImageEditingPortraitActivity.this, shapePaths.get(position));
                             Bitmap result = AnilImageEditingPortraitActivity.this.maskBitmap(bitmap, maskBitmap);
                             BitmapDrawable drawable = new BitmapDrawable(AnilImageEditingPortraitActivity.this.getResources(), result);
-                            currentSticker.setDrawable(drawable);
+                            currentSticker.replaceDrawable(drawable);
                             AnilImageEditingPortraitActivity.this.stickerView.replaceSticker(currentSticker);
 
                         } catch (Exception e) {
@@ -786,61 +787,61 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 AnilImageEditingPortraitActivity.this.effectAdapter.notifyDataSetChanged();
                 switch (position) {
                     case 0:
-                        ImageEffects.applyFirstEffect(photoImageView);
+                        ImageEffects.applyOriginal(photoImageView);
                         break;
                     case 1:
-                        ImageEffects.applySecondEffect(photoImageView);
+                        ImageEffects.applyGreyscale(photoImageView);
                         break;
                     case 2:
-                        ImageEffects.applyThirdEffect(photoImageView);
+                        ImageEffects.applySepia(photoImageView);
                         break;
                     case 3:
-                        ImageEffects.applyFourthEffect(photoImageView);
+                        ImageEffects.applyBloom(photoImageView);
                         break;
                     case 4:
-                        ImageEffects.applyFifthEffect(photoImageView);
+                        ImageEffects.applyKakao(photoImageView);
                         break;
                     case 5:
-                        ImageEffects.applySixthEffect(photoImageView);
+                        ImageEffects.applyOld(photoImageView);
                         break;
                     case 6:
-                        ImageEffects.applySeventhEffect(photoImageView);
+                        ImageEffects.applyMoon(photoImageView);
                         break;
                     case 7:
-                        ImageEffects.applyEighthEffect(photoImageView);
+                        ImageEffects.applyNight(photoImageView);
                         break;
                     case 8:
-                        ImageEffects.applyNinthEffect(photoImageView);
+                        ImageEffects.applyGold(photoImageView);
                         break;
                     case 9:
-                        ImageEffects.applyTenthEffect(photoImageView);
+                        ImageEffects.applyBlue(photoImageView);
                         break;
                     case 10:
-                        ImageEffects.applyEleventhEffect(photoImageView);
+                        ImageEffects.applyCharm(photoImageView);
                         break;
                     case 11:
-                        ImageEffects.applyTwelfthEffect(photoImageView);
+                        ImageEffects.applyHappy(photoImageView);
                         break;
                     case 12:
-                        ImageEffects.applyThirteenthEffect(photoImageView);
+                        ImageEffects.applyCandy(photoImageView);
                         break;
                     case 13:
-                        ImageEffects.applyFourteenthEffect(photoImageView);
+                        ImageEffects.applySmoky(photoImageView);
                         break;
                     case 14:
-                        ImageEffects.applyFifteenthEffect(photoImageView);
+                        ImageEffects.applyGreen(photoImageView);
                         break;
                     case 15:
-                        ImageEffects.applySixteenthEffect(photoImageView);
+                        ImageEffects.applyToon(photoImageView);
                         break;
                     case 16:
-                        ImageEffects.applySeventeenthEffect(photoImageView);
+                        ImageEffects.applyMoonrise(photoImageView);
                         break;
                     case 17:
-                        ImageEffects.applyEighteenthEffect(photoImageView);
+                        ImageEffects.applyMidnight(photoImageView);
                         break;
                     case 18:
-                        ImageEffects.applyNineteenthEffect(photoImageView);
+                        ImageEffects.applyPunch(photoImageView);
                         break;
                 }
             }
@@ -1116,7 +1117,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadImage(String imagePath) {
-        com.a.a.c_2.a(this).a(imagePath).a(this.photoImageView);
+        Glide.with(this).load(imagePath).into(this.photoImageView);
         // Replaces the touch listener with one that has no edit-state listener, so touching a
         // newly loaded photo no longer clears sticker editing.
         this.photoImageView.setOnTouchListener(new ImageTouchListener());
@@ -1229,7 +1230,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     // The unmasked bitmap is kept on the sticker so that shape picks can mask the
                     // original again.
-                    sticker.setSourceBitmap(bitmap);
+                    sticker.setBitmap(bitmap);
                     stickerView.addSticker(sticker);
 
                     stickerList.setVisibility(View.GONE);
@@ -1320,7 +1321,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
             } else {
-                AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+                AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
                 if (backgroundToggle) {
                     backgroundList.setVisibility(View.VISIBLE);
                     backgroundToggle = false;
@@ -1339,7 +1340,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
             }
         } else if (id == R.id.iv_text) {
-            AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+            AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
             textList.setVisibility(View.VISIBLE);
             stickerList.setVisibility(View.GONE);
             backgroundList.setVisibility(View.GONE);
@@ -1350,7 +1351,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             backgroundToggle = true;
             effectToggle = true;
         } else if (id == R.id.iv_sticker) {
-            AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+            AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
             if (stickerToggle) {
                 stickerList.setVisibility(View.VISIBLE);
                 backgroundList.setVisibility(View.GONE);
@@ -1373,7 +1374,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             }
             brightnessSeekBar.setVisibility(View.GONE);
         } else if (id == R.id.iv_brightness) {
-            AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+            AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
             if (brightnessToggle) {
                 brightnessSeekBar.setVisibility(View.VISIBLE);
                 stickerList.setVisibility(View.GONE);
@@ -1398,7 +1399,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         } else {
             if (id == R.id.iv_effect) {
 
-                AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+                AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
                 if (effectToggle) {
                     stickerList.setVisibility(View.GONE);
                     backgroundList.setVisibility(View.GONE);
@@ -1428,7 +1429,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 shapeList.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 effectListLayout.setVisibility(View.GONE);
-                AnilImageEditingPortraitActivity.this.editStateListener.clearEditing();
+                AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
                 // Below API 23, permissions are granted at install time, so the save starts at
                 // once.
                 if (Build.VERSION.SDK_INT < 23) {
@@ -1436,7 +1437,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
                 } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 8);
                 }
             }
         }
@@ -1496,13 +1497,17 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 }
             }
         } else if (requestCode == 5) {
-            // Request 5 is shared by the read and write requests. A grant always opens the gallery
-            // picker.
+            // Request 5 is the read request of the photo and background pickers. A grant opens the
+            // gallery picker.
             if (grantResults[0] == 0) {
                 AnilImageEditingPortraitActivity.this.openGalleryPicker();
             } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
             }
+        } else if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == 0) {
+            openStickerPicker();
+        } else if (requestCode == 8 && grantResults.length > 0 && grantResults[0] == 0) {
+            saveFrame();
         }
     }
 

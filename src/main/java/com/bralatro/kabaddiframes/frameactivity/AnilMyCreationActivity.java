@@ -112,7 +112,7 @@ public class AnilMyCreationActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     // Counts this screen exit toward the app's ad counter before leaving.
-    app.updateAdCounter(1);
+    app.showAdIfAllowed(1);
     super.onBackPressed();
   }
 
@@ -134,8 +134,8 @@ public class AnilMyCreationActivity extends AppCompatActivity {
     app = (MyApplication) getApplication();
     /** add back button to toolbar */
     if (getSupportActionBar() != null) {
-      getSupportActionBar().b(true);
-      getSupportActionBar().a(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -36,6 +36,7 @@ import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.Prefs;
+import com.storage.cache.FileCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,7 +70,7 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
 
     String catId, imagePath, type, title;
 
-    com.d.a.b_2 fileCache;
+    FileCache fileCache;
     Prefs prefManager;
     MyApplication app;
     private Uri imageUri;
@@ -105,8 +106,8 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
         setSupportActionBar(toolbar);
         app = (MyApplication) getApplication();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,7 +116,7 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
             });
         }
 
-        fileCache = new com.d.a.b_2(getApplicationContext());
+        fileCache = new FileCache(getApplicationContext());
         prefManager = new Prefs(getApplicationContext());
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -141,10 +142,10 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
     }
 
     void loadFrames() {
-        String filename = fileCache.a() + "/" + catId + ".json";
+        String filename = fileCache.getDirPath() + "/" + catId + ".json";
         // The server is called again when the entry for this catId has expired or the cached file
         // is gone; otherwise the list is built from disk alone.
-        if (prefManager.isExpired(catId) || !fileCache.a(filename)) {
+        if (prefManager.isExpired(catId) || !fileCache.exists(filename)) {
             fetchFrames();
         } else {
             showFrames();
@@ -163,8 +164,8 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
                     // The data part of the body is stored as a JSON string, which showFrames reads
                     // back from the same file, so the list always comes from disk.
                     String json = gson.toJson(response.body().getData());
-                    String filename = fileCache.a() + "/" + catId + ".json";
-                    fileCache.a(filename, json);
+                    String filename = fileCache.getDirPath() + "/" + catId + ".json";
+                    fileCache.write(filename, json);
                     // The cache for this catId is marked valid for 6.0 units from now. isExpired
                     // then sends later loads back to the network.
                     prefManager.setExpiry(catId, 6.0F);
@@ -187,8 +188,8 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
     }
 
     void showFrames() {
-        String filename = fileCache.a() + "/" + catId + ".json";
-        String filedata = fileCache.c(filename);
+        String filename = fileCache.getDirPath() + "/" + catId + ".json";
+        String filedata = fileCache.read(filename);
         // A null or empty file shows nothing at all, not even the no-frames message.
         if (filedata != null && filedata.length() != 0) {
             try {
@@ -239,11 +240,11 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
     }
 
     @Override
-    public void onImagePathSelected(String imgPath) {
+    public void onSelected(String imgPath) {
         this.imagePath = imgPath;
         // Before API 23 permissions are granted at install, so the gallery opens straight away.
-        // From 23 on, storage read access is requested under code 2, and the gallery is not opened
-        // from here once it is granted.
+        // From 23 on, storage read access is requested under code 2, and onRequestPermissionsResult
+        // opens the gallery once it is granted.
         if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openGallery();
         } else {
@@ -251,6 +252,14 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 return;
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openGallery();
         }
     }
 

@@ -24,13 +24,14 @@ import com.bralatro.kabaddiframes.adapters.TextStickerAdapter;
 import com.bralatro.kabaddiframes.listeners.StickerListener;
 import com.bralatro.kabaddiframes.models.FrameItem;
 import com.bralatro.kabaddiframes.models.FrameListResponse;
-import com.bralatro.kabaddiframes.statusmodels.TextStatus;
-import com.bralatro.kabaddiframes.statusmodels.TextStatusResponse;
+import com.bralatro.kabaddiframes.model.TextStatus;
+import com.bralatro.kabaddiframes.model.TextStatusResponse;
 import com.bralatro.kabaddiframes.retrolib.APIService;
 import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.Prefs;
+import com.storage.cache.FileCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,7 +60,7 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
     private String categoryType = AppConfig.statusImagesFolder;
     String categoryKey = "cat_";
 
-    com.d.a.b_2 fileCache;
+    FileCache fileCache;
     Prefs prefManager;
     MyApplication app;
 
@@ -86,7 +87,7 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
         // categoryKey becomes "cat_" plus the type given to newInstance and replaces the field's
         // start value.
         this.categoryKey = "cat_" + categoryType;
-        fileCache = new com.d.a.b_2(getContext());
+        fileCache = new FileCache(getContext());
         prefManager = new Prefs(getContext());
     }
 
@@ -114,11 +115,11 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
     }
 
     void loadFrames() {
-        String filename = fileCache.a() + "/" + categoryId + ".json";
-        if (prefManager.isExpired(categoryId) || !fileCache.a(filename)) {
+        String filename = fileCache.getDirPath() + "/" + categoryId + ".json";
+        if (prefManager.isExpired(categoryId) || !fileCache.exists(filename)) {
             fetchFrames();
         } else {
-            String filedata = fileCache.c(filename);
+            String filedata = fileCache.read(filename);
             // The cached text "null" or "[]" counts as no data and leads to a new fetch, so an
             // empty result stored earlier is not shown from cache.
             if (filedata != null && !filedata.equals("null") && filedata.length() > 0 && !filedata.equals("[]")) {
@@ -168,11 +169,11 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
                     String json = gson.toJson(response.body().getData());
-                    String filename = fileCache.a() + "/" + categoryId + ".json";
+                    String filename = fileCache.getDirPath() + "/" + categoryId + ".json";
                     // Gson writes "null" for a null data list, so that case is not cached. The
                     // showFrames call then ends in hideProgress.
                     if (json != null && !json.equals("null")) {
-                        fileCache.a(filename, json);
+                        fileCache.write(filename, json);
                         // Frame lists are cached for 6.0 units, text statuses for 24.0.
                         prefManager.setExpiry(categoryId, 6.0F);
                     }
@@ -190,11 +191,11 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
     }
 
     void loadStickers() {
-        String filename = fileCache.a() + "/" + categoryId + ".json";
-        if (prefManager.isExpired(categoryId) || !fileCache.a(filename)) {
+        String filename = fileCache.getDirPath() + "/" + categoryId + ".json";
+        if (prefManager.isExpired(categoryId) || !fileCache.exists(filename)) {
             fetchStickers();
         } else {
-            String filedata = fileCache.c(filename);
+            String filedata = fileCache.read(filename);
             if (filedata != null && !filedata.equals("null") && filedata.length() > 0 && !filedata.equals("[]")) {
                 showStickers(filedata);
             } else {
@@ -214,9 +215,9 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
                     String json = gson.toJson(response.body().getData());
-                    String filename = fileCache.a() + "/" + categoryId + ".json";
+                    String filename = fileCache.getDirPath() + "/" + categoryId + ".json";
                     if (json != null && !json.equals("null")) {
-                        fileCache.a(filename, json);
+                        fileCache.write(filename, json);
 
                         // Text status lists get a longer cache time, 24.0, than frames at 6.0.
                         prefManager.setExpiry(categoryId, 24.0F);
@@ -286,7 +287,7 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
     }
 
     @Override
-    public void onDataPathSelected(String dataPath) {
+    public void onText(String dataPath) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("online_data_path", dataPath);
         getActivity().setResult(Activity.RESULT_OK, returnIntent);
