@@ -143,6 +143,20 @@ public class ImageViewerTest {
     }
 
     @Test
+    public void favouritesKeepTextsApartAndTellVideosFromImages() {
+        FavoriteStore store = new FavoriteStore(ApplicationProvider.getApplicationContext());
+        store.addFavourite("/s/12.mp4", "12", "1");
+        store.addFavourite("/s/raid.jpg", "raid", "1");
+        store.addFavorite("<b>Raid</b>", "1", "12");
+        assertEquals("/s/12.mp4", store.getFavoriteVideos().get(0).getVideoLink());
+        assertEquals(1, store.getFavoriteImages().size());
+        assertEquals("<b>Raid</b>", store.getFavoriteTexts().get(0).getMessage());
+        assertTrue(store.removeFavorite("12"));
+        assertEquals(1, store.getFavouriteFlag("12"));
+        assertEquals(0, store.getFavoriteCount("12"));
+    }
+
+    @Test
     public void editOpensThePortraitEditorOnTheImage() {
         AnilImagePlayActivity a = open(first.getPath());
         a.findViewById(R.id.btnEditStatus).performClick();

@@ -763,7 +763,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                             Bitmap result = AnilImageEditingPortraitActivity.this.maskBitmap(bitmap, maskBitmap);
                             BitmapDrawable drawable = new BitmapDrawable(AnilImageEditingPortraitActivity.this.getResources(), result);
                             currentSticker.replaceDrawable(drawable);
-                            AnilImageEditingPortraitActivity.this.stickerView.replaceSticker(currentSticker);
+                            AnilImageEditingPortraitActivity.this.stickerView.replace(currentSticker);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1203,7 +1203,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 // bounds fit the final text.
                 textSticker.resizeText();
                 if (pendingTextSticker != null) {
-                    stickerView.replaceSticker(textSticker);
+                    stickerView.replace(textSticker);
                     pendingTextSticker = null;
                 } else {
                     stickerView.addSticker(textSticker);

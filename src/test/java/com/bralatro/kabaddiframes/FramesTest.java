@@ -1,0 +1,386 @@
+package com.bralatro.kabaddiframes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
+import com.bralatro.kabaddiframes.frameactivity.AnilAddTextActivity;
+import com.bralatro.kabaddiframes.frameactivity.AnilFrameAllOnlineStickerActivity;
+import com.bralatro.kabaddiframes.frameactivity.AnilImageEditingLandscapeActivity;
+import com.bralatro.kabaddiframes.frameactivity.AnilImageEditingPortraitActivity;
+import com.bralatro.kabaddiframes.frameactivity.AnilOnlineFrameListActivity;
+import com.bralatro.kabaddiframes.stickerlib.DrawableSticker;
+import com.bralatro.kabaddiframes.stickerlib.Sticker;
+import com.bralatro.kabaddiframes.stickerlib.StickerView;
+import com.bralatro.kabaddiframes.stickerlib.TextSticker;
+import com.bralatro.kabaddiframes.utils.AppConfig;
+import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** Online frames (job 15) and the frame editors (job 16), on the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FramesTest {
+
+    static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
+    static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    /** Server up, storage granted, the app's shared statics at their start values. */
+    @Before
+    public void setUp() {
+        prepare();
+    }
+
+    static void prepare() {
+        TestServer.start();
+        shadowOf(app()).grantPermissions(READ, WRITE);
+        AppConfig.nativeAdType = 0;
+        ProgressDialogUtil.progressDialog = null;
+        AnilOnlineFrameListActivity.selectedBitmap = null;
+    }
+
+    static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Idles the main looper (and its clock) until the condition holds; replies come on other threads. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static File write(File f, int color, int w, int h) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(f.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return f;
+    }
+
+    /** A file in the app's folder on external storage. */
+    static File appFile(String name) {
+        return new File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_name) + "/" + name);
+    }
+
+    static File appFile(String name, int color, int w, int h) throws Exception {
+        return write(appFile(name), color, w, h);
+    }
+
+    /** The gallery's answer: a file Uri of a fresh picture. */
+    static Intent picked(int color, int w, int h) throws Exception {
+        return new Intent().setData(Uri.fromFile(write(new File(app().getCacheDir(), "pick" + w + "x" + h + ".png"), color, w, h)));
+    }
+
+    /** The next started activity for this class or action; others (ads) are skipped. */
+    static Intent next(Object what) {
+        String key = what instanceof Class ? ((Class<?>) what).getName() : (String) what;
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (key.equals(i.getAction()) || i.getComponent() != null && key.equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        fail("not started: " + key);
+        return null;
+    }
+
+    /** Runs the crop screen on its request and returns its RESULT_OK data. */
+    static Intent crop(Intent request) {
+        Activity a = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        return shadowOf(a).getResultIntent();
+    }
+
+    /** Runs the online picker on its request, taps the first entry of the first tab, returns its result. */
+    static Intent pickOnline(Intent request) {
+        Activity a = Robolectric.buildActivity(AnilFrameAllOnlineStickerActivity.class, request).setup().get();
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.catViewPager)).getAdapter() != null);
+        waitFor(() -> {
+            RecyclerView list = a.findViewById(R.id.rvListing);
+            return list != null && list.getChildCount() > 0;
+        });
+        ((RecyclerView) a.findViewById(R.id.rvListing)).getChildAt(0).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        return shadowOf(a).getResultIntent();
+    }
+
+    /** Starts the activity its caller asked for, feeds the answer back, returns the next request. */
+    static IntentForResult request(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    static void answer(Activity a, IntentForResult r, Intent data) {
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void item(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        list.performItemClick(null, position, position);
+    }
+
+    static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = xy[2 * i];
+            c[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    static Sticker current(Activity a) {
+        return ((StickerView) a.findViewById(R.id.sticker_view)).getCurrentSticker();
+    }
+
+    @Test
+    public void frameListDownloadsTheFrameAndOpensTheEditorOfItsOrientation() throws Exception {
+        Object[][] cases = {{"52", 0, AnilImageEditingLandscapeActivity.class}, {"51", 1, AnilImageEditingPortraitActivity.class}};
+        for (Object[] c : cases) {
+            Intent intent = new Intent(app(), AnilOnlineFrameListActivity.class).putExtra("type", AppConfig.frameImagesFolder)
+                    .putExtra("catid", (String) c[0]).putExtra("is_portrait", (int) c[1]).putExtra("title", "Frames");
+            AnilOnlineFrameListActivity a = Robolectric.buildActivity(AnilOnlineFrameListActivity.class, intent).setup().get();
+            RecyclerView list = a.findViewById(R.id.rvListing);
+            waitFor(() -> list.getChildCount() == 2);
+            list.getChildAt(0).performClick();
+            IntentForResult pick = request(a);
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            answer(a, pick, picked(0xFF3366CC, 60, 40));
+            Intent editor = next(c[2]);
+            File frame = new File(editor.getStringExtra("imagepath"));
+            File served = new File("stubs/server/data/media", frame.getName().substring(3));
+            assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(frame.toPath()));
+            assertEquals(60, AnilOnlineFrameListActivity.selectedBitmap.getWidth());
+            Activity edit = Robolectric.buildActivity((Class<Activity>) c[2], editor).setup().get();
+            assertEquals(60, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_img)).getDrawable()).getBitmap().getWidth());
+        }
+    }
+
+    @Test
+    public void portraitEditorEditsThePhotoAddsStickersAndTextsAndSaves() throws Exception {
+        File frame = write(new File(app().getFilesDir(), "51_frame.png"), 0x00000000, 90, 120);
+        AnilOnlineFrameListActivity.selectedBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent(app(), AnilImageEditingPortraitActivity.class).putExtra("imagepath", frame.getPath());
+        AnilImageEditingPortraitActivity a = Robolectric.buildActivity(AnilImageEditingPortraitActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View main = a.findViewById(R.id.main_frm);
+        ImageView photo = a.findViewById(R.id.iv_img);
+
+        // move, then zoom and rotate with two fingers
+        touch(main, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(main, MotionEvent.ACTION_MOVE, 30, 25);
+        touch(main, MotionEvent.ACTION_UP, 30, 25);
+        assertEquals(20f, photo.getTranslationX(), 0.5f);
+        touch(main, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 20, 40, 20);
+        touch(main, MotionEvent.ACTION_MOVE, 20, 20, 20, 60);
+        touch(main, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 20, 20, 60);
+        touch(main, MotionEvent.ACTION_UP, 20, 20);
+        assertTrue(photo.getScaleX() > 1.5f);
+        assertEquals(90f, Math.abs(photo.getRotation()), 1f);
+
+        // the 19 effects are 19 different filters on the photo; brightness shifts its channels
+        click(a, R.id.iv_effect);
+        Set<String> effects = new HashSet<>();
+        for (int i = 0; i < 19; i++) {
+            item(a, R.id.hvEffect, i);
+            ColorMatrix m = new ColorMatrix();
+            if (photo.getColorFilter() != null) {
+                ((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(m);
+            }
+            effects.add(java.util.Arrays.toString(m.getArray()));
+        }
+        assertEquals(19, effects.size());
+        click(a, R.id.iv_brightness);
+        ((SeekBar) a.findViewById(R.id.seek_brightness)).setProgress(55);
+        ColorMatrix bright = new ColorMatrix();
+        ((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(bright);
+        assertEquals(-100f, bright.getArray()[4], 0f);
+
+        // a bundled sticker, then a gallery picture cropped square and cut to a shape
+        click(a, R.id.iv_sticker);
+        item(a, R.id.grid_Sticker, 2);
+        assertTrue(current(a) instanceof DrawableSticker);
+        item(a, R.id.grid_Sticker, 0);
+        IntentForResult pick = request(a);
+        assertEquals(3, pick.requestCode);
+        answer(a, pick, picked(0xFF00AA00, 50, 30));
+        IntentForResult cropRequest = request(a);
+        answer(a, cropRequest, crop(cropRequest.intent));
+        DrawableSticker cut = (DrawableSticker) current(a);
+        assertEquals(30, cut.getBitmap().getWidth());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.grid_shape).getVisibility());
+        Object before = cut.getDrawable();
+        item(a, R.id.grid_shape, 1);
+        assertNotSame(before, cut.getDrawable());
+
+        // an online sticker
+        item(a, R.id.grid_Sticker, 1);
+        IntentForResult online = request(a);
+        assertEquals(AppConfig.stickersFolder, online.intent.getStringExtra("type"));
+        answer(a, online, pickOnline(online.intent));
+        assertTrue(((DrawableSticker) current(a)).getDrawable().getIntrinsicWidth() > 0);
+
+        // an online text, then a typed text with font and colour, edited by a double tap
+        click(a, R.id.iv_text);
+        item(a, R.id.grid_text, 1);
+        IntentForResult texts = request(a);
+        assertEquals(AppConfig.textStatusType, texts.intent.getStringExtra("type"));
+        answer(a, texts, pickOnline(texts.intent));
+        assertTrue(((TextSticker) current(a)).getText().length() > 10);
+        item(a, R.id.grid_text, 0);
+        IntentForResult typed = request(a);
+        answer(a, typed, typeText(typed, "Raid!"));
+        TextSticker text = (TextSticker) current(a);
+        assertEquals("Raid!", text.getText());
+        assertEquals("font25.ttf", text.getTypefacePath());
+        assertEquals(AnilAddTextActivity.buildColorPalette().get(5), text.getTextColor());
+        doubleTap(a.findViewById(R.id.sticker_view), text);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IntentForResult edit = request(a);
+        assertEquals("Raid!", edit.intent.getStringExtra("edittext"));
+        assertEquals("font25.ttf", edit.intent.getStringExtra("type_face_path"));
+        answer(a, edit, typeText(edit, "All out"));
+        assertEquals("All out", text.getText());
+        assertTrue(text == current(a));
+
+        // save: frame_NNNN.jpg in the app's folder, opened in the viewer
+        click(a, R.id.ivSave);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent viewer = next(AnilImagePlayActivity.class);
+        File saved = new File(viewer.getStringExtra("imagePath"));
+        assertTrue(saved.getName().matches("frame_\\d{1,4}\\.jpg"));
+        assertEquals(appFile(saved.getName()), saved);
+        assertEquals(main.getWidth(), android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        Robolectric.buildActivity(AnilImagePlayActivity.class, viewer).setup();
+    }
+
+    /** Types a text in the text screen started by this request, picks font 4 and colour 6, returns the result. */
+    static Intent typeText(IntentForResult r, String s) {
+        Activity t = Robolectric.buildActivity(AnilAddTextActivity.class, r.intent).setup().get();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edittext)).setText(s);
+        ((GridView) d.findViewById(R.id.gvfontlist)).performItemClick(null, 3, 3);
+        ((GridView) d.findViewById(R.id.gvcolorlist)).performItemClick(null, 5, 5);
+        d.findViewById(R.id.iv_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
+        return shadowOf(t).getResultIntent();
+    }
+
+    static void doubleTap(View v, Sticker s) {
+        float[] c = {s.getWidth() / 2f, s.getHeight() / 2f};
+        s.getMatrix().mapPoints(c);
+        for (int i = 0; i < 2; i++) {
+            touch(v, MotionEvent.ACTION_DOWN, c[0], c[1]);
+            touch(v, MotionEvent.ACTION_UP, c[0], c[1]);
+        }
+    }
+
+    @Test
+    public void backgroundsAndDpImagesComeFromTheOnlinePicker() throws Exception {
+        Intent intent = new Intent(app(), AnilImageEditingPortraitActivity.class).putExtra("imagepath", "")
+                .putExtra("is_photo_frame", 0);
+        AnilImageEditingPortraitActivity a = Robolectric.buildActivity(AnilImageEditingPortraitActivity.class, intent).setup().get();
+        ImageView frame = a.findViewById(R.id.iv_frm);
+        assertNotNull("a bundled background", frame.getDrawable());
+        click(a, R.id.iv_gallery);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.grid_bg).getVisibility());
+        String[][] tiles = {{"3", AppConfig.bgImagesFolder}, {"2", AppConfig.statusImagesFolder}};
+        for (String[] tile : tiles) {
+            item(a, R.id.grid_bg, Integer.parseInt(tile[0]));
+            IntentForResult r = request(a);
+            assertEquals(tile[1], r.intent.getStringExtra("type"));
+            Intent result = pickOnline(r.intent);
+            answer(a, r, result);
+            Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+            assertTrue(shown.sameAs(android.graphics.BitmapFactory.decodeFile(result.getStringExtra("online_data_path"))));
+        }
+    }
+
+    @Test
+    public void permissionGrantsResumeTheActionThatAskedForThem() {
+        AnilOnlineFrameListActivity.selectedBitmap = null;
+        Intent intent = new Intent(app(), AnilImageEditingLandscapeActivity.class).putExtra("imagepath", "");
+        AnilImageEditingLandscapeActivity a = Robolectric.buildActivity(AnilImageEditingLandscapeActivity.class, intent).setup().get();
+        shadowOf(app()).denyPermissions(READ, WRITE);
+        click(a, R.id.ivSave);
+        assertEquals(8, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(app()).grantPermissions(WRITE);
+        a.onRequestPermissionsResult(8, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(next(AnilImagePlayActivity.class).getStringExtra("imagePath").contains("frame_"));
+
+        click(a, R.id.iv_sticker);
+        item(a, R.id.grid_Sticker, 0);
+        assertEquals(6, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(6, new String[]{READ}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, request(a).requestCode);
+    }
+}
