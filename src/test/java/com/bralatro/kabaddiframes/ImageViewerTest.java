@@ -22,7 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
 import com.bralatro.kabaddiframes.frameactivity.AnilImageEditingPortraitActivity;
@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class ImageViewerTest {
     }
 
     AnilImagePlayActivity open(String... paths) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AnilImagePlayActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnilImagePlayActivity.class)
                 .putExtra("imagePath", paths[0]).putExtra("dataArrayList", new ArrayList<>(Arrays.asList(paths)))
                 .putExtra("title", "Images").putExtra("isEdit", true).putExtra("position", 0);
         AnilImagePlayActivity a = Robolectric.buildActivity(AnilImagePlayActivity.class, intent).setup().get();
@@ -67,9 +68,9 @@ public class ImageViewerTest {
         return a;
     }
 
-    static int shownColor(AnilImagePlayActivity a) {
+    static int shownWidth(AnilImagePlayActivity a) {
         Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.img)).getDrawable()).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return b.getWidth();
     }
 
     static void fling(ImageView v, float fromX, float toX) {
@@ -83,11 +84,11 @@ public class ImageViewerTest {
     public void swipesOverAdSlotsAndTogglesFavourite() {
         AnilImagePlayActivity a = open(first.getPath(), "ad", second.getPath());
         ImageView img = a.findViewById(R.id.img);
-        assertEquals(0xFFFF0000, shownColor(a));
+        assertEquals(40, shownWidth(a));
         fling(img, 250, 20);
-        assertEquals(0xFF00FF00, shownColor(a));
+        assertEquals(30, shownWidth(a));
         fling(img, 20, 250);
-        assertEquals(0xFFFF0000, shownColor(a));
+        assertEquals(40, shownWidth(a));
 
         FavoriteStore store = new FavoriteStore(a);
         a.findViewById(R.id.btnFavoriteStatus).performClick();
@@ -117,7 +118,7 @@ public class ImageViewerTest {
         a.showAdjacent(true);
         AppConfig.nativeAdType = 0;
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FramesTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(first.exists());
         assertEquals(1, AppConfig.nativeAdType);
         assertTrue(a.isFinishing());
@@ -129,12 +130,12 @@ public class ImageViewerTest {
         ShadowWallpaperManager wallpaper = shadowOf(WallpaperManager.getInstance(a));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_wallpaper));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        FramesTest.press(dialog, DialogInterface.BUTTON_NEGATIVE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(40, wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_wallpaper));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FramesTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent request = next(UCropActivity.class);
         shadowOf(a).receiveResult(request, android.app.Activity.RESULT_OK, crop(request));
         Bitmap set = wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM);
@@ -144,7 +145,7 @@ public class ImageViewerTest {
 
     @Test
     public void favouritesKeepTextsApartAndTellVideosFromImages() {
-        FavoriteStore store = new FavoriteStore(ApplicationProvider.getApplicationContext());
+        FavoriteStore store = new FavoriteStore(RuntimeEnvironment.getApplication());
         store.addFavourite("/s/12.mp4", "12", "1");
         store.addFavourite("/s/raid.jpg", "raid", "1");
         store.addFavorite("<b>Raid</b>", "1", "12");

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MyCreationTest {
         c.pause();
         AnilImagePlayActivity viewer = Robolectric.buildActivity(AnilImagePlayActivity.class, open).setup().get();
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FramesTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         c.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
