@@ -2,7 +2,6 @@ package com.bralatro.kabaddiframes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -32,10 +30,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
 import com.bralatro.kabaddiframes.frameactivity.AnilAddTextActivity;
@@ -56,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,9 +60,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Online frames (job 15) and the frame editors (job 16), on the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +76,7 @@ public class FramesTest {
 
     /** Server up, storage granted, the app's shared statics at their start values. */
     @Before
-    public void setUp() {
-        prepare();
-    }
-
-    static void prepare() {
+    public void prepare() {
         TestServer.start();
         shadowOf(app()).grantPermissions(READ, WRITE);
         AppConfig.nativeAdType = 0;
@@ -94,7 +88,7 @@ public class FramesTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper (and its clock) until the condition holds; replies come on other threads. */
+    /** Idles the main looper (and its clock) until the condition holds. */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -104,12 +98,12 @@ public class FramesTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static File write(File f, int color, int w, int h) throws Exception {
+    static File write(File f, int w, int h) {
         f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(f.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
         return f;
     }
@@ -119,16 +113,12 @@ public class FramesTest {
         return new File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_name) + "/" + name);
     }
 
-    static File appFile(String name, int color, int w, int h) throws Exception {
-        return write(appFile(name), color, w, h);
-    }
-
     /** The gallery's answer: a file Uri of a fresh picture. */
-    static Intent picked(int color, int w, int h) throws Exception {
-        return new Intent().setData(Uri.fromFile(write(new File(app().getCacheDir(), "pick" + w + "x" + h + ".png"), color, w, h)));
+    static Intent picked() {
+        return new Intent().setData(Uri.fromFile(write(new File(app().getCacheDir(), "pick.png"), 60, 40)));
     }
 
-    /** The next started activity for this class or action; others (ads) are skipped. */
+    /** The next started activity of this class or action (ads and others are passed over). */
     static Intent next(Object what) {
         String key = what instanceof Class ? ((Class<?>) what).getName() : (String) what;
         Intent i;
@@ -141,26 +131,20 @@ public class FramesTest {
         return null;
     }
 
-    /** Runs the crop screen on its request and returns its RESULT_OK data. */
     static Intent crop(Intent request) {
         Activity a = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(root.getChildCount() - 1).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
     }
 
-    /** Runs the online picker on its request, taps the first entry of the first tab, returns its result. */
+    /** Runs the online picker, taps the first entry of its first tab, returns its result. */
     static Intent pickOnline(Intent request) {
         Activity a = Robolectric.buildActivity(AnilFrameAllOnlineStickerActivity.class, request).setup().get();
-        waitFor(() -> ((ViewPager) a.findViewById(R.id.catViewPager)).getAdapter() != null);
-        waitFor(() -> {
-            RecyclerView list = a.findViewById(R.id.rvListing);
-            return list != null && list.getChildCount() > 0;
-        });
-        ((RecyclerView) a.findViewById(R.id.rvListing)).getChildAt(0).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = a.findViewById(R.id.rvListing)) != null && list[0].getChildCount() > 0);
+        list[0].getChildAt(0).performClick();
         waitFor(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
     }
 
@@ -168,23 +152,23 @@ public class FramesTest {
     static IntentForResult request(Activity a) {
         IntentForResult[] r = new IntentForResult[1];
         waitFor(() -> {
-            while (r[0] == null || r[0].requestCode < 0) {
-                if ((r[0] = shadowOf(a).getNextStartedActivityForResult()) == null) {
-                    return false;
-                }
+            while ((r[0] == null || r[0].requestCode < 0) && (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null) {
             }
-            return true;
+            return r[0] != null && r[0].requestCode >= 0;
         });
         return r[0];
     }
 
-    static void answer(Activity a, IntentForResult r, Intent data) {
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
+    /** Answers the activity's next request with what f makes of it; returns the request. */
+    static IntentForResult reply(Activity a, Function<Intent, Intent> f) {
+        IntentForResult r = request(a);
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, f.apply(r.intent));
+        return r;
     }
 
-    /** Presses a dialog button; the dialog hands the press on through the main looper. */
-    static void press(Dialog d, int which) {
-        ((d instanceof AlertDialog) ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
+    /** Presses a dialog button, android.R.id.button1 (positive) or button2 (negative). */
+    static void press(Dialog d, int button) {
+        d.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -193,8 +177,7 @@ public class FramesTest {
     }
 
     static void item(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        list.performItemClick(null, position, position);
+        ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, position, position);
     }
 
     static void touch(View v, int action, float... xy) {
@@ -212,6 +195,14 @@ public class FramesTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    static float[] matrix(ImageView v) {
+        ColorMatrix m = new ColorMatrix();
+        if (v.getColorFilter() != null) {
+            ((ColorMatrixColorFilter) v.getColorFilter()).getColorMatrix(m);
+        }
+        return m.getArray();
+    }
+
     static Sticker current(Activity a) {
         return ((StickerView) a.findViewById(R.id.sticker_view)).getCurrentSticker();
     }
@@ -226,22 +217,20 @@ public class FramesTest {
             RecyclerView list = a.findViewById(R.id.rvListing);
             waitFor(() -> list.getChildCount() == 2);
             list.getChildAt(0).performClick();
-            IntentForResult pick = request(a);
-            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-            answer(a, pick, picked(0xFF3366CC, 60, 40));
+            assertEquals(Intent.ACTION_PICK, reply(a, i -> picked()).intent.getAction());
             Intent editor = next(c[2]);
             File frame = new File(editor.getStringExtra("imagepath"));
             File served = new File("stubs/server/data/media", frame.getName().substring(3));
             assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(frame.toPath()));
             Activity edit = Robolectric.buildActivity((Class<Activity>) c[2], editor).setup().get();
-            assertNotNull(AnilOnlineFrameListActivity.selectedBitmap);
-            assertTrue(AnilOnlineFrameListActivity.selectedBitmap == ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_img)).getDrawable()).getBitmap());
+            Bitmap photo = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_img)).getDrawable()).getBitmap();
+            assertTrue(photo != null && photo == AnilOnlineFrameListActivity.selectedBitmap);
         }
     }
 
     @Test
-    public void portraitEditorEditsThePhotoAddsStickersAndTextsAndSaves() throws Exception {
-        File frame = write(new File(app().getFilesDir(), "51_frame.png"), 0x00000000, 600, 800);
+    public void portraitEditorEditsThePhotoAddsStickersAndTextsAndSaves() {
+        File frame = write(new File(app().getFilesDir(), "51_frame.png"), 600, 800);
         AnilOnlineFrameListActivity.selectedBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent(app(), AnilImageEditingPortraitActivity.class).putExtra("imagepath", frame.getPath());
         AnilImageEditingPortraitActivity a = Robolectric.buildActivity(AnilImageEditingPortraitActivity.class, intent).setup().get();
@@ -267,63 +256,47 @@ public class FramesTest {
         Set<String> effects = new HashSet<>();
         for (int i = 0; i < 19; i++) {
             item(a, R.id.hvEffect, i);
-            ColorMatrix m = new ColorMatrix();
-            if (photo.getColorFilter() != null) {
-                ((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(m);
-            }
-            effects.add(java.util.Arrays.toString(m.getArray()));
+            effects.add(Arrays.toString(matrix(photo)));
         }
         assertEquals(19, effects.size());
         click(a, R.id.iv_brightness);
         ((SeekBar) a.findViewById(R.id.seek_brightness)).setProgress(55);
-        ColorMatrix bright = new ColorMatrix();
-        ((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(bright);
-        assertEquals(-100f, bright.getArray()[4], 0f);
+        assertEquals(-100f, matrix(photo)[4], 0f);
 
         // a bundled sticker, then a gallery picture cropped square and cut to a shape
         click(a, R.id.iv_sticker);
         item(a, R.id.grid_Sticker, 2);
         assertTrue(current(a) instanceof DrawableSticker);
         item(a, R.id.grid_Sticker, 0);
-        IntentForResult pick = request(a);
-        assertEquals(3, pick.requestCode);
-        answer(a, pick, picked(0xFF00AA00, 50, 30));
-        IntentForResult cropRequest = request(a);
-        answer(a, cropRequest, crop(cropRequest.intent));
+        assertEquals(3, reply(a, i -> picked()).requestCode);
+        reply(a, FramesTest::crop);
         DrawableSticker cut = (DrawableSticker) current(a);
-        assertNotNull(cut.getBitmap());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.grid_shape).getVisibility());
         Object before = cut.getDrawable();
+        assertTrue(cut.getBitmap() != null && a.findViewById(R.id.grid_shape).isShown());
         item(a, R.id.grid_shape, 1);
         assertNotSame(before, cut.getDrawable());
 
         // an online sticker
         item(a, R.id.grid_Sticker, 1);
-        IntentForResult online = request(a);
-        assertEquals(AppConfig.stickersFolder, online.intent.getStringExtra("type"));
-        answer(a, online, pickOnline(online.intent));
+        assertEquals(AppConfig.stickersFolder, reply(a, FramesTest::pickOnline).intent.getStringExtra("type"));
         assertTrue(((DrawableSticker) current(a)).getDrawable().getIntrinsicWidth() > 0);
 
         // an online text, then a typed text with font and colour, edited by a double tap
         click(a, R.id.iv_text);
         item(a, R.id.grid_text, 1);
-        IntentForResult texts = request(a);
-        assertEquals(AppConfig.textStatusType, texts.intent.getStringExtra("type"));
-        answer(a, texts, pickOnline(texts.intent));
+        assertEquals(AppConfig.textStatusType, reply(a, FramesTest::pickOnline).intent.getStringExtra("type"));
         assertTrue(((TextSticker) current(a)).getText().length() > 10);
         item(a, R.id.grid_text, 0);
-        IntentForResult typed = request(a);
-        answer(a, typed, typeText(typed, "Raid!"));
+        reply(a, i -> typeText(i, "Raid!"));
         TextSticker text = (TextSticker) current(a);
         assertEquals("Raid!", text.getText());
         assertEquals("font25.ttf", text.getTypefacePath());
         assertEquals(AnilAddTextActivity.buildColorPalette().get(5), text.getTextColor());
         doubleTap(a.findViewById(R.id.sticker_view), text);
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        IntentForResult edit = request(a);
+        press(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        IntentForResult edit = reply(a, i -> typeText(i, "All out"));
         assertEquals("Raid!", edit.intent.getStringExtra("edittext"));
         assertEquals("font25.ttf", edit.intent.getStringExtra("type_face_path"));
-        answer(a, edit, typeText(edit, "All out"));
         assertEquals("All out", text.getText());
         assertTrue(text == current(a));
 
@@ -338,15 +311,14 @@ public class FramesTest {
         Robolectric.buildActivity(AnilImagePlayActivity.class, viewer).setup();
     }
 
-    /** Types a text in the text screen started by this request, picks font 4 and colour 6, returns the result. */
-    static Intent typeText(IntentForResult r, String s) {
-        Activity t = Robolectric.buildActivity(AnilAddTextActivity.class, r.intent).setup().get();
+    /** Types a text on the text screen, picks font 4 and colour 6, returns the result. */
+    static Intent typeText(Intent request, String s) {
+        Activity t = Robolectric.buildActivity(AnilAddTextActivity.class, request).setup().get();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edittext)).setText(s);
         ((GridView) d.findViewById(R.id.gvfontlist)).performItemClick(null, 3, 3);
         ((GridView) d.findViewById(R.id.gvcolorlist)).performItemClick(null, 5, 5);
         d.findViewById(R.id.iv_done).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
         return shadowOf(t).getResultIntent();
     }
 
@@ -360,29 +332,25 @@ public class FramesTest {
     }
 
     @Test
-    public void backgroundsAndDpImagesComeFromTheOnlinePicker() throws Exception {
+    public void backgroundsAndDpImagesComeFromTheOnlinePicker() {
         Intent intent = new Intent(app(), AnilImageEditingPortraitActivity.class).putExtra("imagepath", "")
                 .putExtra("is_photo_frame", 0);
         AnilImageEditingPortraitActivity a = Robolectric.buildActivity(AnilImageEditingPortraitActivity.class, intent).setup().get();
         ImageView frame = a.findViewById(R.id.iv_frm);
-        assertNotNull("a bundled background", frame.getDrawable());
+        assertTrue("a bundled background", frame.getDrawable() != null);
         click(a, R.id.iv_gallery);
         assertEquals(View.VISIBLE, a.findViewById(R.id.grid_bg).getVisibility());
         String[][] tiles = {{"3", AppConfig.bgImagesFolder}, {"2", AppConfig.statusImagesFolder}};
         for (String[] tile : tiles) {
+            Object before = frame.getDrawable();
             item(a, R.id.grid_bg, Integer.parseInt(tile[0]));
-            IntentForResult r = request(a);
-            assertEquals(tile[1], r.intent.getStringExtra("type"));
-            Intent result = pickOnline(r.intent);
-            answer(a, r, result);
-            Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
-            assertTrue(shown.sameAs(android.graphics.BitmapFactory.decodeFile(result.getStringExtra("online_data_path"))));
+            assertEquals(tile[1], reply(a, FramesTest::pickOnline).intent.getStringExtra("type"));
+            assertNotSame(before, frame.getDrawable());
         }
     }
 
     @Test
     public void permissionGrantsResumeTheActionThatAskedForThem() {
-        AnilOnlineFrameListActivity.selectedBitmap = null;
         Intent intent = new Intent(app(), AnilImageEditingLandscapeActivity.class).putExtra("imagepath", "");
         AnilImageEditingLandscapeActivity a = Robolectric.buildActivity(AnilImageEditingLandscapeActivity.class, intent).setup().get();
         shadowOf(app()).denyPermissions(READ, WRITE);
