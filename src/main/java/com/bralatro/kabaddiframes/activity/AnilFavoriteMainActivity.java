@@ -6,9 +6,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.d_2;
-import androidx.e.a.i;
-import androidx.e.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -52,8 +52,8 @@ public class AnilFavoriteMainActivity extends AppCompatActivity {
         toolbar.setTitle(sTitle);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,32 +125,32 @@ public class AnilFavoriteMainActivity extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists; addFragment keeps their indexes matched,
      * so adding to one list alone would mismatch tab titles.
      */
-    class FavoritePagerAdapter extends m {
-        private final List<d_2> fragments = new ArrayList<>();
+    class FavoritePagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public FavoritePagerAdapter(i manager) {
+        public FavoritePagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public d_2 a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(d_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from fragments, so titles must hold at least as many entries.
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

@@ -6,9 +6,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.m;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,8 +47,8 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists; addFragment is the only writer, so the
      * indices always match.
      */
-    class StatusPagerAdapter extends m {
+    class StatusPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
@@ -123,10 +123,10 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         }
 
         /**
-         * Position must be below b(); the pager asks only for indices in that range.
+         * Position must be below getCount(); the pager asks only for indices in that range.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
@@ -136,12 +136,12 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }

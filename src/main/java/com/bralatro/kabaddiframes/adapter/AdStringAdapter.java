@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.activity.AnilVideoStatusPlayActivity;
 import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
@@ -92,7 +93,7 @@ public class AdStringAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Failures loading the thumbnail are swallowed so one bad entry leaves the image
                 // blank instead of crashing the list.
-                com.a.a.c_2.b(context).a(items.get(position)).a(thumbnail);
+                Glide.with(context).load(items.get(position)).into(thumbnail);
             } catch (Exception e) {
 
             }

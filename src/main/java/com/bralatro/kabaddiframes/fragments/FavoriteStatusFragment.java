@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.adapter.ImageListAdapter;
 import com.bralatro.kabaddiframes.adapter.TextStatusAdapter;
-import com.bralatro.kabaddiframes.models.ImageStatus;
-import com.bralatro.kabaddiframes.models.TextStatus;
+import com.bralatro.kabaddiframes.model.ImageStatus;
+import com.bralatro.kabaddiframes.model.TextStatus;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.FavoriteStore;
 import com.bralatro.kabaddiframes.utils.MyApplication;
@@ -82,7 +82,7 @@ public class FavoriteStatusFragment extends Fragment {
                 if (i % 10 == 0) {
                     result.add("ad");
                 }
-                result.add(object.getUrl());
+                result.add(object.getDownloadUrl());
                 i++;
             }
 
@@ -102,11 +102,10 @@ public class FavoriteStatusFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Unlike the image path, the list is not made visible again here, so it can stay hidden
-        // after an earlier empty state.
         if (textStatuses != null && textStatuses.size() > 0) {
             Collections.reverse(textStatuses);
             msgLayout.setVisibility(View.GONE);
+            rvListing.setVisibility(View.VISIBLE);
 
             // Same spacing as the image list: a blank TextStatus is inserted before the 3rd item
             // and then before every 10th.
@@ -167,9 +166,9 @@ public class FavoriteStatusFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // A flag value of 1 triggers a single reload of images, then the flag is cleared; it is
-        // checked before super.onResume.
-        if (AppConfig.nativeAdType == 1) {
+        // A flag value of 1 triggers a single reload of the image tab, then the flag is cleared;
+        // it is checked before super.onResume.
+        if (AppConfig.nativeAdType == 1 && "image".equals(favType)) {
             AppConfig.nativeAdType = 0;
             loadImageStatuses();
         }

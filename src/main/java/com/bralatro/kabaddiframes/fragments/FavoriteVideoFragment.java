@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.adapter.AdStringAdapter;
-import com.bralatro.kabaddiframes.models.VideoStatus;
+import com.bralatro.kabaddiframes.model.VideoStatus;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.FavoriteStore;
 import com.bralatro.kabaddiframes.utils.MyApplication;
@@ -77,7 +77,7 @@ public class FavoriteVideoFragment extends Fragment {
                 if (i % 10 == 0) {
                     result.add("ad");
                 }
-                result.add(object.getUrl());
+                result.add(object.getVideoLink());
                 i++;
             }
 

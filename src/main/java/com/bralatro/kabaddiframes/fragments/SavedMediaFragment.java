@@ -87,15 +87,15 @@ public class SavedMediaFragment extends Fragment {
         // folder is read.
         statusDir = new File(Environment.getExternalStorageDirectory() + File.separator +
                 getResources().getString(R.string.app_name) + File.separator);
+        // Cleared before each scan so a reload from onResume does not add the same paths
+        // twice, nor keep them once the folder is gone.
+        filePaths.clear();
         if (statusDir.isDirectory()) {
             files = statusDir.listFiles();
-            // Cleared before each scan so a reload from onResume does not add the same paths
-            // twice.
-            filePaths.clear();
-            for (int i = 0; i < files.length; i++) {
-                // Keeps only paths with a dot after the first character, so the extension
+            for (int i = 0; files != null && i < files.length; i++) {
+                // Keeps only names with a dot after the first character, so the extension
                 // substring below finds one. It skips anything whose path contains "frame_".
-                if (files[i].getAbsolutePath().indexOf(".") > 0 &&
+                if (files[i].getName().indexOf(".") > 0 &&
                         files[i].getAbsolutePath().indexOf("frame_") < 0)
                     filePaths.add(files[i].getAbsolutePath());
             }
@@ -120,6 +120,7 @@ public class SavedMediaFragment extends Fragment {
             }
             if (newFilePathList.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Reverses the listing order so that it runs newest first, assuming the folder
                 // lists files in save order.
                 Collections.reverse(newFilePathList);

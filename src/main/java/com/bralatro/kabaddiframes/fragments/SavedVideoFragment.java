@@ -82,14 +82,15 @@ public class SavedVideoFragment extends Fragment {
         // The folder is named after the app_name string resource.
         statusDir = new File(Environment.getExternalStorageDirectory() + File.separator +
                 getResources().getString(R.string.app_name) + File.separator);
+        // Cleared before each scan so reloads do not duplicate entries, nor keep them once the
+        // folder is gone.
+        filePaths.clear();
         if (statusDir.isDirectory()) {
             files = statusDir.listFiles();
-            // Cleared before each scan so reloads do not duplicate entries.
-            filePaths.clear();
-            for (int i = 0; i < files.length; i++) {
-                // Needs a dot after the first character so the extension lookup works. It skips
-                // paths containing "frame_".
-                if (files[i].getAbsolutePath().indexOf(".") > 0 &&
+            for (int i = 0; files != null && i < files.length; i++) {
+                // Needs a dot after the first character of the name so the extension lookup
+                // works. It skips paths containing "frame_".
+                if (files[i].getName().indexOf(".") > 0 &&
                         files[i].getAbsolutePath().indexOf("frame_") < 0)
                     filePaths.add(files[i].getAbsolutePath());
             }
@@ -105,6 +106,7 @@ public class SavedVideoFragment extends Fragment {
             }
             if (newFilePathList.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Reverses the listing order so that it runs newest first.
                 Collections.reverse(newFilePathList);
                 // An "ad" comes before items 1, 8, 15 and so on: index 6 gives 6%7, which is

@@ -84,8 +84,11 @@ public class StatusFragment extends Fragment {
         File directory = new File(path);
         if (directory.exists()) {
             File[] files = directory.listFiles();
-            for (int i = 0; i < files.length; i++) {
-                filePaths.add(files[i].getAbsolutePath());
+            for (int i = 0; files != null && i < files.length; i++) {
+                // Only names with a dot after the first character: not ".nomedia", not
+                // names without an extension.
+                if (files[i].getName().indexOf(".") > 0)
+                    filePaths.add(files[i].getAbsolutePath());
             }
         }
         String path1 = Environment.getExternalStorageDirectory().toString() +
@@ -93,15 +96,17 @@ public class StatusFragment extends Fragment {
         File directory1 = new File(path1);
         if (directory1.exists()) {
             File[] files1 = directory1.listFiles();
-            for (int i = 0; i < files1.length; i++) {
-                filePaths.add(files1[i].getAbsolutePath());
+            for (int i = 0; files1 != null && i < files1.length; i++) {
+                // Only names with a dot after the first character: not ".nomedia", not
+                // names without an extension.
+                if (files1[i].getName().indexOf(".") > 0)
+                    filePaths.add(files1[i].getAbsolutePath());
             }
         }
         if (filePaths != null && filePaths.size() >= 0) {
             ArrayList<String> newFilePathList = new ArrayList<>();
             for (String imgPath : filePaths) {
-                // Every file name is assumed to contain a dot, because no dot filter is applied
-                // here.
+                // Every name kept above has a dot.
                 String extension = imgPath.substring(imgPath.lastIndexOf("."));
                 extension = extension.toLowerCase();
                 if ("Image".equals(mediaType)) {
@@ -117,6 +122,7 @@ public class StatusFragment extends Fragment {
             }
             if (newFilePathList.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Starting at 9 with a period of 10, the check for item 2 sees 10, so markers fall
                 // before items 2, 12, 22 and so on.
                 int index = 9;

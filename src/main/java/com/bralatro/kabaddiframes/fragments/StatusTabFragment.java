@@ -82,8 +82,11 @@ public class StatusTabFragment extends Fragment {
         filePaths.clear();
         if (directory.exists()) {
             File[] files = directory.listFiles();
-            for (int i = 0; i < files.length; i++) {
-                filePaths.add(files[i].getAbsolutePath());
+            for (int i = 0; files != null && i < files.length; i++) {
+                // Only names with a dot after the first character: not ".nomedia", not
+                // names without an extension.
+                if (files[i].getName().indexOf(".") > 0)
+                    filePaths.add(files[i].getAbsolutePath());
             }
         }
         String path1 = Environment.getExternalStorageDirectory().toString() +
@@ -91,14 +94,17 @@ public class StatusTabFragment extends Fragment {
         File directory1 = new File(path1);
         if (directory1.exists()) {
             File[] files1 = directory1.listFiles();
-            for (int i = 0; i < files1.length; i++) {
-                filePaths.add(files1[i].getAbsolutePath());
+            for (int i = 0; files1 != null && i < files1.length; i++) {
+                // Only names with a dot after the first character: not ".nomedia", not
+                // names without an extension.
+                if (files1[i].getName().indexOf(".") > 0)
+                    filePaths.add(files1[i].getAbsolutePath());
             }
         }
         if (filePaths != null && filePaths.size() >= 0) {
             ArrayList<String> newFilePathList = new ArrayList<>();
             for (String imgPath : filePaths) {
-                // Assumes every listed name has a dot. No dot filter is applied here.
+                // Every name kept above has a dot.
                 String extension = imgPath.substring(imgPath.lastIndexOf("."));
                 extension = extension.toLowerCase();
                 if ("Image".equals(mediaType)) {
@@ -114,6 +120,7 @@ public class StatusTabFragment extends Fragment {
             }
             if (newFilePathList.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Markers fall before items 2, 12, 22 and so on: the check sees 10 on the second
                 // item.
                 int index = 9;
