@@ -102,10 +102,11 @@ public class FavoriteStatusFragment extends Fragment {
             e.printStackTrace();
         }
 
+        // Unlike the image path, the list is not made visible again here, so it can stay hidden
+        // after an earlier empty state.
         if (textStatuses != null && textStatuses.size() > 0) {
             Collections.reverse(textStatuses);
             msgLayout.setVisibility(View.GONE);
-            rvListing.setVisibility(View.VISIBLE);
 
             // Same spacing as the image list: a blank TextStatus is inserted before the 3rd item
             // and then before every 10th.
