@@ -4,13 +4,13 @@ import static com.bralatro.kabaddiframes.SavedTest.row;
 import static com.bralatro.kabaddiframes.SavedTest.rows;
 import static com.bralatro.kabaddiframes.SavedTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bralatro.kabaddiframes.activity.AnilFavoriteMainActivity;
 import com.bralatro.kabaddiframes.frameactivity.AnilImageEditingPortraitActivity;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class FavoritesTest {
 
     @Before
     public void setUp() {
-        store = new FavoriteStore(ApplicationProvider.getApplicationContext());
+        store = new FavoriteStore(RuntimeEnvironment.getApplication());
         image = new File(Environment.getExternalStorageDirectory(), "Kabaddi Frames/p1.jpg").getAbsolutePath();
         store.addFavourite(image, "p1", "1");            // as the image viewer stores it
         store.addFavorite("<b>Kabaddi!</b>", "1", "7");  // as a text list stores it
@@ -53,7 +54,7 @@ public class FavoritesTest {
         Fragment texts = tab(fav, 2);
         assertEquals("Kabaddi!", ((TextView) row(texts, 0).findViewById(R.id.textView)).getText().toString());
         row(texts, 0).findViewById(R.id.list_item_edit).performClick();
-        Intent edit = org.robolectric.Shadows.shadowOf(fav).getNextStartedActivity();
+        Intent edit = shadowOf(fav).getNextStartedActivity();
         assertEquals(AnilImageEditingPortraitActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Kabaddi!", edit.getStringExtra("default_text"));
     }

@@ -2,14 +2,17 @@ package com.bralatro.kabaddiframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,8 +117,7 @@ public class SavedTest {
         AnilImagePlayActivity viewer = Robolectric.buildActivity(AnilImagePlayActivity.class, open)
                 .setup().get();
         shadowOf(viewer).clickMenuItem(R.id.action_delete);
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(image.exists());
         saved.restart().resume();
@@ -130,10 +133,10 @@ public class SavedTest {
         assertFalse(listShown(videos));
 
         File video = write(appDir, "c.mp4");
-        write(appDir, "notes"); // no dot: neither listed nor a crash
+        write(appDir, ".nomedia"); // not a video
         AppConfig.bannerAdType = 1;
         saved.pause().resume();
-        assertEquals(true, listShown(videos));
+        assertTrue(listShown(videos));
         assertEquals(Arrays.asList(video.getAbsolutePath()), rows(saved.get(), videos, "videoPath"));
     }
 }

@@ -12,11 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
 import com.bralatro.kabaddiframes.activity.AnilWAStatusActivityMain;
@@ -27,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +38,7 @@ public class StatusSaverTest {
     @Before
     public void setUp() {
         root = Environment.getExternalStorageDirectory();
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
