@@ -26,9 +26,13 @@ import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.Prefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.storage.cache.FileCache;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,7 +62,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
 
     //cache
     Prefs prefs;
-    com.d.a.b_2 fileCache;
+    FileCache fileCache;
     String cacheKeyPrefix = "cat_";
 
     //data
@@ -93,8 +97,8 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
         app.applyLanguage();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +108,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
             });
         }
 
-        fileCache = new com.d.a.b_2(getApplicationContext());
+        fileCache = new FileCache(getApplicationContext());
         prefs = new Prefs(getApplicationContext());
 
         recyclerViewCategories.setLayoutManager(new GridLayoutManager(this, 1));
@@ -117,10 +121,10 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
     }
 
     void loadCategories() {
-        String path = fileCache.a() + "/" + cacheKeyPrefix + ".json";
+        String path = fileCache.getDirPath() + "/" + cacheKeyPrefix + ".json";
         // Both conditions are needed: unexpired pref and the file existing on disk.
-        if (!prefs.isCacheExpired(cacheKeyPrefix) && fileCache.a(path)) {
-            String json = fileCache.c(path);
+        if (!prefs.isExpired(cacheKeyPrefix) && fileCache.exists(path)) {
+            String json = fileCache.read(path);
             // A cached "null" or "[]" counts as a miss, so an empty cached list triggers a
             // refetch.
             if (json != null && !json.equals("null") && json.length() > 0 && !json.equals("[]")) {
@@ -138,11 +142,11 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
         if (response != null && !response.equals("null") && response.length() != 0 && !response.equals("null") && !response.equals("[]")) {
             try {
                 JSONArray array = new JSONArray(response);
-                final Type type = new com.google.a.c.a_2<ArrayList<Category>>() {
-                }.b();
+                final Type type = new TypeToken<ArrayList<Category>>() {
+                }.getType();
                 // On a parse error categories keeps its previous value, which may be the empty
                 // list from onCreate, so the no-data state applies.
-                categories = new com.google.a.e_2().a(array.toString(), type);
+                categories = new Gson().fromJson(array.toString(), type);
             } catch (Exception e) {
                 showNoData();
                 e.printStackTrace();
@@ -185,25 +189,25 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
     }
 
     public void fetchCategories() {
-        apiService = RetrofitClient2.create(com.bralatro.kabaddiframes.retrolib.APIService.class, AppConfig.serverBaseUrl);
-        e.b_2<CategoryResponse> call = apiService.getCategoryStatus(type);
+        apiService = RetrofitClient2.createService(com.bralatro.kabaddiframes.retrolib.APIService.class, AppConfig.serverBaseUrl);
+        Call<CategoryResponse> call = apiService.getCategoryStatus(type);
 
-        call.a(new d_2<CategoryResponse>() {
+        call.enqueue(new Callback<CategoryResponse>() {
             @Override
-            public void a(e.b_2<CategoryResponse> call, l<CategoryResponse> response) {
+            public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     // Only a successful response is cached and shown; failures and network errors
                     // leave the screen as it is.
-                    String json = new com.google.a.e_2().a(response.b().getCategories());
-                    String path = fileCache.a() + "/" + cacheKeyPrefix + ".json";
+                    String json = new Gson().toJson(response.body().getItems());
+                    String path = fileCache.getDirPath() + "/" + cacheKeyPrefix + ".json";
 
                     // Stores the list and resets its expiry value; a "null" result is still passed
                     // to showCategories, which shows the no-data state.
                     if (json != null && !json.equals("null")) {
-                        fileCache.a(path, json);
-                        prefs.setCacheValue(cacheKeyPrefix, 1.0F);
+                        fileCache.write(path, json);
+                        prefs.setExpiry(cacheKeyPrefix, 1.0F);
                     }
 
                     showCategories(json);
@@ -211,7 +215,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(e.b_2<CategoryResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryResponse> call, Throwable t) {
             }
         });
     }

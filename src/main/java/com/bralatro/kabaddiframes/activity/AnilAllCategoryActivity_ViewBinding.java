@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.bralatro.kabaddiframes.R;
 
@@ -22,10 +22,21 @@ public class AnilAllCategoryActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The field name is used only in the error raised when the view is missing.
-        target.msgLayout = a_2.a(source, R.id.msgLayout, "field 'msgLayout'", LinearLayout.class);
-        target.txtError = a_2.a(source, R.id.txtError, "field 'txtError'", TextView.class);
-        target.imgError = a_2.a(source, R.id.imgError, "field 'imgError'", ImageView.class);
-        target.recyclerViewCategories = a_2.a(source, R.id.recyclerViewCategories, "field 'recyclerViewCategories'", RecyclerView.class);
+        target.msgLayout = Utils.findRequiredViewAsType(source, R.id.msgLayout, "field 'msgLayout'", LinearLayout.class);
+        target.txtError = Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
+        target.imgError = Utils.findRequiredViewAsType(source, R.id.imgError, "field 'imgError'", ImageView.class);
+        target.recyclerViewCategories = Utils.findRequiredViewAsType(source, R.id.recyclerViewCategories, "field 'recyclerViewCategories'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        AnilAllCategoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.msgLayout = null;
+        target.txtError = null;
+        target.imgError = null;
+        target.recyclerViewCategories = null;
+    }
 }

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.adapter.ImageListAdapter;
-import com.bralatro.kabaddiframes.model.ImageListResponse;
+import com.bralatro.kabaddiframes.model.DownloadList;
 import com.bralatro.kabaddiframes.model.ImageStatus;
 import com.bralatro.kabaddiframes.retrolib.APIService;
 import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
@@ -122,7 +122,7 @@ public class AnilImageDpListActivity extends AppCompatActivity {
                 for (ImageStatus imgStatus : items) {
                     if (adPositionCount % 10 == 0)
                         imagesList.add("ad");
-                    imagesList.add(imgStatus.getUrl());
+                    imagesList.add(imgStatus.getDownloadUrl());
                     adPositionCount++;
                 }
 
@@ -136,11 +136,11 @@ public class AnilImageDpListActivity extends AppCompatActivity {
 
     void fetchImages() {
 
-        apiService = RetrofitClient2.getClient(APIService.class, AppConfig.serverBaseUrl);
+        apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
 
-        apiService.getImagesDpList(type, catId).enqueue(new Callback<ImageListResponse>() {
+        apiService.getImagesDpList(type, catId).enqueue(new Callback<DownloadList>() {
             @Override
-            public void onResponse(Call<ImageListResponse> call, Response<ImageListResponse> response) {
+            public void onResponse(Call<DownloadList> call, Response<DownloadList> response) {
                 // A non-successful HTTP response leaves the screen as it was, with no error view
                 // or toast.
                 if (response.isSuccessful()) {
@@ -160,7 +160,7 @@ public class AnilImageDpListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ImageListResponse> call, Throwable t) {
+            public void onFailure(Call<DownloadList> call, Throwable t) {
                 showError();
             }
         });
@@ -204,8 +204,8 @@ public class AnilImageDpListActivity extends AppCompatActivity {
         app.applyLanguage();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -17,6 +17,7 @@ import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.adapter.MoreAppsAdapter;
 import com.bralatro.kabaddiframes.model.AppItem;
 import com.bralatro.kabaddiframes.utils.MyApplication;
+import com.storage.cache.FileCache;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import org.json.JSONArray;
 public class AnilMoreAppActiity extends AppCompatActivity {
     RecyclerView recyclerView;
     MoreAppsAdapter adapter;
-    com.d.a.b_2 fileUtils;
+    FileCache fileUtils;
     ArrayList<AppItem> apps;
     MyApplication app;
 
@@ -44,8 +45,8 @@ public class AnilMoreAppActiity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.more_apps));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -54,7 +55,7 @@ public class AnilMoreAppActiity extends AppCompatActivity {
             });
         }
 
-        fileUtils = new com.d.a.b_2(getApplicationContext());
+        fileUtils = new FileCache(getApplicationContext());
         app = (MyApplication) getApplication();
 
         loadMoreApps();
@@ -67,20 +68,20 @@ public class AnilMoreAppActiity extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         try {
-            String filePath = fileUtils.a() + "/" + "moreappdata.json";
+            String filePath = fileUtils.getDirPath() + "/" + "moreappdata.json";
             // If the data file is missing, the method returns before an adapter is set, leaving
             // the list empty.
-            if (!fileUtils.a(filePath)) {
+            if (!fileUtils.exists(filePath)) {
                 Toast.makeText(getApplicationContext(), "MoreApp Data Not Found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String json = fileUtils.c(filePath);
+            String json = fileUtils.read(filePath);
             Gson gson = new Gson();
             // Parsing through JSONArray first makes invalid JSON fail here. The catch then leaves
             // apps null, and it becomes an empty list below.
             JSONArray playerArray = new JSONArray(json);
             Type listType = new TypeToken<ArrayList<AppItem>>() {
-            }.b();
+            }.getType();
             apps = gson.fromJson(playerArray.toString(), listType);
 
         } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.Prefs;
+import com.storage.cache.FileCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,20 +50,20 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
     Prefs cacheManager;
     MyApplication app;
     /**
-     * Supplies the cache directory through a(), checks whether a file exists through a(String),
-     * reads through c and writes through a(String, String).
+     * Supplies the cache directory through getDirPath(), checks whether a file exists through
+     * exists, reads through read and writes through write.
      */
-    com.d.a.b_2 fileStorage;
-    @BindView
+    FileCache fileStorage;
+    @BindView(R.id.imgError)
     ImageView imgError;
     ArrayList<TextStatus> textStatusList;
-    @BindView
+    @BindView(R.id.msgLayout)
     LinearLayout msgLayout;
-    @BindView
+    @BindView(R.id.rvListing)
     RecyclerView rvListing;
     APIService apiService;
     String title;
-    @BindView
+    @BindView(R.id.txtError)
     TextView txtError;
     String type;
     /**
@@ -88,13 +89,13 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
         public void onResponse(Call<TextStatusResponse> call, Response<TextStatusResponse> response) {
             if (response.isSuccessful()) {
                 String jsonResponse = new Gson().toJson(response.body().getData());
-                String filePath = AnilTextStatusListActivity.this.fileStorage.a() + "/" + AnilTextStatusListActivity.this.catId + ".json";
+                String filePath = AnilTextStatusListActivity.this.fileStorage.getDirPath() + "/" + AnilTextStatusListActivity.this.catId + ".json";
                 // Gson writes a null body as the text "null", which is neither cached nor given a
                 // fresh timestamp. displayList then shows the error.
                 if (!(jsonResponse == null || jsonResponse.equals("null"))) {
-                    AnilTextStatusListActivity.this.fileStorage.a(filePath, jsonResponse);
+                    AnilTextStatusListActivity.this.fileStorage.write(filePath, jsonResponse);
                     // This screen keeps its cache entry for 24, against 6 in the video list.
-                    AnilTextStatusListActivity.this.cacheManager.saveCacheTime(AnilTextStatusListActivity.this.catId, 24.0f);
+                    AnilTextStatusListActivity.this.cacheManager.setExpiry(AnilTextStatusListActivity.this.catId, 24.0f);
                 }
                 AnilTextStatusListActivity.this.displayList(jsonResponse);
             }
@@ -108,12 +109,12 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
 
     // Uses the cached JSON file unless it has expired or is missing
     void loadStatuses() {
-        String filePath = this.fileStorage.a() + "/" + this.catId + ".json";
-        if (this.cacheManager.isCacheExpired(this.catId) || !this.fileStorage.a(filePath)) {
+        String filePath = this.fileStorage.getDirPath() + "/" + this.catId + ".json";
+        if (this.cacheManager.isExpired(this.catId) || !this.fileStorage.exists(filePath)) {
             fetchFromServer();
             return;
         }
-        String fileContent = this.fileStorage.c(filePath);
+        String fileContent = this.fileStorage.read(filePath);
         // A cached "[]" or "null" is treated like a missing file and refetched instead of showing
         // an empty list.
         if (fileContent == null || fileContent.equals("null") || fileContent.length() <= 0 || fileContent.equals("[]")) {
@@ -230,11 +231,11 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
         this.app = (MyApplication) getApplication();
         this.app.applyLanguage();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new BackClickListener());
         }
-        this.fileStorage = new com.d.a.b_2(getApplicationContext());
+        this.fileStorage = new FileCache(getApplicationContext());
         this.cacheManager = new Prefs(getApplicationContext());
         // A grid with a span count of 1 lays items out as a single column.
         this.rvListing.setLayoutManager(new GridLayoutManager(this, 1));

@@ -26,15 +26,15 @@ import com.bralatro.kabaddiframes.utils.MyApplication;
  */
 public class AnilTextStoryActivity extends AppCompatActivity {
     MyApplication app;
-    @BindView
+    @BindView(R.id.banner_container)
     LinearLayout banner_container;
     /**
      * Starts as an empty string rather than null so Html.fromHtml works even without the extra.
      */
     String msg = "";
-    @BindView
+    @BindView(R.id.story_con)
     RelativeLayout story_con;
-    @BindView
+    @BindView(R.id.text_story_msg)
     TextView text_story_msg;
     String title = "";
 
@@ -58,8 +58,8 @@ public class AnilTextStoryActivity extends AppCompatActivity {
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public class AnilTextStoryActivity extends AppCompatActivity {
         Spanned span = Html.fromHtml(this.msg);
         this.text_story_msg.setText(span);
         this.text_story_msg.setMovementMethod(new ScrollingMovementMethod());
-        this.app.showBannerAd(null, null, this, this.banner_container);
+        this.app.showFacebookNativeAd(null, null, this, this.banner_container);
         this.app.showRateDialog(this);
     }
 

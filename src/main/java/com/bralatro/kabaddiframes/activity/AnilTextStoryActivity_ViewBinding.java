@@ -26,4 +26,15 @@ public class AnilTextStoryActivity_ViewBinding implements Unbinder {
         target.story_con = Utils.findRequiredViewAsType(source, R.id.story_con, "field 'story_con'", RelativeLayout.class);
         target.text_story_msg = Utils.findRequiredViewAsType(source, R.id.text_story_msg, "field 'text_story_msg'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        AnilTextStoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.banner_container = null;
+        target.story_con = null;
+        target.text_story_msg = null;
+    }
 }

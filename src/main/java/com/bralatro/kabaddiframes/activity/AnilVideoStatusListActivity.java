@@ -27,6 +27,7 @@ import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.Prefs;
+import com.storage.cache.FileCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,16 +48,16 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
     String catId;
     Prefs cacheManager;
     MyApplication app;
-    com.d.a.b_2 fileStorage;
-    @BindView
+    FileCache fileStorage;
+    @BindView(R.id.imgError)
     ImageView imgError;
-    @BindView
+    @BindView(R.id.msgLayout)
     LinearLayout msgLayout;
-    @BindView
+    @BindView(R.id.rvListing)
     RecyclerView rvListing;
     APIService apiService;
     String title;
-    @BindView
+    @BindView(R.id.txtError)
     TextView txtError;
     ArrayList<VideoStatus> videoList;
 
@@ -80,11 +81,11 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
                 // Gson writes a null body as "null", which is not cached; displayList turns it
                 // into the error view.
                 String jsonResponse = new Gson().toJson(response.body().getData());
-                String filePath = AnilVideoStatusListActivity.this.fileStorage.a() + "/" + AnilVideoStatusListActivity.this.catId + ".json";
+                String filePath = AnilVideoStatusListActivity.this.fileStorage.getDirPath() + "/" + AnilVideoStatusListActivity.this.catId + ".json";
                 if (!(jsonResponse == null || jsonResponse.equals("null"))) {
-                    AnilVideoStatusListActivity.this.fileStorage.a(filePath, jsonResponse);
+                    AnilVideoStatusListActivity.this.fileStorage.write(filePath, jsonResponse);
                     // Video lists stay cached for 6, a quarter of the text list's 24.
-                    AnilVideoStatusListActivity.this.cacheManager.saveCacheTime(AnilVideoStatusListActivity.this.catId, 6.0f);
+                    AnilVideoStatusListActivity.this.cacheManager.setExpiry(AnilVideoStatusListActivity.this.catId, 6.0f);
                 }
                 AnilVideoStatusListActivity.this.displayList(jsonResponse);
             }
@@ -98,12 +99,12 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
 
     // Uses the cached JSON file unless it has expired or is missing
     void loadStatuses() {
-        String filePath = this.fileStorage.a() + "/" + this.catId + ".json";
-        if (this.cacheManager.isCacheExpired(this.catId) || !this.fileStorage.a(filePath)) {
+        String filePath = this.fileStorage.getDirPath() + "/" + this.catId + ".json";
+        if (this.cacheManager.isExpired(this.catId) || !this.fileStorage.exists(filePath)) {
             fetchFromServer();
             return;
         }
-        String fileContent = this.fileStorage.c(filePath);
+        String fileContent = this.fileStorage.read(filePath);
         // A cached "[]" or "null" counts as missing and triggers a refetch.
         if (fileContent == null || fileContent.equals("null") || fileContent.length() <= 0 || fileContent.equals("[]")) {
             fetchFromServer();
@@ -196,11 +197,11 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
         this.app = (MyApplication) getApplication();
         this.app.applyLanguage();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new BackClickListener());
         }
-        this.fileStorage = new com.d.a.b_2(getApplicationContext());
+        this.fileStorage = new FileCache(getApplicationContext());
         this.cacheManager = new Prefs(getApplicationContext());
         this.rvListing.setLayoutManager(new GridLayoutManager(this, 1));
         this.rvListing.setItemAnimator(new DefaultItemAnimator());

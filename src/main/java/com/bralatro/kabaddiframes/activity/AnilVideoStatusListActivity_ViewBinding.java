@@ -29,4 +29,16 @@ public class AnilVideoStatusListActivity_ViewBinding implements Unbinder {
         target.imgError = Utils.findRequiredViewAsType(source, R.id.imgError, "field 'imgError'", ImageView.class);
         target.rvListing = Utils.findRequiredViewAsType(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        AnilVideoStatusListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.msgLayout = null;
+        target.txtError = null;
+        target.imgError = null;
+        target.rvListing = null;
+    }
 }

@@ -107,7 +107,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
     public void shareFile(File file, Boolean image) {
 
         Uri contentUri = FileProvider.getUriForFile(this, "com.bralatro.kabaddiframes.provider", file);
-        String Str = "https://play.google.com/store/apps/details?id=" + AppConfig.appPackageName.toLowerCase(Locale.ENGLISH);
+        String Str = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName.toLowerCase(Locale.ENGLISH);
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType((image) ? "image/*" : "video/*");
@@ -154,13 +154,13 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
         videoPlayer.setVisibility(View.VISIBLE);
 
-        videoPlayer.a(playFilePath, "", 0);
+        videoPlayer.setUp(playFilePath, "", 0);
 
-        JzvdStd.c = 1;
-        JzvdStd.e = false;
+        JzvdStd.FULLSCREEN_ORIENTATION = 1;
+        JzvdStd.SAVE_PROGRESS = false;
 
         // The start control is clicked so playback begins without user input.
-        videoPlayer.p.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     @SuppressLint("LongLogTag")
@@ -173,7 +173,9 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
             dir.mkdirs();
         }
 
-        File file = new File(dir, myFile.getName());
+        // A remote video is saved by DownloadDialogVideoFragment as "<videoId>.mp4", the name
+        // playVideo looks for; a local one keeps its own name.
+        File file = new File(dir, (path.indexOf("http") > -1) ? videoId + ".mp4" : myFile.getName());
         File file_path = new File(path);
 
         // Existence is checked by name only, so a different file with the same name counts as
@@ -185,8 +187,8 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
                 if (path.indexOf("http") > -1) {
 
                     DownloadDialogVideoFragment downloadDialogFragment = DownloadDialogVideoFragment.newInstance(path, videoId, 0);
-                    downloadDialogFragment.b(true);
-                    downloadDialogFragment.a(getSupportFragmentManager(), "showSpeed");
+                    downloadDialogFragment.setCancelable(true);
+                    downloadDialogFragment.show(getSupportFragmentManager(), "showSpeed");
 
                 } else {
 
@@ -263,10 +265,10 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
             return;
         }
         new AlertDialog.Builder(AnilVideoStatusPlayActivity.this)
-                .a(getResources().getString(R.string.msg_delete_conf_title))
-                .b(getResources().getString(R.string.msg_delete_image_video_conf))
-                .a(android.R.drawable.ic_dialog_alert)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.msg_delete_conf_title))
+                .setMessage(getResources().getString(R.string.msg_delete_image_video_conf))
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     @SuppressLint("WrongConstant")
                     public void onClick(
@@ -286,16 +288,16 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
                             AnilVideoStatusPlayActivity.this.finish();
                         }
                     }
-                }).b(android.R.string.no, null).c();
+                }).setNegativeButton(android.R.string.no, null).show();
     }
 
     @Override
     public void onBackPressed() {
         // When the player consumes the back press, the activity stays open and no ad is shown.
-        if (JzvdStd.b()) {
+        if (JzvdStd.backPress()) {
             return;
         }
-        JzvdStd.a();
+        JzvdStd.releaseAllVideos();
         app.showAdIfAllowed(1);
         super.onBackPressed();
     }
@@ -317,8 +319,8 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -412,7 +414,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        JzvdStd.a();
+        JzvdStd.releaseAllVideos();
     }
 
     @Override

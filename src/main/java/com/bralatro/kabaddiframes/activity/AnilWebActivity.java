@@ -24,12 +24,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.c.a.a.c_2;
-import com.c.a.a.d_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.utils.MyApplication;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,26 +53,26 @@ public class AnilWebActivity extends AppCompatActivity {
      */
     @SuppressLint("ResourceType")
     private void showShareDialog() {
-        new com.c.a.a.b_2.a_2(AnilWebActivity.this)
-                .a("Share this Screen")
-                .a(Color.parseColor(getString(R.color.colorPrimary)))
-                .b("You can share this link.\n or \n Capture screen.")
-                .d("Share Link")
-                .b(Color.parseColor(getString(R.color.colorPrimaryDark)))
-                .c("Share Screen")
-                .c(Color.parseColor(getString(R.color.color_7A7A7A)))
-                .a(com.c.a.a.a_2.POP)
-                .a(true)
-                .a(R.drawable.share, d_2.Visible)
-                .a(new c_2() {
+        new FancyAlertDialog.Builder(AnilWebActivity.this)
+                .setTitle("Share this Screen")
+                .setBackgroundColor(Color.parseColor(getString(R.color.colorPrimary)))
+                .setMessage("You can share this link.\n or \n Capture screen.")
+                .setNegativeBtnText("Share Link")
+                .setPositiveBtnBackground(Color.parseColor(getString(R.color.colorPrimaryDark)))
+                .setPositiveBtnText("Share Screen")
+                .setNegativeBtnBackground(Color.parseColor(getString(R.color.color_7A7A7A)))
+                .setAnimation(Animation.POP)
+                .isCancellable(true)
+                .setIcon(R.drawable.share, Icon.Visible)
+                .OnPositiveClicked(new FancyAlertDialogListener() {
                     @Override
-                    public void a() {
+                    public void OnClick() {
                         captureScreen();
                     }
                 })
-                .b(new c_2() {
+                .OnNegativeClicked(new FancyAlertDialogListener() {
                     @Override
-                    public void a() {
+                    public void OnClick() {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         String shareBodyText = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -79,7 +81,7 @@ public class AnilWebActivity extends AppCompatActivity {
                         startActivity(Intent.createChooser(intent, "Share With"));
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -184,8 +186,8 @@ public class AnilWebActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralatro.kabaddiframes.R;
+import com.bumptech.glide.Glide;
 import com.bralatro.kabaddiframes.activity.AnilVideoStatusPlayActivity;
 import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
 import com.bralatro.kabaddiframes.model.VideoStatus;
@@ -92,7 +93,7 @@ public class AdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             try {
                 // Load errors are swallowed so the title and click handler are still set below.
-                com.a.a.c_2.b(context).a(videoStatus.getThumbnailUrl()).a(thumbnail);
+                Glide.with(context).load(videoStatus.getImageLink()).into(thumbnail);
             } catch (Exception e) {
 
             }
@@ -105,7 +106,7 @@ public class AdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // position is captured at bind time, so it can be stale if the list
                         // changes without a rebind.
                         context.startActivity(new Intent(context, AnilVideoStatusPlayActivity.class)
-                                .putExtra("videoPath", videoStatus.getVideoPath())
+                                .putExtra("videoPath", videoStatus.getVideoLink())
                                 .putExtra("videotitle", videoStatus.getTitle())
                                 .putExtra("videoid", "" + videoStatus.getId())
                                 .putExtra("title", getResources().getString(R.string.activity_video_cat_title))

@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.activity.AnilImageDpListActivity;
 import com.bralatro.kabaddiframes.activity.AnilTextStatusListActivity;
@@ -25,6 +27,7 @@ import com.bralatro.kabaddiframes.fragments.GenericViewHolder;
 import com.bralatro.kabaddiframes.model.Category;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
+import com.storage.cache.FileCache;
 
 import java.util.ArrayList;
 
@@ -39,13 +42,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     ArrayList<Category> items = new ArrayList<Category>();
     MyApplication app;
     String type;
-    com.d.a.b_2 downloadTracker;
+    FileCache downloadTracker;
 
     /**
      * The list is kept by reference, so changes the caller makes show up after a notify call on
      * this adapter.
      */
-    public CategoryListAdapter(Context context, ArrayList<Category> items, MyApplication app, String type, com.d.a.b_2 downloadTracker) {
+    public CategoryListAdapter(Context context, ArrayList<Category> items, MyApplication app, String type, FileCache downloadTracker) {
 
         this.items = items;
         this.context = context;
@@ -64,7 +67,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position)
     {
-        if (items.get(position).getTitle()!=null)
+        if (items.get(position).getName()!=null)
         {
             return 1;
         }else {
@@ -136,12 +139,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(RecyclerView.ViewHolder holder, final int position) {
 
             final Category category = items.get(position);
-                com.a.a.c_2.b(context)
-                        .a(category.getImage())
-                        .a(new com.a.a.g.d_2().b(h.a).a(R.drawable.default_images).h())
-                        .a(image);
+                Glide.with(context)
+                        .load(category.getImageUrl())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_images).centerCrop())
+                        .into(image);
 
-            title.setText(category.getTitle());
+            title.setText(category.getName());
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,7 +152,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try{
                         // Path of the cached list file for this category, built as the tracker's
                         // folder plus "/" plus the id plus ".json".
-                        String catListPath = downloadTracker.a()+"/"+category.getId() + ".json";
+                        String catListPath = downloadTracker.getDirPath()+"/"+category.getId() + ".json";
 
                         // Shadows the outer category and re-reads the list at the stored position.
                         Category category = items.get(position);
@@ -161,13 +164,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(new Intent(context,AnilImageDpListActivity.class)
                                     .putExtra("type",type)
                                     .putExtra("catid",category.getId())
-                                    .putExtra("title",category.getTitle())
+                                    .putExtra("title",category.getName())
                             );
 
                             // The interstitial is shown only when the tracker's check on the list
                             // path returns true, and this check runs after the screen is already
                             // started.
-                            if (!downloadTracker.a(catListPath))
+                            if (!downloadTracker.exists(catListPath))
                                 return;
 
                             app.showInterstitial();
@@ -176,11 +179,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(new Intent(context,AnilTextStatusListActivity.class)
                                     .putExtra("type",type)
                                     .putExtra("catid",category.getId())
-                                    .putExtra("is_portrait",category.getIsPortrait())
-                                    .putExtra("title",category.getTitle())
+                                    .putExtra("is_portrait",category.getPortrait())
+                                    .putExtra("title",category.getName())
                             );
 
-                            if (!downloadTracker.a(catListPath))
+                            if (!downloadTracker.exists(catListPath))
                                 return;
 
                             app.showInterstitial();
@@ -189,10 +192,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(new Intent(context,AnilVideoStatusListActivity.class)
                                     .putExtra("type",type)
                                     .putExtra("catid",category.getId())
-                                    .putExtra("title",category.getTitle())
+                                    .putExtra("title",category.getName())
                             );
 
-                            if (!downloadTracker.a(catListPath))
+                            if (!downloadTracker.exists(catListPath))
                                 return;
 
                             app.showInterstitial();
@@ -202,11 +205,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(new Intent(context, AnilOnlineFrameListActivity.class)
                                     .putExtra("type", type)
                                     .putExtra("catid", category.getId())
-                                            .putExtra("is_portrait",category.getIsPortrait())
-                                    .putExtra("title", category.getTitle())
+                                            .putExtra("is_portrait",category.getPortrait())
+                                    .putExtra("title", category.getName())
                             );
 
-                                if (!downloadTracker.a(catListPath))
+                                if (!downloadTracker.exists(catListPath))
                                     return;
 
                             app.showInterstitial();

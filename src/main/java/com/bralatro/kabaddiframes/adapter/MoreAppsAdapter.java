@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralatro.kabaddiframes.R;
+import com.bumptech.glide.Glide;
 import com.bralatro.kabaddiframes.model.AppItem;
 
 import java.util.ArrayList;
@@ -57,9 +58,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      * Position is captured for the click, so the store link follows the index from bind time.
      */
     public void bindApp(final AppViewHolder holder, final int position){
-        com.a.a.c_2.b(context)
-                .a(apps.get(position).getIcon())
-                .a(holder.icon);
+        Glide.with(context)
+                .load(apps.get(position).getImage())
+                .into(holder.icon);
 
         holder.name.setText(apps.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +84,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     public void openStore(int position){
         try{
             // The market scheme needs a store app; without one the catch below shows a toast.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position).getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position).getIds())));
         }catch (android.content.ActivityNotFoundException anfe) {
             Toast.makeText(context, "You don't have Google Play installed", 1).show();
         }

@@ -66,7 +66,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position)
     {
-        if (items.get(position).getContent()!=null)
+        if (items.get(position).getMessage()!=null)
         {
             return 1;
         }else {
@@ -148,7 +148,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             context.startActivity(new Intent(context, AnilTextStoryActivity.class)
                                     .putExtra("type", type)
-                                    .putExtra("msg", status.getContent())
+                                    .putExtra("msg", status.getMessage())
                                     .putExtra("title", status.getTitle())
                             );
 
@@ -160,12 +160,12 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             {
                                 // The content is used as the URI with no checks; if no app can
                                 // handle it, the catch below shows its toast.
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(status.getContent()));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(status.getMessage()));
                                 context.startActivity(i);
                             }else {
                                 context.startActivity(new Intent(context, AnilWebActivity.class)
                                         .putExtra("type", type)
-                                        .putExtra("mainUrl", status.getContent())
+                                        .putExtra("mainUrl", status.getMessage())
                                         .putExtra("title", status.getTitle())
                                 );
                                 // The interstitial only shows for the in-app web path, not when

@@ -71,7 +71,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position)
     {
-        if (items.get(position).getContent()!=null)
+        if (items.get(position).getMessage()!=null)
         {
             return 1;
         }else {
@@ -144,7 +144,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final TextStatus status = items.get(position);
                 // Content is read as HTML, and the Spanned result is what gets copied, shared and
                 // edited.
-                final Spanned text = Html.fromHtml(status.getContent());
+                final Spanned text = Html.fromHtml(status.getMessage());
                 FavoriteStore favoriteStore = new FavoriteStore(context);
 
                 // Any count of 1 or more shows the filled heart; the like toggle below checks for
@@ -210,7 +210,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     // The shared text ends with a store link for this app's package.
-                    share.putExtra(Intent.EXTRA_TEXT, text + "\n\n https://play.google.com/store/apps/details?id="+ AppConfig.appPackageName);
+                    share.putExtra(Intent.EXTRA_TEXT, text + "\n\n https://play.google.com/store/apps/details?id="+ AppConfig.packageName);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         context.startActivity(Intent.createChooser(share, "Share With"));
@@ -233,7 +233,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         likeIcon.setImageResource(R.drawable.fav);
                         Toast.makeText(context, getResources().getString(R.string.msg_removed_from_favourite), Toast.LENGTH_SHORT).show();
                     } else {
-                        boolean failed = !favoriteStore.addFavorite(status.getContent(), "1", String.valueOf(status.getId()));
+                        boolean failed = !favoriteStore.addFavorite(status.getMessage(), "1", String.valueOf(status.getId()));
                         if (failed) return;
                         likeIcon.setImageResource(R.drawable.fav_sel);
                         Toast.makeText(context, getResources().getString(R.string.msg_added_to_favourite), Toast.LENGTH_SHORT).show();

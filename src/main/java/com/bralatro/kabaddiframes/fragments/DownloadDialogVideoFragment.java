@@ -31,12 +31,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bralatro.kabaddiframes.R;
-import com.bralatro.kabaddiframes.models.DownloadProgress;
+import com.bralatro.kabaddiframes.model.DownloadProgress;
 import com.bralatro.kabaddiframes.retrolib.APIService;
 import com.bralatro.kabaddiframes.retrolib.RetrofitClient;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.MyApplication;
-import com.bralatro.kabaddiframes.utils.NetworkUtils;
 
 import io.codetail.animation.ViewAnimationUtils;
 
@@ -87,7 +86,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
      * Progress figures below are written on the background download thread and read by UI
      * runnables posted to the main thread.
      */
-    private final APIService apiService = RetrofitClient.getClient().create(APIService.class);
+    private final APIService apiService = RetrofitClient.getRetrofit().create(APIService.class);
     private Call<ResponseBody> downloadCall;
     private int totalSizeMb;
     private double downloadedSize;
@@ -140,7 +139,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
         try {
             Glide.with(getActivity())
                     .load(R.drawable.side_nav_bar)
-                    .apply(new RequestOptions().f())
+                    .apply(new RequestOptions().centerCrop())
                     .into(scene);
         } catch (Exception e) {
         }
@@ -257,11 +256,11 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         // Every share carries a store link built from the configured package name,
                         // lower-cased with a fixed locale so the result does not vary by device
                         // language.
-                        String shareText = "https://play.google.com/store/apps/details?id=" + AppConfig.appPackageName.toLowerCase(Locale.ENGLISH);
+                        String shareText = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName.toLowerCase(Locale.ENGLISH);
                         Uri fileURI = FileProvider.getUriForFile(getActivity(), "com.bralatro.kabaddiframes.provider", confirmFile);
                         if (shareTarget == 1) {
                             try {
-                                a();
+                                dismiss();
                                 Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 whatsappIntent.setPackage("com.whatsapp");
                                 whatsappIntent.setType("video/*");
@@ -285,7 +284,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             }
                         } else if (shareTarget == 2) {
                             try {
-                                a();
+                                dismiss();
                                 Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 instagramIntent.setPackage("com.instagram.android");
                                 instagramIntent.setType("video/*");
@@ -303,7 +302,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             }
                         } else if (shareTarget == 4) {
                             try {
-                                a();
+                                dismiss();
                                 Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 instagramIntent.setPackage("com.facebook.katana");
                                 instagramIntent.setType("video/*");
@@ -321,7 +320,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             }
                         } else {
                             try {
-                                a();
+                                dismiss();
                                 Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 instagramIntent.setType("video/*");
                                 instagramIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
@@ -344,7 +343,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
     public void downloadVideo(String url, final String videoId, final Context context) {
         // Without a network the method returns silently, so the dialog shows no progress and
         // nothing is shared.
-        if (!NetworkUtils.isNetworkAvailable()) return;
+        if (!MyApplication.getInstance().isNetworkAvailable()) return;
         downloadCall = apiService.downloadFileByUrl(url);
         downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -359,7 +358,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             int count;
                             byte data[] = new byte[4096];
                             double downloaded = 0;
-                            b(false);
+                            setCancelable(false);
                             // contentLength can be -1 when the size is unknown, which makes the
                             // percentages and totals below negative or meaningless.
                             long fileSize = response.body().contentLength();
@@ -402,9 +401,9 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 System.currentTimeMillis();
 
                                 DownloadProgress object = new DownloadProgress();
-                                object.setTotalSizeMb(totalSizeMb);//total size
-                                object.setDownloadedMb((int) current);//downloaded
-                                object.setProgress(progress);//completed percent
+                                object.setFirst(totalSizeMb);//total size
+                                object.setSecond((int) current);//downloaded
+                                object.setThird(progress);//completed percent
                                 // A UI update is posted for every 4096-byte read, so large files
                                 // queue many runnables.
                                 getActivity().runOnUiThread(new Runnable() {

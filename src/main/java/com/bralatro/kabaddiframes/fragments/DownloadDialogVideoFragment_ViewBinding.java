@@ -26,12 +26,25 @@ public class DownloadDialogVideoFragment_ViewBinding implements Unbinder {
     public DownloadDialogVideoFragment_ViewBinding(DownloadDialogVideoFragment target, View source) {
         this.target = target;
 
-        target.cardDownload = Utils.a(source, R.id.cardDownload, "field 'cardDownload'", CardView.class);
-        target.layoutProgress = Utils.a(source, R.id.layoutProgress, "field 'layoutProgress'", RelativeLayout.class);
-        target.scene = Utils.a(source, R.id.scene, "field 'scene'", ImageView.class);
-        target.txtSize = Utils.a(source, R.id.txtSize, "field 'txtSize'", TextView.class);
-        target.splash_screen_progress_bar = Utils.a(source, R.id.splash_screen_progress_bar, "field 'splash_screen_progress_bar'", ProgressBar.class);
-        target.txtTotalSize = Utils.a(source, R.id.txtTotalSize, "field 'txtTotalSize'", TextView.class);
+        target.cardDownload = Utils.findRequiredViewAsType(source, R.id.cardDownload, "field 'cardDownload'", CardView.class);
+        target.layoutProgress = Utils.findRequiredViewAsType(source, R.id.layoutProgress, "field 'layoutProgress'", RelativeLayout.class);
+        target.scene = Utils.findRequiredViewAsType(source, R.id.scene, "field 'scene'", ImageView.class);
+        target.txtSize = Utils.findRequiredViewAsType(source, R.id.txtSize, "field 'txtSize'", TextView.class);
+        target.splash_screen_progress_bar = Utils.findRequiredViewAsType(source, R.id.splash_screen_progress_bar, "field 'splash_screen_progress_bar'", ProgressBar.class);
+        target.txtTotalSize = Utils.findRequiredViewAsType(source, R.id.txtTotalSize, "field 'txtTotalSize'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        DownloadDialogVideoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cardDownload = null;
+        target.layoutProgress = null;
+        target.scene = null;
+        target.txtSize = null;
+        target.splash_screen_progress_bar = null;
+        target.txtTotalSize = null;
+    }
 }
