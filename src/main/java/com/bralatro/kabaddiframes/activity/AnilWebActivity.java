@@ -178,10 +178,10 @@ public class AnilWebActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setSupportActionBar(toolbar);
-        // The title is set after setSupportActionBar; the Toolbar itself holds it, so the order
-        // does not drop it.
+        // The title goes on the Toolbar before setSupportActionBar; set after it, the activity's
+        // label replaces it when the screen starts.
         toolbar.setTitle((title == null) ? "Web View" : title);
+        setSupportActionBar(toolbar);
 
         app = (MyApplication) getApplication();
 

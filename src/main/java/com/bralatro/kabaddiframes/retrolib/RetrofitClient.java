@@ -1,5 +1,8 @@
 package com.bralatro.kabaddiframes.retrolib;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -11,6 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.Proxy;
+import java.util.concurrent.Executor;
 
 public class RetrofitClient {
     private static Retrofit retrofit;
@@ -43,6 +47,14 @@ public class RetrofitClient {
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
+                    // Retrofit posts callbacks to the main thread only where it detects Dalvik; on other
+                    // hosts they would run on OkHttp's threads, where the callers' view updates fail.
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;

@@ -1,0 +1,47 @@
+package com.bralatro.kabaddiframes;
+
+import static com.bralatro.kabaddiframes.ContentScreens.row;
+import static com.bralatro.kabaddiframes.ContentScreens.rows;
+import static com.bralatro.kabaddiframes.ContentScreens.start;
+import static com.bralatro.kabaddiframes.ContentScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralatro.kabaddiframes.activity.AnilMoreAppActiity;
+import com.bralatro.kabaddiframes.retrolib.APIService;
+import com.bralatro.kabaddiframes.retrolib.RetrofitClient2;
+import com.google.gson.Gson;
+import com.storage.cache.FileCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 14: the more-apps grid from the cached list; a tap opens the store page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreAppsTest {
+
+    @Test
+    public void cachedAppsAreShownAndATapOpensTheirStorePage() throws Exception {
+        // cached as the home screen does it on start
+        FileCache cache = new FileCache(RuntimeEnvironment.getApplication());
+        cache.write(cache.getDirPath() + "/moreappdata.json", new Gson().toJson(RetrofitClient2
+                .createService(APIService.class, TestServer.start()).getMoreApps().execute().body()));
+
+        AnilMoreAppActiity screen = start(AnilMoreAppActiity.class, new Intent());
+        RecyclerView grid = screen.findViewById(R.id.moreAppList);
+        assertEquals(2, rows(grid));
+
+        String name = text(row(grid, 0), R.id.txtAppName);
+        row(grid, 0).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + (name.equals("Raid Score") ? "org.example.raidscore" : "org.example.matcoach"),
+                store.getDataString());
+    }
+}
