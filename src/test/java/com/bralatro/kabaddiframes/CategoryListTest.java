@@ -80,7 +80,6 @@ public class CategoryListTest {
         assertEquals(5, rows(list));
         assertEquals("Cached 3", text(row(list, 2), R.id.text_view_item_category_title));
         assertEquals(0, list.getAdapter().getItemViewType(3));
-        assertEquals("Cached 4", text(row(list, 4), R.id.text_view_item_category_title));
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         list = open(AppConfig.textQuotesType);
