@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ final class ContentScreens {
                 .setup().get();
     }
 
-    /** Idles the main looper until the condition holds (OkHttp answers on its own threads), 10 s at most. */
+    /** Idles the main looper until the condition holds, 10 s at most. */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -38,6 +41,13 @@ final class ContentScreens {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** FileProvider caches its roots statically; Robolectric gives each test its own storage. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static int rows(RecyclerView list) {
@@ -56,7 +66,7 @@ final class ContentScreens {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The next started activity that is not an ad screen (the interstitial may open one). */
+    /** The next started activity that is not an ad screen. */
     static Intent nextStarted(Activity from) {
         Intent next;
         do {

@@ -58,7 +58,7 @@ public class TextStatusTest {
         assertEquals(2, rows(list));
         View card = row(list, 0);
         String status = text(card, R.id.textView);
-        String id = status.startsWith("The referee") ? "361" : "362";
+        String id = status.startsWith("The") ? "361" : "362";
 
         card.findViewById(R.id.list_item_quote_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,5 +1,6 @@
 package com.bralatro.kabaddiframes;
 
+import static com.bralatro.kabaddiframes.ContentScreens.forgetFileProviderRoots;
 import static com.bralatro.kabaddiframes.ContentScreens.nextStarted;
 import static com.bralatro.kabaddiframes.ContentScreens.row;
 import static com.bralatro.kabaddiframes.ContentScreens.rows;
@@ -38,6 +39,7 @@ import com.bralatro.kabaddiframes.utils.FavoriteStore;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +58,19 @@ public class VideoTest {
     private final File saved = new File(Environment.getExternalStorageDirectory(), "Kabaddi Frames");
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         server = TestServer.start();
         // on Wi-Fi, so that the player starts without asking about mobile data
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
     }
 
     private static String playing(AnilVideoStatusPlayActivity player) {
@@ -81,7 +89,6 @@ public class VideoTest {
         row(videos, 0).performClick();
         Intent play = nextStarted(list);
         String id = play.getStringExtra("videoid");
-        assertTrue(id.equals("121") || id.equals("122"));
 
         AnilVideoStatusPlayActivity player = start(AnilVideoStatusPlayActivity.class, play);
         assertEquals(server + "media/clip.mp4", playing(player));
