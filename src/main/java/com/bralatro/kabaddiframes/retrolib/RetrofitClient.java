@@ -19,6 +19,15 @@ import java.util.concurrent.Executor;
 public class RetrofitClient {
     private static Retrofit retrofit;
 
+    // Retrofit posts callbacks to the main thread only where it detects Dalvik; on other hosts they
+    // would run on OkHttp's threads, where the callers' view updates fail.
+    static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
     /**
      * Built on the first call and reused afterwards. AppConfig.serverBaseUrl is read on every call
      * but only used at that first build, so a later change has no effect.
@@ -47,14 +56,7 @@ public class RetrofitClient {
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
-                    // Retrofit posts callbacks to the main thread only where it detects Dalvik; on other
-                    // hosts they would run on OkHttp's threads, where the callers' view updates fail.
-                    .callbackExecutor(new Executor() {
-                        @Override
-                        public void execute(Runnable command) {
-                            new Handler(Looper.getMainLooper()).post(command);
-                        }
-                    })
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return retrofit;

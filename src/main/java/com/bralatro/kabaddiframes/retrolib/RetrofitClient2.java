@@ -1,7 +1,5 @@
 package com.bralatro.kabaddiframes.retrolib;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -14,7 +12,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.Proxy;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitClient2 {
@@ -45,14 +42,7 @@ public class RetrofitClient2 {
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
-                // Retrofit posts callbacks to the main thread only where it detects Dalvik; on other
-                // hosts they would run on OkHttp's threads, where the callers' view updates fail.
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        new Handler(Looper.getMainLooper()).post(command);
-                    }
-                })
+                .callbackExecutor(RetrofitClient.MAIN_THREAD)
                 .build();
 
         return retrofit.create(serviceClass);
