@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.bralatro.kabaddiframes.R;
 import com.bralatro.kabaddiframes.adapter.ImageListAdapter;
 import com.bralatro.kabaddiframes.adapter.TextStatusAdapter;
-import com.bralatro.kabaddiframes.models.ImageStatus;
-import com.bralatro.kabaddiframes.models.TextStatus;
+import com.bralatro.kabaddiframes.model.ImageStatus;
+import com.bralatro.kabaddiframes.model.TextStatus;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.FavoriteStore;
 import com.bralatro.kabaddiframes.utils.MyApplication;
@@ -82,7 +82,7 @@ public class FavoriteStatusFragment extends Fragment {
                 if (i % 10 == 0) {
                     result.add("ad");
                 }
-                result.add(object.getUrl());
+                result.add(object.getDownloadUrl());
                 i++;
             }
 
@@ -167,9 +167,9 @@ public class FavoriteStatusFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // A flag value of 1 triggers a single reload of images, then the flag is cleared; it is
-        // checked before super.onResume.
-        if (AppConfig.nativeAdType == 1) {
+        // A flag value of 1 triggers a single reload of the image tab, then the flag is cleared;
+        // it is checked before super.onResume.
+        if (AppConfig.nativeAdType == 1 && "image".equals(favType)) {
             AppConfig.nativeAdType = 0;
             loadImageStatuses();
         }
