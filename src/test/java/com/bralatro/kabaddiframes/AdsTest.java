@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralatro.kabaddiframes.activity.AnilAdLoadingActivity;
 import com.bralatro.kabaddiframes.activity.AnilAffiliateAdActivity;
 import com.bralatro.kabaddiframes.model.AffiliateAd;
 import com.bralatro.kabaddiframes.model.CampaignList;
@@ -171,6 +172,15 @@ public class AdsTest {
     @Test
     public void affiliateScreenClosesAtOnceWithoutCampaign() {
         AnilAffiliateAdActivity screen = Robolectric.buildActivity(AnilAffiliateAdActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loadingScreenIgnoresBackAndClosesAfterItsDelay() {
+        AnilAdLoadingActivity screen = Robolectric.buildActivity(AnilAdLoadingActivity.class).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertTrue(screen.isFinishing());
     }
 
