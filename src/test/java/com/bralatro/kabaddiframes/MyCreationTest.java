@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
 import com.bralatro.kabaddiframes.frameactivity.AnilMyCreationActivity;
+import com.bralatro.kabaddiframes.utils.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,17 @@ public class MyCreationTest {
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         press(ShadowDialog.getLatestDialog(), android.R.id.button1);
         c.resume();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // emptied, then a new frame saved: the list shows again
+        appFile("frame_21.jpg").delete();
+        AppConfig.nativeAdType = 1;
+        c.pause().resume();
+        assertEquals(View.GONE, list.getVisibility());
+        write(appFile("frame_23.jpg"), 20, 20);
+        AppConfig.nativeAdType = 1;
+        c.pause().resume();
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -75,6 +75,7 @@ public class AnilMyCreationActivity extends AppCompatActivity {
 
       if (filePaths.size() > 0) {
         msgLayout.setVisibility(View.GONE);
+        rvListing.setVisibility(View.VISIBLE);
         // resorting paths in reverse order
         Collections.reverse(filePaths);
 
