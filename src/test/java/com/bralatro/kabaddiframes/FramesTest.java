@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -263,10 +265,15 @@ public class FramesTest {
         ((SeekBar) a.findViewById(R.id.seek_brightness)).setProgress(55);
         assertEquals(-100f, matrix(photo)[4], 0f);
 
-        // a bundled sticker, then a gallery picture cropped square and cut to a shape
+        // two bundled stickers, the second tapped just after the first, then a gallery picture
+        // cropped square and cut to a shape
         click(a, R.id.iv_sticker);
-        item(a, R.id.grid_Sticker, 2);
-        assertTrue(current(a) instanceof DrawableSticker);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(a.findViewById(R.id.grid_Sticker), 2);
+        Sticker first = current(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(a.findViewById(R.id.grid_Sticker), 3);
+        assertTrue(first instanceof DrawableSticker && current(a) instanceof DrawableSticker && first != current(a));
         item(a, R.id.grid_Sticker, 0);
         assertEquals(3, reply(a, i -> picked()).requestCode);
         reply(a, FramesTest::crop);
@@ -307,8 +314,35 @@ public class FramesTest {
         File saved = new File(viewer.getStringExtra("imagePath"));
         assertTrue(saved.getName().matches("frame_\\d{1,4}\\.jpg"));
         assertEquals(appFile(saved.getName()), saved);
-        assertEquals(main.getWidth(), android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        assertSavedIsTheFrame(a, saved.getPath());
         Robolectric.buildActivity(AnilImagePlayActivity.class, viewer).setup();
+    }
+
+    /** A finger's tap on a panel's tile. */
+    static void tap(ViewGroup panel, int position) {
+        View tile = panel.getChildAt(position);
+        float x = (tile.getLeft() + tile.getRight()) / 2f - panel.getScrollX(), y = tile.getHeight() / 2f;
+        touch(panel, MotionEvent.ACTION_DOWN, x, y);
+        touch(panel, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /**
+     * The saved picture is the frame as drawn on screen: main_frm, the frame's drawn bounds, the
+     * photo behind it and the sticker view on it all have the saved picture's size.
+     */
+    static void assertSavedIsTheFrame(Activity a, String path) {
+        ImageView frame = a.findViewById(R.id.iv_frm);
+        RectF drawn = new RectF(frame.getDrawable().getBounds());
+        frame.getImageMatrix().mapRect(drawn);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        String size = saved.getWidth() + "x" + saved.getHeight();
+        assertEquals(size, Math.round(drawn.width()) + "x" + Math.round(drawn.height()));
+        for (int id : new int[]{R.id.main_frm, R.id.iv_img, R.id.sticker_view}) {
+            View v = a.findViewById(id);
+            assertEquals(size, v.getWidth() + "x" + v.getHeight());
+        }
+        View main = a.findViewById(R.id.main_frm);
+        assertTrue("whole on screen", main.getBottom() <= ((View) main.getParent()).getHeight());
     }
 
     /** Types a text on the text screen, picks font 4 and colour 6, returns the result. */
@@ -359,7 +393,9 @@ public class FramesTest {
         shadowOf(app()).grantPermissions(WRITE);
         a.onRequestPermissionsResult(8, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(next(AnilImagePlayActivity.class).getStringExtra("imagePath").contains("frame_"));
+        String saved = next(AnilImagePlayActivity.class).getStringExtra("imagePath");
+        assertTrue(saved.contains("frame_"));
+        assertSavedIsTheFrame(a, saved);
 
         click(a, R.id.iv_sticker);
         item(a, R.id.grid_Sticker, 0);

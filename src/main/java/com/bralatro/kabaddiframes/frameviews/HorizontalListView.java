@@ -62,6 +62,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return false;
             }
         });
+        // A list has no double tap: a quick second tap on a tile is a click of its own.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
