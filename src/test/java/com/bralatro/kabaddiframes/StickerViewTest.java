@@ -22,7 +22,6 @@ import com.bralatro.kabaddiframes.stickerlib.DeleteIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.DrawableSticker;
 import com.bralatro.kabaddiframes.stickerlib.FlipIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.RotateIconEvent;
-import com.bralatro.kabaddiframes.stickerlib.ScaleIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.Sticker;
 import com.bralatro.kabaddiframes.stickerlib.StickerIcon;
 import com.bralatro.kabaddiframes.stickerlib.StickerTouchListener;
@@ -71,7 +70,7 @@ public class StickerViewTest {
         stickerView = new StickerView(activity);
         root.addView(stickerView, new FrameLayout.LayoutParams(400, 400));
         activity.setContentView(root);
-        stickerView.setIcons(Arrays.asList(icon(0, new DeleteIconEvent()), icon(3, new ScaleIconEvent()),
+        stickerView.setIcons(Arrays.asList(icon(0, new DeleteIconEvent()), icon(3, new RotateIconEvent()),
                 icon(1, new FlipIconEvent()), icon(2, new RotateIconEvent())));
         stickerView.setOnStickerOperationListener(new StickerView.StickerOperationListener() {
             public void onStickerAdded(Sticker s) { events.add("added"); }

@@ -94,7 +94,7 @@ public class VideoTest {
         assertEquals(server + "media/clip.mp4", playing(player));
 
         player.findViewById(R.id.btnFavoriteStatus).performClick();
-        assertEquals(1, new FavoriteStore(player).getFavouriteFlag(id));
+        assertEquals(1, new FavoriteStore(player).getFavouriteState(id));
         ImageView heart = player.findViewById(R.id.action_fav);
         assertEquals(R.drawable.fav_sel, shadowOf(heart.getDrawable()).getCreatedFromResId());
 

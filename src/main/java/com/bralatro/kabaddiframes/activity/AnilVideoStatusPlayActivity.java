@@ -82,7 +82,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
         // Update the icon to reflect the "current" state
 
-        if (favourites.getFavouriteFlag(videoId) == 1) {
+        if (favourites.getFavouriteState(videoId) == 1) {
 
             if (!favourites.removeFavourite(videoId)) {
                 return;
@@ -145,7 +145,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
         btnFavoriteStatus.setVisibility(View.VISIBLE);
         // The icon is set from the stored flag, which must be decided after videoId is settled
         // just above.
-        if (favourites.getFavouriteFlag(videoId) == 1) {
+        if (favourites.getFavouriteState(videoId) == 1) {
             action_fav.setImageResource(R.drawable.fav_sel);
 
         } else {
@@ -278,7 +278,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
                         // The favourite entry and screen are cleared only if the file was actually
                         // removed; a failed delete shows no message.
                         if (file.delete()) {
-                            if (favourites.getFavouriteFlag(videoId) == 1) {
+                            if (favourites.getFavouriteState(videoId) == 1) {
                                 favourites.removeFavourite(videoId);
                             }
                             AppConfig.bannerAdType = 1;

@@ -54,7 +54,6 @@ import com.bralatro.kabaddiframes.adapters.EffectAdapter;
 import com.bralatro.kabaddiframes.adapters.ResourceImageAdapter;
 import com.bralatro.kabaddiframes.frameviews.FrameEditorView;
 import com.bralatro.kabaddiframes.frameviews.HorizontalListView;
-import com.bralatro.kabaddiframes.frameviews.OverlayEditorView;
 import com.bralatro.kabaddiframes.helpers.FilePathUtils;
 import com.bralatro.kabaddiframes.listeners.EditStateListener;
 import com.bralatro.kabaddiframes.models.ThemeItem;
@@ -62,7 +61,6 @@ import com.bralatro.kabaddiframes.stickerlib.DeleteIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.DrawableSticker;
 import com.bralatro.kabaddiframes.stickerlib.FlipIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.RotateIconEvent;
-import com.bralatro.kabaddiframes.stickerlib.ScaleIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.Sticker;
 import com.bralatro.kabaddiframes.stickerlib.StickerIcon;
 import com.bralatro.kabaddiframes.stickerlib.StickerView;
@@ -137,7 +135,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private HorizontalListView effectList;
     private String pickedPath;
     private FrameEditorView frameEditor;
-    private OverlayEditorView overlayEditor;
+    private FrameEditorView overlayEditor;
 
     /**
      * Returns null when the asset cannot be opened or decoded, so callers must cope with a null
@@ -294,7 +292,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         this,
                         R.drawable.sticker_ic_scale_white_18dp);
         StickerIcon resize = new StickerIcon(drawableResize, 3);
-        resize.setTouchListener(new ScaleIconEvent());
+        resize.setTouchListener(new RotateIconEvent());
 
         Drawable drawableFlip =
                 ContextCompat.getDrawable(this,
@@ -1428,9 +1426,9 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
 
     @Override
     protected void onResume() {
-        // Resets the global ad flag whenever this screen comes back to the front.
-        if (AppConfig.ad == 1) {
-            AppConfig.ad = 0;
+        // Resets the native ad type from 1 to 0 whenever this screen comes back to the front.
+        if (AppConfig.nativeAdType == 1) {
+            AppConfig.nativeAdType = 0;
         }
         super.onResume();
 

@@ -46,8 +46,7 @@ import com.bralatro.kabaddiframes.activity.AnilImagePlayActivity;
 import com.bralatro.kabaddiframes.adapters.AssetImageAdapter;
 import com.bralatro.kabaddiframes.adapters.EffectAdapter;
 import com.bralatro.kabaddiframes.adapters.ResourceImageAdapter;
-import com.bralatro.kabaddiframes.frameviews.EditableFrameView;
-import com.bralatro.kabaddiframes.frameviews.EditableOverlayView;
+import com.bralatro.kabaddiframes.frameviews.FrameEditorView;
 import com.bralatro.kabaddiframes.frameviews.HorizontalListView;
 import com.bralatro.kabaddiframes.helpers.FilePathUtils;
 import com.bralatro.kabaddiframes.listeners.EditStateListener;
@@ -56,7 +55,6 @@ import com.bralatro.kabaddiframes.stickerlib.DeleteIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.DrawableSticker;
 import com.bralatro.kabaddiframes.stickerlib.FlipIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.RotateIconEvent;
-import com.bralatro.kabaddiframes.stickerlib.ScaleIconEvent;
 import com.bralatro.kabaddiframes.stickerlib.Sticker;
 import com.bralatro.kabaddiframes.stickerlib.StickerIcon;
 import com.bralatro.kabaddiframes.stickerlib.StickerView;
@@ -120,8 +118,8 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private EffectAdapter effectAdapter;
     private String selectedImagePath;
     private boolean saveInProgress;
-    private EditableFrameView editableFrameView;
-    private EditableOverlayView editableOverlayView;
+    private FrameEditorView editableFrameView;
+    private FrameEditorView editableOverlayView;
     private ArrayList<View> childViews;
     TextSticker pendingTextSticker;
 
@@ -293,7 +291,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.setTouchListener(new DeleteIconEvent());
         StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.setTouchListener(new ScaleIconEvent());
+        scaleIcon.setTouchListener(new RotateIconEvent());
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.setTouchListener(new FlipIconEvent());
         StickerIcon rotateIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_rotate_white_18dp), 2);

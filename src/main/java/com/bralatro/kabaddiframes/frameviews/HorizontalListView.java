@@ -110,9 +110,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            scrollTo(clampScroll(getChildAt(position).getLeft()), 0);
-        }
     }
 
     private int clampScroll(int x) {

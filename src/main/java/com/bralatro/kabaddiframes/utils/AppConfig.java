@@ -93,7 +93,6 @@ public class AppConfig {
       * Settings from getAppSetting that have no declared twin above; the IS_* flags show (1) or
       * hide (any other value) their home sections.
       */
-     public static int ad = 0;
      public static int TT2 = 0;
      public static String ADMOB_INTERSTITIAL_AD = "";
      public static String ADMOB_NATIVE_AD = "";

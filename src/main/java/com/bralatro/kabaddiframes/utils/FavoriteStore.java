@@ -45,11 +45,6 @@ public class FavoriteStore extends SQLiteOpenHelper {
         return count(MEDIA, key);
     }
 
-    /** Same as {@link #getFavouriteState(String)}, as the video player calls it. */
-    public int getFavouriteFlag(String key) {
-        return count(MEDIA, key);
-    }
-
     /** Adds an image or video: its path or URL, its key and the flag ("1"). */
     public boolean addFavourite(String path, String key, String flag) {
         return add(MEDIA, key, path, flag);
