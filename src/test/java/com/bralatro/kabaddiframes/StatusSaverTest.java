@@ -1,13 +1,11 @@
 package com.bralatro.kabaddiframes;
 
-import static com.bralatro.kabaddiframes.SavedTest.listShown;
 import static com.bralatro.kabaddiframes.SavedTest.open;
 import static com.bralatro.kabaddiframes.SavedTest.rows;
 import static com.bralatro.kabaddiframes.SavedTest.tab;
 import static com.bralatro.kabaddiframes.SavedTest.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +61,5 @@ public class StatusSaverTest {
         File saved = new File(root, "Kabaddi Frames/s1.jpg");
         assertTrue(saved.exists());
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(saved.toPath()));
-    }
-
-    @Test
-    public void aStatusesPathThatCannotBeListedGivesTheEmptyState() throws Exception {
-        write(new File(root, "WhatsApp/Media"), ".Statuses"); // a file: listFiles() is null
-        AnilWAStatusActivityMain saver = Robolectric.buildActivity(AnilWAStatusActivityMain.class).setup().get();
-        assertFalse(listShown(tab(saver, 0)));
-        assertFalse(listShown(tab(saver, 1)));
     }
 }

@@ -92,7 +92,7 @@ public class SavedMediaFragment extends Fragment {
         filePaths.clear();
         if (statusDir.isDirectory()) {
             files = statusDir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 // Keeps only names with a dot after the first character, so the extension
                 // substring below finds one. It skips anything whose path contains "frame_".
                 if (files[i].getName().indexOf(".") > 0 &&

@@ -87,7 +87,7 @@ public class SavedVideoFragment extends Fragment {
         filePaths.clear();
         if (statusDir.isDirectory()) {
             files = statusDir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 // Needs a dot after the first character of the name so the extension lookup
                 // works. It skips paths containing "frame_".
                 if (files[i].getName().indexOf(".") > 0 &&
