@@ -1,3 +1,7 @@
+// Stand-in for Firebase Instance ID (firebase-iid): the real one registers the device with Google's
+// push server, which cannot be reached here. This one makes a token on the device the first time it
+// is asked, keeps it in the app's SharedPreferences ("firebase_iid"/"token") and completes every
+// getInstanceId() with it.
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
@@ -8,12 +12,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Instance ID (firebase-iid): the real one registers the device with
- * Google's push server, which cannot be reached here. This one makes a token on the device the
- * first time it is asked, keeps it in the app's SharedPreferences ("firebase_iid"/"token") and
- * completes every getInstanceId() with it.
- */
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
     private final Context context;

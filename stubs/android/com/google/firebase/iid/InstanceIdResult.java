@@ -1,6 +1,6 @@
+// Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId): holds the push token.
 package com.google.firebase.iid;
 
-/** Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId): holds the push token. */
 public class InstanceIdResult {
     private final String token;
 

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message that carries its data map
+// (the string values of the Bundle it is made from).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -5,10 +7,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message that carries its data
- * map (the string values of the Bundle it is made from).
- */
 public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
 

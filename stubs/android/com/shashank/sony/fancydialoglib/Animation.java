@@ -4,5 +4,5 @@
 package com.shashank.sony.fancydialoglib;
 
 public enum Animation {
-    POP, SIDE, SLIDE
+    POP
 }

@@ -4,19 +4,13 @@ package com.yalantis.ucrop.model;
 
 public class AspectRatio {
 
-    private final String title;
     private final float x;
     private final float y;
 
-    /** A ratio of 0:0 keeps the source's own proportions. */
+    /** A ratio of 0:0 keeps the source's own proportions; the title is the name it is offered under. */
     public AspectRatio(String title, float x, float y) {
-        this.title = title;
         this.x = x;
         this.y = y;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public float getX() {

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services' OnCompleteListener (see Task): called when a task ends.
 package com.google.android.gms.tasks;
 
-/** Stand-in for Google Play services' OnCompleteListener (see Task): called when a task ends. */
 public interface OnCompleteListener<TResult> {
     void onComplete(Task<TResult> task);
 }

@@ -1,10 +1,8 @@
+// Stand-in for Google Play services' Task (play-services-tasks), used here only by the push
+// stand-in: a task that is already finished, with a result or an exception. A listener added to it
+// is called at once.
 package com.google.android.gms.tasks;
 
-/**
- * Stand-in for Google Play services' Task (play-services-tasks), used here only by the push
- * stand-in: a task that is already finished, with a result or an exception. A listener added to
- * it is called at once.
- */
 public class Task<TResult> {
     private final TResult result;
     private final Exception exception;
