@@ -39,9 +39,20 @@ public class AnilAffiliateAdActivity_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        if (target == null) {
-            throw new IllegalStateException("Bindings already cleared.");
-        }
-        target = null;
+        AnilAffiliateAdActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ad_app_icon = null;
+        target.ad_headline = null;
+        target.ad_advertiser = null;
+        target.ad_body = null;
+        target.ad_media = null;
+        target.ad_price_con = null;
+        target.ad_price = null;
+        target.ad_offer = null;
+        target.ad_call_to_action = null;
+        target.ad_close = null;
+        target.ad_con_main = null;
     }
 }

@@ -112,7 +112,7 @@ public class AnilMyCreationActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    // Counts this screen exit toward the app's ad counter before leaving.
+    // Shows an ad on the way out, when the ad cool-down allows one.
     app.showAdIfAllowed(1);
     super.onBackPressed();
   }

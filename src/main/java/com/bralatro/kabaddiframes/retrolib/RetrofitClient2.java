@@ -1,6 +1,5 @@
 package com.bralatro.kabaddiframes.retrolib;
 
-
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
