@@ -56,7 +56,6 @@ public class AdsTest {
     public void setUp() {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         idle(); // the interstitial preload of MyApplication.onCreate ends in no fill
-        MyApplication.canShowAd = true;
         AppConfig.adRotationIndex = 0;
         AppConfig.affiliateNativeEnabled = 1;
         AppConfig.affiliateAdEnabled = 1;
@@ -64,7 +63,6 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        MyApplication.canShowAd = true;
         AppConfig.adRotationIndex = 0;
         AppConfig.affiliateNativeEnabled = 0;
         AppConfig.affiliateAdEnabled = 0;
@@ -154,6 +152,7 @@ public class AdsTest {
     @Test
     public void interstitialOpensAffiliateScreenWhoseButtonOpensTheLink() throws IOException {
         List<AffiliateAd> campaigns = cacheServerCampaigns();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.adTimerMillis)); // the start's cool-down
 
         app.showInterstitial();
         Intent started = nextStarted();
@@ -187,6 +186,10 @@ public class AdsTest {
     @Test
     public void nextAdWaitsForTheCoolDown() throws IOException {
         cacheCampaigns(PASS);
+        app.showInterstitial();
+        assertNull("no ad in the cool-down that the start begins", nextStarted());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.adTimerMillis));
         app.showInterstitial();
         assertNotNull(nextStarted());
 

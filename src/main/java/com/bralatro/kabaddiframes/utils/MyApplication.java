@@ -769,6 +769,7 @@ public class MyApplication extends Application {
             }
         };
         // Starting the timer at launch blocks the first ad until one full cool-down has passed.
+        canShowAd = false;
         adTimer.start();
 
         // Starts an interstitial preload when the current rotation mode allows it, and moves the
