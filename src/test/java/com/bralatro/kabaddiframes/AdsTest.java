@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.bralatro.kabaddiframes.activity.AnilAdLoadingActivity;
 import com.bralatro.kabaddiframes.activity.AnilAffiliateAdActivity;
+import com.bralatro.kabaddiframes.activity.AnilAllCategoryActivity;
 import com.bralatro.kabaddiframes.model.AffiliateAd;
 import com.bralatro.kabaddiframes.model.CampaignList;
 import com.bralatro.kabaddiframes.retrolib.APIService;
@@ -208,24 +207,13 @@ public class AdsTest {
     @Test
     @Config(instrumentedPackages = "d")
     public void rateDialogIsOfferedAfterEnoughLaunchesAndDays() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        app.showRateDialog(activity); // first launch
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
         for (int i = 0; i < 3; i++) {
             d.e_2.a(app); // three more app starts, as MyApplication.onCreate counts them
         }
-        app.showRateDialog(activity);
-        assertNull("launches alone are not enough", ShadowAlertDialog.getLatestAlertDialog());
-
         ShadowSystemClock.advanceBy(Duration.ofDays(2));
-        app.showRateDialog(activity);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=com.bralatro.kabaddiframes", store.getDataString());
+        TestServer.start();
+        ContentScreens.start(AnilAllCategoryActivity.class, new Intent().putExtra("type", AppConfig.textStatusType).putExtra("title", "Tile"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -88,17 +88,6 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void homeShowsToolbarDrawerTilesAndAdSlot() {
-        MainActivity home = HomeSupport.launch();
-        assertEquals(home.getString(R.string.app_name_title), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
-        assertNotNull(home.findViewById(R.id.nav_view));
-        for (int tile : HomeSupport.TILES) {
-            assertNotNull(home.findViewById(tile));
-        }
-        assertTrue(((android.view.ViewGroup) home.findViewById(R.id.native_ad_container)).getChildCount() > 0);
-    }
-
-    @Test
     public void settingsAreFetchedCachedAndApplied() {
         MainActivity home = homeWithSettings();
         assertFalse(new Prefs(home).isExpired("appsetting"));

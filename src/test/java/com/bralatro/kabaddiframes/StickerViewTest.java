@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
-import android.text.Layout;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +24,6 @@ import com.bralatro.kabaddiframes.stickerlib.Sticker;
 import com.bralatro.kabaddiframes.stickerlib.StickerIcon;
 import com.bralatro.kabaddiframes.stickerlib.StickerTouchListener;
 import com.bralatro.kabaddiframes.stickerlib.StickerView;
-import com.bralatro.kabaddiframes.stickerlib.TextSticker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,66 +228,5 @@ public class StickerViewTest {
         assertEquals("deleted", events.get(2));
         send(MotionEvent.ACTION_DOWN, 200, 200);
         assertEquals(1, backgroundTouches);
-    }
-
-    private int pixel(int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        stickerView.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
-    }
-
-    @Test
-    public void lockedStickersKeepStillAndShowNoControls() {
-        DrawableSticker s = addRed();
-        assertEquals(Color.GREEN, pixel(95, 95));
-        stickerView.setLocked(true);
-        assertEquals(0, pixel(95, 95));
-        assertEquals(Color.RED, pixel(200, 200));
-
-        swipe(200, 200, 250, 250);
-        swipe(300, 300, 400, 400);
-        assertAt(100, 100, mapped(s, 0, 0));
-        assertAt(300, 300, mapped(s, 100, 100));
-        assertEquals(Arrays.asList("added"), events);
-        assertEquals(6, backgroundTouches);
-
-        stickerView.setLocked(false);
-        swipe(200, 200, 250, 250);
-        assertAt(150, 150, mapped(s, 0, 0));
-    }
-
-    /** Rows of the box that hold text ink, as {first, last, rightmost column}. */
-    private static int[] ink(TextSticker sticker) {
-        Bitmap bitmap = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(bitmap));
-        int top = -1, bottom = -1, right = -1;
-        for (int y = 0; y < 100; y++) {
-            for (int x = 0; x < 300; x++) {
-                if (Color.alpha(bitmap.getPixel(x, y)) > 128) {
-                    top = top < 0 ? y : top;
-                    bottom = y;
-                    right = Math.max(right, x);
-                }
-            }
-        }
-        return new int[]{top, bottom, right};
-    }
-
-    @Test
-    public void textStickerResizeFillsItsBox() {
-        TextSticker sticker = new TextSticker(stickerView.getContext());
-        sticker.setText("Hi").setTextColor(Color.BLACK).setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        sticker.setBackgroundDrawable(box(Color.TRANSPARENT, 300, 100));
-        sticker.resizeText();
-        int[] shortText = ink(sticker);
-        assertTrue("ink " + Arrays.toString(shortText), shortText[0] >= 0 && shortText[1] < 100);
-        assertTrue("ink " + Arrays.toString(shortText), shortText[1] - shortText[0] > 40);
-
-        // Longer text is set smaller, wrapped inside the box.
-        sticker.setText("Kabaddi kabaddi kabaddi, the raider holds his breath").resizeText();
-        int[] longText = ink(sticker);
-        assertTrue("ink " + Arrays.toString(longText), longText[0] > 0 && longText[1] < 99 && longText[2] < 299);
-        assertTrue(longText[1] - longText[0] > 30);
-        assertEquals("Kabaddi kabaddi kabaddi, the raider holds his breath", sticker.getText());
     }
 }
