@@ -1,11 +1,11 @@
 package com.bralatro.kabaddiframes;
 
-import static com.bralatro.kabaddiframes.ContentScreens.nextStarted;
 import static com.bralatro.kabaddiframes.ContentScreens.row;
 import static com.bralatro.kabaddiframes.ContentScreens.rows;
 import static com.bralatro.kabaddiframes.ContentScreens.start;
 import static com.bralatro.kabaddiframes.ContentScreens.text;
-import static com.bralatro.kabaddiframes.ContentScreens.waitFor;
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
+import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -40,7 +40,7 @@ public class CategoryListTest {
         AnilAllCategoryActivity screen = start(AnilAllCategoryActivity.class,
                 new Intent().putExtra("type", type).putExtra("title", "Tile"));
         RecyclerView list = screen.findViewById(R.id.recyclerViewCategories);
-        waitFor(() -> rows(list) > 0);
+        waitUntil("categories listed", () -> rows(list) > 0);
         return list;
     }
 

@@ -1,11 +1,7 @@
 package com.bralatro.kabaddiframes;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the content tests: start a screen as its caller does, wait for the server's answer. */
+/** Helpers of the content tests: start a screen as its caller does, read its list. */
 final class ContentScreens {
 
     private ContentScreens() {
@@ -28,19 +23,6 @@ final class ContentScreens {
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
-    }
-
-    /** Idles the main looper until the condition holds, 10 s at most. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** FileProvider caches its roots statically; Robolectric gives each test its own storage. */
@@ -64,14 +46,5 @@ final class ContentScreens {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The next started activity that is not an ad screen. */
-    static Intent nextStarted(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() != null && next.getComponent().getClassName().contains(".AnilA"));
-        return next;
     }
 }

@@ -1,10 +1,11 @@
 package com.bralatro.kabaddiframes;
 
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
+import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +67,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** Online frames (job 15) and the frame editors (job 16), on the content server stand-in. */
@@ -90,16 +91,6 @@ public class FramesTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper (and its clock) until the condition holds. */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static File write(File f, int w, int h) {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -120,19 +111,6 @@ public class FramesTest {
         return new Intent().setData(Uri.fromFile(write(new File(app().getCacheDir(), "pick.png"), 60, 40)));
     }
 
-    /** The next started activity of this class or action (ads and others are passed over). */
-    static Intent next(Object what) {
-        String key = what instanceof Class ? ((Class<?>) what).getName() : (String) what;
-        Intent i;
-        while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (key.equals(i.getAction()) || i.getComponent() != null && key.equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        fail("not started: " + key);
-        return null;
-    }
-
     static Intent crop(Intent request) {
         Activity a = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
@@ -144,16 +122,16 @@ public class FramesTest {
     static Intent pickOnline(Intent request) {
         Activity a = Robolectric.buildActivity(AnilFrameAllOnlineStickerActivity.class, request).setup().get();
         RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> (list[0] = a.findViewById(R.id.rvListing)) != null && list[0].getChildCount() > 0);
+        waitUntil("picker listed", () -> (list[0] = a.findViewById(R.id.rvListing)) != null && list[0].getChildCount() > 0);
         list[0].getChildAt(0).performClick();
-        waitFor(a::isFinishing);
+        waitUntil("picker closed", a::isFinishing);
         return shadowOf(a).getResultIntent();
     }
 
     /** The next activity started for a result (plain starts are passed over). */
     static IntentForResult request(Activity a) {
         IntentForResult[] r = new IntentForResult[1];
-        waitFor(() -> {
+        waitUntil("started for a result", () -> {
             while ((r[0] == null || r[0].requestCode < 0) && (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null) {
             }
             return r[0] != null && r[0].requestCode >= 0;
@@ -182,6 +160,7 @@ public class FramesTest {
         ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, position, position);
     }
 
+    /** Fingers on the view at x1,y1, x2,y2, ..., at the clock's time. */
     static void touch(View v, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
@@ -189,12 +168,16 @@ public class FramesTest {
         for (int i = 0; i < n; i++) {
             p[i] = new MotionEvent.PointerProperties();
             p[i].id = i;
+            p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             c[i] = new MotionEvent.PointerCoords();
             c[i].x = xy[2 * i];
             c[i].y = xy[2 * i + 1];
+            c[i].pressure = 1;
+            c[i].size = 1;
         }
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     static float[] matrix(ImageView v) {
@@ -217,10 +200,11 @@ public class FramesTest {
                     .putExtra("catid", (String) c[0]).putExtra("is_portrait", (int) c[1]).putExtra("title", "Frames");
             AnilOnlineFrameListActivity a = Robolectric.buildActivity(AnilOnlineFrameListActivity.class, intent).setup().get();
             RecyclerView list = a.findViewById(R.id.rvListing);
-            waitFor(() -> list.getChildCount() == 2);
+            waitUntil("frames listed", () -> list.getChildCount() == 2);
             list.getChildAt(0).performClick();
             assertEquals(Intent.ACTION_PICK, reply(a, i -> picked()).intent.getAction());
-            Intent editor = next(c[2]);
+            Intent editor = nextStarted(a);
+            assertEquals(((Class<?>) c[2]).getName(), editor.getComponent().getClassName());
             File frame = new File(editor.getStringExtra("imagepath"));
             File served = new File("stubs/server/data/media", frame.getName().substring(3));
             assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(frame.toPath()));
@@ -310,7 +294,8 @@ public class FramesTest {
         // save: frame_NNNN.jpg in the app's folder, opened in the viewer
         click(a, R.id.ivSave);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent viewer = next(AnilImagePlayActivity.class);
+        Intent viewer = nextStarted(a);
+        assertEquals(AnilImagePlayActivity.class.getName(), viewer.getComponent().getClassName());
         File saved = new File(viewer.getStringExtra("imagePath"));
         assertTrue(saved.getName().matches("frame_\\d{1,4}\\.jpg"));
         assertEquals(appFile(saved.getName()), saved);
@@ -393,7 +378,9 @@ public class FramesTest {
         shadowOf(app()).grantPermissions(WRITE);
         a.onRequestPermissionsResult(8, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        String saved = next(AnilImagePlayActivity.class).getStringExtra("imagePath");
+        Intent viewer = nextStarted(a);
+        assertEquals(AnilImagePlayActivity.class.getName(), viewer.getComponent().getClassName());
+        String saved = viewer.getStringExtra("imagePath");
         assertTrue(saved.contains("frame_"));
         assertSavedIsTheFrame(a, saved);
 

@@ -1,11 +1,11 @@
 package com.bralatro.kabaddiframes;
 
-import static com.bralatro.kabaddiframes.ContentScreens.nextStarted;
 import static com.bralatro.kabaddiframes.ContentScreens.row;
 import static com.bralatro.kabaddiframes.ContentScreens.rows;
 import static com.bralatro.kabaddiframes.ContentScreens.start;
 import static com.bralatro.kabaddiframes.ContentScreens.text;
-import static com.bralatro.kabaddiframes.ContentScreens.waitFor;
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
+import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class GridTest {
         AnilImageDpListActivity screen = start(AnilImageDpListActivity.class, new Intent()
                 .putExtra("type", "statusimages").putExtra("catid", "22").putExtra("title", "Champions"));
         RecyclerView list = screen.findViewById(R.id.rvListing);
-        waitFor(() -> rows(list) > 0);
+        waitUntil("images listed", () -> rows(list) > 0);
         assertEquals(2, rows(list));
 
         row(list, 1).performClick();

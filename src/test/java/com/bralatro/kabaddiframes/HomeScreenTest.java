@@ -59,25 +59,15 @@ public class HomeScreenTest {
         return home;
     }
 
-    /** The next started screen, past any ad screen that the interstitial put in between. */
-    private static Intent next(Activity home) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        while (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().contains("Ad")) {
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        assertNotNull(intent);
-        return intent;
-    }
-
     private static void assertOpens(Activity home, Class<?> screen, String type) {
-        Intent intent = next(home);
+        Intent intent = HomeSupport.nextStarted(home);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertNotNull("in the manifest", home.getPackageManager().resolveActivity(intent, 0));
         assertEquals(type, intent.getStringExtra("type"));
     }
 
     private static void assertViews(Activity home, String url) {
-        Intent intent = next(home);
+        Intent intent = HomeSupport.nextStarted(home);
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains(url));
@@ -101,7 +91,7 @@ public class HomeScreenTest {
         assertEquals(1, AppConfig.affiliateNativeEnabled);
         assertEquals(0, AppConfig.interstitialLaunchMode);
         home.findViewById(R.id.btnlink).performClick();
-        Intent link = next(home);
+        Intent link = HomeSupport.nextStarted(home);
         assertEquals(AnilWebActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(AppConfig.serverBaseUrl + "media/page.html", link.getStringExtra("mainUrl"));
         assertEquals("Kabaddi News", link.getStringExtra("title"));
@@ -186,14 +176,14 @@ public class HomeScreenTest {
         nav.getMenu().performIdentifierAction(R.id.lang_hi, 0);
         assertEquals("hi", new Prefs(home).getString("app_lang"));
         assertTrue(home.isFinishing());
-        Intent again = next(home);
+        Intent again = HomeSupport.nextStarted(home);
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         MainActivity hindi = Robolectric.buildActivity(MainActivity.class, again).setup().get();
         assertEquals("कबड्डी फ्रेम्स", ((Toolbar) hindi.findViewById(R.id.toolbar)).getTitle().toString());
         nav = hindi.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.lang_en, 0);
         assertEquals("", new Prefs(home).getString("app_lang"));
-        MainActivity english = Robolectric.buildActivity(MainActivity.class, next(hindi)).setup().get();
+        MainActivity english = Robolectric.buildActivity(MainActivity.class, HomeSupport.nextStarted(hindi)).setup().get();
         assertEquals("Kabaddi Frames", ((Toolbar) english.findViewById(R.id.toolbar)).getTitle().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.bralatro.kabaddiframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralatro.kabaddiframes.activity.AnilAdLoadingActivity;
+import com.bralatro.kabaddiframes.activity.AnilAffiliateAdActivity;
 import com.bralatro.kabaddiframes.activity.SplashScreen;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 
@@ -21,20 +24,26 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as the launcher does, and small helpers for the home tests. */
+/** Starts the app as the launcher does, and small helpers that the tests share. */
 final class HomeSupport {
     /** Every home tile, in layout order. */
     static final int[] TILES = {R.id.btnvideo, R.id.btndp, R.id.btndpquotes, R.id.btndpbackgraound,
             R.id.btntext, R.id.btntextquotes, R.id.btntextjokes, R.id.btntextshyari, R.id.btnstory,
             R.id.btnlinkservices, R.id.btnphotoframe, R.id.btnmycreation, R.id.btnstatussaver,
             R.id.btnsaved, R.id.btnlink, R.id.btnFavorite, R.id.btnMoreapp, R.id.btnRateus, R.id.btnShareapp};
+
+    /** The screens an interstitial starts after the screen a navigation opens. */
+    private static final List<String> AD_SCREENS = Arrays.asList(AnilAffiliateAdActivity.class.getName(),
+            AnilAdLoadingActivity.class.getName());
 
     private static final Map<Field, Object> savedConfig = new HashMap<>();
 
@@ -73,6 +82,16 @@ final class HomeSupport {
             }
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The next started screen, past the two ad screens that an interstitial may put after it. */
+    static Intent nextStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null && AD_SCREENS.contains(next.getComponent().getClassName()));
+        assertNotNull(next);
+        return next;
     }
 
     static File cacheFile(String name) {

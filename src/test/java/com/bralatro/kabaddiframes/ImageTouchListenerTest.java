@@ -31,7 +31,6 @@ public class ImageTouchListenerTest {
     private FrameLayout root;
     private ImageView photo;
     private int completed;
-    private long time = 1000;
 
     @Before
     public void setUp() {
@@ -45,8 +44,7 @@ public class ImageTouchListenerTest {
     }
 
     private void send(int action, float... xy) {
-        time += 10;
-        root.dispatchTouchEvent(StickerViewTest.event(time, action, xy));
+        FramesTest.touch(root, action, xy);
     }
 
     @Test

@@ -2,10 +2,10 @@ package com.bralatro.kabaddiframes;
 
 import static com.bralatro.kabaddiframes.FramesTest.appFile;
 import static com.bralatro.kabaddiframes.FramesTest.crop;
-import static com.bralatro.kabaddiframes.FramesTest.next;
 import static com.bralatro.kabaddiframes.FramesTest.press;
-import static com.bralatro.kabaddiframes.FramesTest.waitFor;
 import static com.bralatro.kabaddiframes.FramesTest.write;
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
+import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -97,7 +97,8 @@ public class ImageViewerTest {
         assertEquals(0, store.getFavouriteState("frame_11"));
 
         a.findViewById(R.id.btnEditStatus).performClick();
-        Intent edit = next(AnilImageEditingPortraitActivity.class);
+        Intent edit = nextStarted(a);
+        assertEquals(AnilImageEditingPortraitActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(first.getPath(), edit.getStringExtra("imagepath"));
         assertEquals(0, edit.getIntExtra("is_photo_frame", 1));
     }
@@ -107,10 +108,12 @@ public class ImageViewerTest {
         AnilImagePlayActivity a = open(AppConfig.serverBaseUrl + "media/status_2.png", first.getPath());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
         File saved = appFile("status_2.png");
-        waitFor(() -> saved.length() > 0);
+        waitUntil("downloaded", () -> saved.length() > 0);
 
         a.findViewById(R.id.btnShareStatus).performClick();
-        Uri stream = next(Intent.ACTION_CHOOSER).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent chooser = nextStarted(a);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.bralatro.kabaddiframes.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("status_2.png"));
 
@@ -134,7 +137,8 @@ public class ImageViewerTest {
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_wallpaper));
         press(ShadowAlertDialog.getLatestAlertDialog(), android.R.id.button1);
-        Intent request = next(UCropActivity.class);
+        Intent request = nextStarted(a);
+        assertEquals(UCropActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, crop(request));
         assertTrue(new File(a.getCacheDir(), "wallpaper_crop.jpg").length() > 0);
         assertNotSame(plain, wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM));

@@ -1,9 +1,9 @@
 package com.bralatro.kabaddiframes;
 
 import static com.bralatro.kabaddiframes.FramesTest.appFile;
-import static com.bralatro.kabaddiframes.FramesTest.next;
 import static com.bralatro.kabaddiframes.FramesTest.press;
 import static com.bralatro.kabaddiframes.FramesTest.write;
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +41,8 @@ public class MyCreationTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         list.getLayoutManager().findViewByPosition(0).performClick();
-        Intent open = next(AnilImagePlayActivity.class);
+        Intent open = nextStarted(c.get());
+        assertEquals(AnilImagePlayActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ad", open.getStringArrayListExtra("dataArrayList").get(1));
         c.pause();
         AnilImagePlayActivity viewer = Robolectric.buildActivity(AnilImagePlayActivity.class, open).setup().get();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,7 +51,6 @@ public class StickerViewTest {
     private StickerView stickerView;
     private final List<String> events = new ArrayList<>();
     private int backgroundTouches;
-    private long time = 1000;
 
     @Before
     public void setUp() {
@@ -96,27 +94,8 @@ public class StickerViewTest {
         return icon;
     }
 
-    static MotionEvent event(long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
-    }
-
-    private boolean send(int action, float... xy) {
-        time += 10;
-        return root.dispatchTouchEvent(event(time, action, xy));
+    private void send(int action, float... xy) {
+        FramesTest.touch(root, action, xy);
     }
 
     /** A finger from (x1,y1) to (x2,y2) in one move; a tap when both are the same. */

@@ -1,11 +1,11 @@
 package com.bralatro.kabaddiframes;
 
-import static com.bralatro.kabaddiframes.ContentScreens.nextStarted;
 import static com.bralatro.kabaddiframes.ContentScreens.row;
 import static com.bralatro.kabaddiframes.ContentScreens.rows;
 import static com.bralatro.kabaddiframes.ContentScreens.start;
 import static com.bralatro.kabaddiframes.ContentScreens.text;
-import static com.bralatro.kabaddiframes.ContentScreens.waitFor;
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
+import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class TextStatusTest {
         AnilTextStatusListActivity screen = start(AnilTextStatusListActivity.class, new Intent().putExtra("type", type)
                 .putExtra("catid", catId).putExtra("is_portrait", portrait).putExtra("title", "List"));
         RecyclerView list = screen.findViewById(R.id.rvListing);
-        waitFor(() -> rows(list) > 0);
+        waitUntil("texts listed", () -> rows(list) > 0);
         return list;
     }
 

@@ -1,11 +1,11 @@
 package com.bralatro.kabaddiframes;
 
 import static com.bralatro.kabaddiframes.ContentScreens.forgetFileProviderRoots;
-import static com.bralatro.kabaddiframes.ContentScreens.nextStarted;
 import static com.bralatro.kabaddiframes.ContentScreens.row;
 import static com.bralatro.kabaddiframes.ContentScreens.rows;
 import static com.bralatro.kabaddiframes.ContentScreens.start;
-import static com.bralatro.kabaddiframes.ContentScreens.waitFor;
+import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
+import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +84,7 @@ public class VideoTest {
         AnilVideoStatusListActivity list = start(AnilVideoStatusListActivity.class,
                 new Intent().putExtra("type", "videostatus").putExtra("catid", "12").putExtra("title", "Team Anthems"));
         RecyclerView videos = list.findViewById(R.id.rvListing);
-        waitFor(() -> rows(videos) > 0);
+        waitUntil("videos listed", () -> rows(videos) > 0);
         assertEquals(2, rows(videos));
         row(videos, 0).performClick();
         Intent play = nextStarted(list);
@@ -100,7 +100,7 @@ public class VideoTest {
 
         player.findViewById(R.id.btnDownloadStatus).performClick();
         File copy = new File(saved, id + ".mp4");
-        waitFor(() -> {
+        waitUntil("download at 100 %", () -> {
             Fragment sheet = player.getSupportFragmentManager().findFragmentByTag("showSpeed");
             return sheet != null && sheet.getView() != null
                     && "100 %".equals(((TextView) sheet.getView().findViewById(R.id.txtSize)).getText().toString());
