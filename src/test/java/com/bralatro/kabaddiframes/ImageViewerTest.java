@@ -9,6 +9,7 @@ import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
@@ -60,9 +62,13 @@ public class ImageViewerTest {
 
     /** The viewer as a list screen opens it. */
     static AnilImagePlayActivity open(String... paths) {
+        return open(0, paths);
+    }
+
+    static AnilImagePlayActivity open(int position, String... paths) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnilImagePlayActivity.class)
-                .putExtra("imagePath", paths[0]).putExtra("dataArrayList", new ArrayList<>(Arrays.asList(paths)))
-                .putExtra("title", "Images").putExtra("isEdit", true).putExtra("position", 0);
+                .putExtra("imagePath", paths[position]).putExtra("dataArrayList", new ArrayList<>(Arrays.asList(paths)))
+                .putExtra("title", "Images").putExtra("isEdit", true).putExtra("position", position);
         AnilImagePlayActivity a = Robolectric.buildActivity(AnilImagePlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
@@ -101,6 +107,27 @@ public class ImageViewerTest {
         assertEquals(AnilImageEditingPortraitActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(first.getPath(), edit.getStringExtra("imagepath"));
         assertEquals(0, edit.getIntExtra("is_photo_frame", 1));
+    }
+
+    @Test
+    public void swipesStopAtAdSlotsOnBothEnds() {
+        AnilImagePlayActivity a = open(1, "ad", first.getPath(), "ad");
+        fling(a, 250, 20);
+        assertEquals(40, shownWidth(a));
+        fling(a, 20, 250);
+        assertEquals(40, shownWidth(a));
+        a.findViewById(R.id.btnFavoriteStatus).performClick();
+        assertEquals(first.getPath(), new FavoriteStore(a).getFavoriteImages().get(0).getDownloadUrl());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsDialogAndSharesNothing() {
+        AnilImagePlayActivity a = open(AppConfig.serverBaseUrl + "media/gone.png");
+        a.findViewById(R.id.btnShareStatus).performClick();
+        waitUntil("download ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+        assertFalse(appFile("gone.png").exists());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -367,8 +367,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                     outputStream.write(buffer, 0, length);
                 }
                 // The toast is shown before the streams are closed. If an exception is thrown, the
-                // streams stay open and the follow-ups below still run on the possibly partial
-                // file.
+                // partial file is removed, the streams are closed below and the follow-ups stop.
                 Toast.makeText(this, getResources().getString(R.string.msg_saved_in_gallery), Toast.LENGTH_SHORT).show();
 
                 inputStream.close();
@@ -378,6 +377,19 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                outputFile.delete();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!outputFile.exists()) {
+                wallpaperAfterDownload = false;
+                Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
             // The "already saved" message is suppressed when the call is really a step of share,
@@ -448,9 +460,8 @@ public class AnilImagePlayActivity extends AppCompatActivity {
 
         String filePath;
 
-        // Going past the end restores position and returns without change. When an "ad" entry is
-        // skipped, the next index is not bounds-checked, so a trailing "ad" throws
-        // IndexOutOfBoundsException.
+        // Going past either end, also by skipping an "ad" entry there, restores position and
+        // returns without change.
         if (isNext) {
             position = position + 1;
             if (paths.size() <= position) {
@@ -461,20 +472,29 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                 // "ad" entries are placeholders and are skipped
                 if (filePath != null && filePath.equals("ad")) {
                     position = position + 1;
-                    filePath = paths.get(position);
+                    if (paths.size() <= position) {
+                        position = position - 2;
+                        filePath = null;
+                    } else {
+                        filePath = paths.get(position);
+                    }
                 }
             }
         } else {
-            // At index 0 the position stays put and the current entry is shown again. Skipping an
-            // "ad" at index 0 would move to -1.
+            // At index 0 the position stays put and the current entry is shown again.
             if (position > 0) {
                 position = position - 1;
             }
 
             filePath = paths.get(position);
             if (filePath != null && filePath.equals("ad")) {
-                position = position - 1;
-                filePath = paths.get(position);
+                if (position > 0) {
+                    position = position - 1;
+                    filePath = paths.get(position);
+                } else {
+                    position = position + 1;
+                    filePath = null;
+                }
             }
         }
 
@@ -649,7 +669,9 @@ public class AnilImagePlayActivity extends AppCompatActivity {
             url = urls[0];
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream stream = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -658,6 +680,13 @@ public class AnilImagePlayActivity extends AppCompatActivity {
 
         @SuppressLint("WrongThread")
         protected void saveBitmap(Bitmap bitmap) {
+            // A failed download leaves no file and drops the pending follow-up.
+            if (bitmap == null) {
+                shareAfterDownload = editAfterDownload = wallpaperAfterDownload = false;
+                progressDialog.dismiss();
+                Toast.makeText(AnilImagePlayActivity.this, "Something wrong !", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The output name is the last path segment of the URL, which can differ from
             // URLUtil.guessFileName. If they differ, getLocalPath will not find this copy later.
             File file = new File(url);
@@ -669,8 +698,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
             File outputFile = new File(myDir, file.getName());
             try {
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                // PNG is lossless, so the quality value 90 is ignored. If the download failed,
-                // bitmap is null and compress throws before the dialog is dismissed.
+                // PNG is lossless, so the quality value 90 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.close();
             } catch (java.io.FileNotFoundException e) {

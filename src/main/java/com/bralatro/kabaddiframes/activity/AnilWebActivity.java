@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -90,13 +91,12 @@ public class AnilWebActivity extends AppCompatActivity {
      */
     private void captureScreen() {
         Date now = new Date();
-        // The formatted result is discarded; the file name below uses Date.toString(), which
-        // contains spaces and colons.
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // The file name is the formatted date, without spaces or colons.
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         ProgressDialogUtil.showProgress(AnilWebActivity.this, false);
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             // The drawing cache is enabled only for the copy and disabled again right away;
             // createBitmap copies it so the bitmap survives the disable.
             webView.setDrawingCacheEnabled(true);
@@ -113,6 +113,7 @@ public class AnilWebActivity extends AppCompatActivity {
         } catch (Throwable e) {
             ProgressDialogUtil.dismissProgress(AnilWebActivity.this);
             e.printStackTrace();
+            Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
         }
     }
 
