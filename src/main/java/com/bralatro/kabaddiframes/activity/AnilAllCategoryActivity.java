@@ -199,7 +199,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     // Only a successful response is cached and shown; failures and network errors
-                    // leave the screen as it is.
+                    // show the no-data state.
                     String json = new Gson().toJson(response.body().getItems());
                     String path = fileCache.getDirPath() + "/" + cacheKeyPrefix + ".json";
 
@@ -211,11 +211,14 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
                     }
 
                     showCategories(json);
+                } else {
+                    showNoData();
                 }
             }
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
+                showNoData();
             }
         });
     }

@@ -141,8 +141,7 @@ public class AnilImageDpListActivity extends AppCompatActivity {
         apiService.getImagesDpList(type, catId).enqueue(new Callback<DownloadList>() {
             @Override
             public void onResponse(Call<DownloadList> call, Response<DownloadList> response) {
-                // A non-successful HTTP response leaves the screen as it was, with no error view
-                // or toast.
+                // A non-successful HTTP response shows the error view, as a failed call does.
                 if (response.isSuccessful()) {
                     // Gson writes a null body list as the string "null", which is kept out of the
                     // cache below and then rejected by showImages.
@@ -156,6 +155,8 @@ public class AnilImageDpListActivity extends AppCompatActivity {
                         expiryStore.setExpiry(catId, 6.0F);
                     }
                     showImages(items);
+                } else {
+                    showError();
                 }
             }
 

@@ -98,6 +98,8 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
                     AnilTextStatusListActivity.this.cacheManager.setExpiry(AnilTextStatusListActivity.this.catId, 24.0f);
                 }
                 AnilTextStatusListActivity.this.displayList(jsonResponse);
+            } else {
+                AnilTextStatusListActivity.this.showError();
             }
         }
 

@@ -88,6 +88,8 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
                     AnilVideoStatusListActivity.this.cacheManager.setExpiry(AnilVideoStatusListActivity.this.catId, 6.0f);
                 }
                 AnilVideoStatusListActivity.this.displayList(jsonResponse);
+            } else {
+                AnilVideoStatusListActivity.this.showError();
             }
         }
 

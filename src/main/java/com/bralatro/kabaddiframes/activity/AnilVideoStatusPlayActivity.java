@@ -181,7 +181,8 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
         // Existence is checked by name only, so a different file with the same name counts as
         // already saved.
         if (!file.exists()) {
-
+            InputStream in = null;
+            OutputStream out = null;
             try {
 
                 if (path.indexOf("http") > -1) {
@@ -192,11 +193,11 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
                 } else {
 
-                    InputStream in = new FileInputStream(file_path);
-                    OutputStream out = new FileOutputStream(file);
+                    in = new FileInputStream(file_path);
+                    out = new FileOutputStream(file);
 
-                    // Plain read/write loop; a partial file can be left behind if an IOException
-                    // stops it, and that file then counts as saved next time.
+                    // Plain read/write loop; if an IOException stops it, the partial file is
+                    // removed, the streams are closed below and nothing is shared.
                     byte[] buf = new byte[9024];
                     int len;
                     while ((len = in.read(buf)) != -1) {
@@ -213,6 +214,18 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (path.indexOf("http") == -1 && !file.exists()) {
+                Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         } else {
