@@ -1,11 +1,13 @@
 package com.bralatro.kabaddiframes;
 
+import static com.bralatro.kabaddiframes.SavedTest.listShown;
 import static com.bralatro.kabaddiframes.SavedTest.open;
 import static com.bralatro.kabaddiframes.SavedTest.rows;
 import static com.bralatro.kabaddiframes.SavedTest.tab;
 import static com.bralatro.kabaddiframes.SavedTest.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +63,16 @@ public class StatusSaverTest {
         File saved = new File(root, "Kabaddi Frames/s1.jpg");
         assertTrue(saved.exists());
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aStatusesFolderThatCannotBeListedGivesTheEmptyState() throws Exception {
+        for (String path : new String[]{AppConfig.whatsAppStatusesPath, AppConfig.whatsAppBusinessStatusesPath}) {
+            File statuses = new File(root, path);
+            write(statuses.getParentFile(), statuses.getName()); // it exists, but listFiles() gives null
+        }
+        AnilWAStatusActivityMain saver = Robolectric.buildActivity(AnilWAStatusActivityMain.class).setup().get();
+        assertFalse(listShown(tab(saver, 0)));
+        assertFalse(listShown(tab(saver, 1)));
     }
 }

@@ -91,8 +91,10 @@ public class SavedMediaFragment extends Fragment {
         // twice, nor keep them once the folder is gone.
         filePaths.clear();
         if (statusDir.isDirectory()) {
+            // listFiles gives null when the folder cannot be listed (e.g. no storage permission):
+            // nothing is listed and the empty state shows.
             files = statusDir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // Keeps only names with a dot after the first character, so the extension
                 // substring below finds one. It skips anything whose path contains "frame_".
                 if (files[i].getName().indexOf(".") > 0 &&

@@ -86,8 +86,10 @@ public class SavedVideoFragment extends Fragment {
         // folder is gone.
         filePaths.clear();
         if (statusDir.isDirectory()) {
+            // listFiles gives null when the folder cannot be listed (e.g. no storage permission):
+            // nothing is listed and the empty state shows.
             files = statusDir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // Needs a dot after the first character of the name so the extension lookup
                 // works. It skips paths containing "frame_".
                 if (files[i].getName().indexOf(".") > 0 &&

@@ -83,8 +83,10 @@ public class StatusFragment extends Fragment {
         filePaths.clear();
         File directory = new File(path);
         if (directory.exists()) {
+            // listFiles gives null when a folder cannot be listed (e.g. no storage permission):
+            // that folder adds nothing.
             File[] files = directory.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // Only names with a dot after the first character: not ".nomedia", not
                 // names without an extension.
                 if (files[i].getName().indexOf(".") > 0)
@@ -96,7 +98,7 @@ public class StatusFragment extends Fragment {
         File directory1 = new File(path1);
         if (directory1.exists()) {
             File[] files1 = directory1.listFiles();
-            for (int i = 0; i < files1.length; i++) {
+            for (int i = 0; files1 != null && i < files1.length; i++) {
                 // Only names with a dot after the first character: not ".nomedia", not
                 // names without an extension.
                 if (files1[i].getName().indexOf(".") > 0)
