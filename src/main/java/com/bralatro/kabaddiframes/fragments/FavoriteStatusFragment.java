@@ -56,8 +56,8 @@ public class FavoriteStatusFragment extends Fragment {
     }
 
     /**
-     * If loading throws, the empty state is shown, but a list left from an earlier load can still
-     * be displayed below.
+     * If loading throws, the empty state is shown and a list left from an earlier load is not
+     * shown again.
      */
     void loadImageStatuses() {
         try {
@@ -65,6 +65,7 @@ public class FavoriteStatusFragment extends Fragment {
         } catch (Exception e) {
             showEmptyState();
             e.printStackTrace();
+            return;
         }
 
         if (imageStatuses != null && imageStatuses.size() > 0) {
@@ -100,6 +101,7 @@ public class FavoriteStatusFragment extends Fragment {
         } catch (Exception e) {
             showEmptyState();
             e.printStackTrace();
+            return;
         }
 
         // Unlike the image path, the list is not made visible again here, so it can stay hidden

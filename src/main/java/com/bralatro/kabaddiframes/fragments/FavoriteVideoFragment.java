@@ -53,8 +53,8 @@ public class FavoriteVideoFragment extends Fragment {
     }
 
     /**
-     * If the store throws, the empty state is shown, but a list left over from an earlier load
-     * still goes through the check below.
+     * If the store throws, the empty state is shown and a list left over from an earlier load is
+     * not shown again.
      */
     void loadVideoStatuses() {
         try {
@@ -62,6 +62,7 @@ public class FavoriteVideoFragment extends Fragment {
         } catch (Exception e) {
             showEmptyState();
             e.printStackTrace();
+            return;
         }
 
         if (videoStatuses != null && videoStatuses.size() > 0) {
