@@ -105,9 +105,10 @@ public class VideoTest {
             return sheet != null && sheet.getView() != null
                     && "100 %".equals(((TextView) sheet.getView().findViewById(R.id.txtSize)).getText().toString());
         });
+        // the last bytes are written, and the file scanned, after the 100 % is posted
+        waitUntil("download scanned", () -> ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/clip.mp4").toPath()),
                 Files.readAllBytes(copy.toPath()));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
 
         player.findViewById(R.id.btnDownloadStatus).performClick();
         assertEquals("Already saved", ShadowToast.getTextOfLatestToast());
