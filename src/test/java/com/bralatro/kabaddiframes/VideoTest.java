@@ -36,15 +36,25 @@ import com.bralatro.kabaddiframes.activity.AnilVideoStatusPlayActivity;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.FavoriteStore;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -139,5 +149,70 @@ public class VideoTest {
         assertFalse(copy.exists());
         assertTrue(local.isFinishing());
         assertEquals(1, AppConfig.bannerAdType);
+    }
+
+    /**
+     * A server for one download whose body says 8000 bytes: it sends 4000, waits for {@code gate},
+     * then sends the rest ({@code rest}) or drops the connection.
+     */
+    private static String halfServed(CountDownLatch gate, boolean rest) throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket l = listener; Socket client = l.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) ;
+                OutputStream out = client.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 8000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.write(new byte[4000]);
+                out.flush();
+                gate.await();
+                if (rest) out.write(new byte[4000]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return "http://127.0.0.1:" + listener.getLocalPort() + "/clip.mp4";
+    }
+
+    private static Intent video(String path, String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), AnilVideoStatusPlayActivity.class)
+                .putExtra("videoPath", path).putExtra("videoid", id).putExtra("title", "Video");
+    }
+
+    /** Taps download and waits until the sheet has closed or the downloaded file is shared. */
+    private static void download(AnilVideoStatusPlayActivity player, File copy) {
+        player.findViewById(R.id.btnDownloadStatus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("download ended", () -> player.getSupportFragmentManager().findFragmentByTag("showSpeed") == null
+                || ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndClosesItsSheetWithAMessage() throws Exception {
+        // the connection drops halfway
+        File copy = new File(saved, "333.mp4");
+        download(start(AnilVideoStatusPlayActivity.class, video(halfServed(new CountDownLatch(0), false), "333")), copy);
+        assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+        assertFalse(copy.exists());
+
+        // the app's folder is a file, so the video cannot be written
+        ShadowToast.reset();
+        assertTrue(saved.delete());
+        Files.write(saved.toPath(), new byte[]{1});
+        download(start(AnilVideoStatusPlayActivity.class, video(server + "media/clip.mp4", "444")), copy);
+        assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadWhoseScreenClosesStopsAndLeavesNoFile() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        ActivityController<AnilVideoStatusPlayActivity> player =
+                Robolectric.buildActivity(AnilVideoStatusPlayActivity.class, video(halfServed(gate, true), "555")).setup();
+        player.get().findViewById(R.id.btnDownloadStatus).performClick();
+        File copy = new File(saved, "555.mp4");
+        waitUntil("first half written", () -> copy.length() > 0);
+        player.pause().stop().destroy();
+        gate.countDown();
+        waitUntil("partial file deleted", () -> !copy.exists());
     }
 }

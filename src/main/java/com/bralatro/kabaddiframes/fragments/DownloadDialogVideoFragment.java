@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.fragments;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,6 +116,8 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
+                // A download that failed at once may have closed the dialog already.
+                if (!cardDownload.isAttachedToWindow()) return;
                 // Centre x is a quarter of the card's right edge; for a right edge of 800 this
                 // gives 200.
                 int cx = (cardDownload.getRight()) / 4;
@@ -246,10 +249,13 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The dialog may be gone by the time the scan ends: then nothing is shared.
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "Ready to share", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Ready to share", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -257,7 +263,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         // lower-cased with a fixed locale so the result does not vary by device
                         // language.
                         String shareText = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName.toLowerCase(Locale.ENGLISH);
-                        Uri fileURI = FileProvider.getUriForFile(getActivity(), "com.bralatro.kabaddiframes.provider", confirmFile);
+                        Uri fileURI = FileProvider.getUriForFile(activity, "com.bralatro.kabaddiframes.provider", confirmFile);
                         if (shareTarget == 1) {
                             try {
                                 dismiss();
@@ -275,10 +281,10 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 // matching toast.
                                 startActivity(Intent.createChooser(whatsappIntent, "Share Video Status"));
                             } catch (android.content.ActivityNotFoundException e) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "WhatsApp not installed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "WhatsApp not installed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -293,10 +299,10 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 instagramIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                                 startActivity(Intent.createChooser(instagramIntent, "Share Video Status"));
                             } catch (android.content.ActivityNotFoundException e) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Instagram not installed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "Instagram not installed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -311,10 +317,10 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 instagramIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                                 startActivity(Intent.createChooser(instagramIntent, "Share Video Status"));
                             } catch (android.content.ActivityNotFoundException e) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Facebook not installed", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "Facebook not installed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -328,10 +334,10 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 instagramIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                                 startActivity(Intent.createChooser(instagramIntent, "Share Video Status"));
                             } catch (android.content.ActivityNotFoundException e) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), "Something wrong !", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "Something wrong !", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -355,7 +361,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         @Override
                         protected Void doInBackground(Void[] p) {
                             FileOutputStream fos;
-                            int count;
+                            int count = 0;
                             byte data[] = new byte[4096];
                             double downloaded = 0;
                             setCancelable(false);
@@ -363,21 +369,24 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             // percentages and totals below negative or meaningless.
                             long fileSize = response.body().contentLength();
                             InputStream inputStream = new BufferedInputStream(response.body().byteStream(), 8192);
-                            File direct = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+                            // The context the download started from: this dialog may be gone by now.
+                            File direct = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
                             if (!direct.exists()) {
                                 direct.mkdirs();
                             }
-                            // The target file is opened before anything is read, so a partly
-                            // written file with the final name can remain if the loop stops early.
+                            // The target file is opened before anything is read; if the loop stops
+                            // early, the partly written file is deleted below.
                             File confirmFile = new File(direct, videoId + ".mp4");
 
                             try {
                                 fos = new FileOutputStream(confirmFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                // fos stays null when the file cannot be opened; the later write
-                                // and flush then throw NullPointerException.
-                                fos = null;
+                                // The file cannot be opened (e.g. no storage permission), so
+                                // nothing is downloaded.
+                                response.body().close();
+                                downloadFailed();
+                                return null;
                             }
                             System.currentTimeMillis();
                             while (true) {
@@ -405,8 +414,11 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 object.setSecond((int) current);//downloaded
                                 object.setThird(progress);//completed percent
                                 // A UI update is posted for every 4096-byte read, so large files
-                                // queue many runnables.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // queue many runnables. Once the dialog is gone (its screen
+                                // closed), the download stops.
+                                final Activity activity = getActivity();
+                                if (activity == null) break;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         txtTotalSize.setText("Processing " + String.format("%.2f", downloadedSize) + "/" + String.format("%.2f", totalSize) + "MB");
@@ -426,12 +438,19 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 fos.flush();
                                 fos.close();
                                 inputStream.close();
-                                // Sharing starts only after the streams close without error; a
-                                // read error ends the loop early yet still reaches this step.
-                                shareVideo();
+                                // Sharing starts only after the streams close without error, and
+                                // only when the whole body was read (count is -1 only then).
+                                if (count == -1) {
+                                    shareVideo();
+                                    return null;
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            // A download that stopped early leaves no file, so a later run
+                            // downloads it again.
+                            confirmFile.delete();
+                            downloadFailed();
                             return null;
                         }
 
@@ -444,12 +463,29 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         }
 
                     }.execute();
-                }
+                } else downloadFailed();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                downloadFailed();
+            }
+        });
+    }
+
+    /**
+     * A download that failed closes the dialog with a message; nothing is shown once the dialog is
+     * gone.
+     */
+    private void downloadFailed() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "Something wrong !", Toast.LENGTH_SHORT).show();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         });
     }
