@@ -168,6 +168,19 @@ public class AdsTest {
     }
 
     @Test
+    public void anAffiliateCampaignWithoutALinkOpensNothingWhenTapped() throws IOException {
+        cacheCampaigns("{\"title\":\"Team Cap\"}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout slot = new LinearLayout(activity);
+        app.showNativeAd("home", null, activity, slot);
+        idle();
+        slot.getChildAt(0).findViewById(R.id.ad_call_to_action).performClick();
+        AnilAffiliateAdActivity screen = Robolectric.buildActivity(AnilAffiliateAdActivity.class).setup().get();
+        screen.findViewById(R.id.ad_call_to_action).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void affiliateScreenClosesAtOnceWithoutCampaign() {
         AnilAffiliateAdActivity screen = Robolectric.buildActivity(AnilAffiliateAdActivity.class).setup().get();
         assertTrue(screen.isFinishing());

@@ -431,12 +431,11 @@ public class MyApplication extends Application {
 
     public boolean openUrl(String appUrl) {
 
-        if (!isNetworkAvailable()) {
+        // Without a network or a link there is nothing to open.
+        if (!isNetworkAvailable() || !isNonEmpty(appUrl)) {
             return false;
         }
 
-        // Uri.parse is given the ad URL without a null check; this returns false only when there
-        // is no network.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
         // Started from the application context, so a new task is required
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
