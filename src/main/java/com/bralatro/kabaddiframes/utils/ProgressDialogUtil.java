@@ -12,10 +12,12 @@ public class ProgressDialogUtil {
 
         public static void dismissProgress(Context context) {
         try {
-            // Clears the reference only after dismissing, so a later show call can create a new
-            // dialog.
-            if (context!=null && progressDialog!=null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            // Clears the reference, also of a dialog the user has already cancelled, so a later
+            // show call can create a new dialog.
+            if (context!=null && progressDialog!=null) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = null;
             }
         } catch (Exception err) {
@@ -36,6 +38,8 @@ public class ProgressDialogUtil {
             }
         } catch (Exception err) {
             err.printStackTrace();
+            // A dialog that could not be shown must not block later show requests.
+            progressDialog = null;
         }
     }
 
@@ -50,6 +54,8 @@ public class ProgressDialogUtil {
             }
         } catch (Exception err) {
             err.printStackTrace();
+            // A dialog that could not be shown must not block later show requests.
+            progressDialog = null;
         }
     }
 
