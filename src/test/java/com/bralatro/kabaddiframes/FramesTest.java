@@ -4,7 +4,9 @@ import static com.bralatro.kabaddiframes.HomeSupport.nextStarted;
 import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +49,9 @@ import com.bralatro.kabaddiframes.stickerlib.Sticker;
 import com.bralatro.kabaddiframes.stickerlib.StickerView;
 import com.bralatro.kabaddiframes.stickerlib.TextSticker;
 import com.bralatro.kabaddiframes.utils.AppConfig;
+import com.bralatro.kabaddiframes.utils.Prefs;
 import com.bralatro.kabaddiframes.utils.ProgressDialogUtil;
+import com.storage.cache.FileCache;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -59,9 +63,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -202,6 +210,9 @@ public class FramesTest {
             RecyclerView list = a.findViewById(R.id.rvListing);
             waitUntil("frames listed", () -> list.getChildCount() == 2);
             list.getChildAt(0).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue("each download shows its progress dialog", progress.isShowing());
+            progress.cancel(); // back: the download goes on
             assertEquals(Intent.ACTION_PICK, reply(a, i -> picked()).intent.getAction());
             Intent editor = nextStarted(a);
             assertEquals(((Class<?>) c[2]).getName(), editor.getComponent().getClassName());
@@ -211,6 +222,55 @@ public class FramesTest {
             Activity edit = Robolectric.buildActivity((Class<Activity>) c[2], editor).setup().get();
             Bitmap photo = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_img)).getDrawable()).getBitmap();
             assertTrue(photo != null && photo == AnilOnlineFrameListActivity.selectedBitmap);
+        }
+    }
+
+    @Test
+    public void aFailedFrameOrStickerDownloadClosesItsDialogSaysSoAndKeepsNoFile() throws Exception {
+        String base = TestServer.start();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { // answers a longer body than it sends, then drops the connection
+                while (true) {
+                    try (Socket c = cut.accept()) {
+                        c.getInputStream().read(new byte[8192]);
+                        c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9000\r\n\r\n".getBytes());
+                        c.getOutputStream().write(new byte[4000]);
+                    } catch (java.io.IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            String[] urls = {base + "media/gone.png", "http://127.0.0.1:" + closed + "/off.png", "http://127.0.0.1:" + cut.getLocalPort() + "/cut.png"};
+            for (String url : urls) {
+                for (String cat : new String[]{"51", "61", "62"}) {
+                    new FileCache(app()).write(app().getCacheDir() + "/" + cat + ".json",
+                            "[{\"thumb_url\":\"" + url + "\",\"download_url\":\"" + url + "\"}]");
+                    new Prefs(app()).setExpiry(cat, 6f);
+                }
+                Activity[] screens = {
+                        Robolectric.buildActivity(AnilOnlineFrameListActivity.class, new Intent().putExtra("catid", "51")).setup().get(),
+                        Robolectric.buildActivity(AnilFrameAllOnlineStickerActivity.class, new Intent().putExtra("type", AppConfig.stickersFolder)).setup().get()};
+                for (Activity a : screens) {
+                    RecyclerView[] list = new RecyclerView[1];
+                    waitUntil("listed", () -> (list[0] = a.findViewById(R.id.rvListing)) != null && list[0].getChildCount() > 0);
+                    ShadowToast.reset();
+                    list[0].getChildAt(0).performClick();
+                    Dialog progress = ShadowDialog.getLatestDialog();
+                    assertTrue(progress.isShowing());
+                    waitUntil(url + " failed", () -> ShadowToast.getLatestToast() != null);
+                    assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+                    assertFalse(progress.isShowing());
+                    assertNull(shadowOf(a).getNextStartedActivityForResult());
+                    assertFalse(a.isFinishing());
+                }
+                for (String kept : app().getFilesDir().list()) {
+                    assertFalse(kept, kept.endsWith("_" + url.substring(url.lastIndexOf('/') + 1)));
+                }
+            }
         }
     }
 

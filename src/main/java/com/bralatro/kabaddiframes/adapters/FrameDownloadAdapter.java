@@ -126,18 +126,23 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // Only a successful response starts the write; on an unsuccessful response or
-                // failure the progress dialog stays open.
+                // Only a successful response starts the write; an unsuccessful response or a
+                // failure closes the progress dialog and says so.
                 if (response.isSuccessful()) {
                     downloadTask = new FrameDownloadTask();
                     downloadTask.execute(response, url, imageView);
 
+                } else {
+                    ProgressDialogUtil.dismissProgress(context);
+                    Toast.makeText(context, "Something wrong !", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                ProgressDialogUtil.dismissProgress(context);
+                Toast.makeText(context, "Something wrong !", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -214,6 +219,9 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A read that stops partway leaves a truncated file, which is deleted so that it
+                // is not later taken as a cached frame.
+                outputFile.delete();
             }
 
             try {
@@ -222,11 +230,15 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 output.close();
                 input.close();
 
-                // Reached after the loop even when the read threw, so the dialog is dismissed and
-                // the listener is called with whatever was written.
+                // Reached after the loop even when the read threw, so the dialog is dismissed; the
+                // listener is called only when the whole file was written.
                 ProgressDialogUtil.dismissProgress(context);
-                ((Activity) context).runOnUiThread(() -> hideView(imageView));
-                ((Activity) context).runOnUiThread(() -> listener.onSelected(outputFile.getAbsolutePath()));
+                if (outputFile.exists()) {
+                    ((Activity) context).runOnUiThread(() -> hideView(imageView));
+                    ((Activity) context).runOnUiThread(() -> listener.onSelected(outputFile.getAbsolutePath()));
+                } else {
+                    ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Something wrong !", Toast.LENGTH_SHORT).show());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,7 +246,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             return null;
         }
 
-        private static void hideView(ImageView imageView) {
+        private void hideView(ImageView imageView) {
             imageView.setVisibility(View.GONE);
         }
 

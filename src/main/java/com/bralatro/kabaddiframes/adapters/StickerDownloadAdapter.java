@@ -129,18 +129,23 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // Only a successful response starts the write; on an unsuccessful response or
-                // failure the progress dialog stays open.
+                // Only a successful response starts the write; an unsuccessful response or a
+                // failure closes the progress dialog and says so.
                 if (response.isSuccessful()) {
                     downloadTask = new StickerDownloadTask();
                     downloadTask.execute(response, url, imageView);
 
+                } else {
+                    ProgressDialogUtil.dismissProgress(context);
+                    Toast.makeText(context, "Something wrong !", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                ProgressDialogUtil.dismissProgress(context);
+                Toast.makeText(context, "Something wrong !", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -219,6 +224,9 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A read that stops partway leaves a truncated file, which is deleted so that it
+                // is not later taken as a cached sticker.
+                outputFile.delete();
             }
 
             try {
@@ -227,11 +235,15 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 output.close();
                 input.close();
 
-                // Reached after the loop even when the read threw, so the dialog is dismissed and
-                // the listener is called with whatever was written.
+                // Reached after the loop even when the read threw, so the dialog is dismissed; the
+                // listener is called only when the whole file was written.
                 ProgressDialogUtil.dismissProgress(context);
-                ((Activity) context).runOnUiThread(() -> hideView(imageView));
-                ((Activity) context).runOnUiThread(() -> listener.onText(outputFile.getAbsolutePath()));
+                if (outputFile.exists()) {
+                    ((Activity) context).runOnUiThread(() -> hideView(imageView));
+                    ((Activity) context).runOnUiThread(() -> listener.onText(outputFile.getAbsolutePath()));
+                } else {
+                    ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Something wrong !", Toast.LENGTH_SHORT).show());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -239,7 +251,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return null;
         }
 
-        private static void hideView(ImageView imageView) {
+        private void hideView(ImageView imageView) {
             imageView.setVisibility(View.GONE);
         }
 
