@@ -5,6 +5,8 @@ import static com.bralatro.kabaddiframes.HomeSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +60,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,6 +219,20 @@ public class FramesTest {
     }
 
     @Test
+    public void aPickedPhotoThatCannotBeReadOpensNoEditor() {
+        AnilOnlineFrameListActivity.selectedBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888); // an earlier pick
+        Intent intent = new Intent(app(), AnilOnlineFrameListActivity.class).putExtra("type", AppConfig.frameImagesFolder)
+                .putExtra("catid", "52").putExtra("title", "Frames");
+        AnilOnlineFrameListActivity a = Robolectric.buildActivity(AnilOnlineFrameListActivity.class, intent).setup().get();
+        a.onSelected(write(new File(app().getFilesDir(), "52_frame.png"), 60, 40).getPath());
+        reply(a, i -> new Intent()); // the gallery's answer holds no picture
+        for (Intent started; (started = shadowOf(a).getNextStartedActivity()) != null; ) {
+            assertNull("no editor", started.getComponent());
+        }
+        assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void portraitEditorEditsThePhotoAddsStickersAndTextsAndSaves() {
         File frame = write(new File(app().getFilesDir(), "51_frame.png"), 600, 800);
         AnilOnlineFrameListActivity.selectedBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
@@ -366,6 +384,10 @@ public class FramesTest {
             assertEquals(tile[1], reply(a, FramesTest::pickOnline).intent.getStringExtra("type"));
             assertNotSame(before, frame.getDrawable());
         }
+        // the crop tile when the gallery takes no copy (insertImage gives null here): no crash
+        item(a, R.id.grid_bg, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(ProgressDialogUtil.progressDialog);
     }
 
     @Test
@@ -389,5 +411,40 @@ public class FramesTest {
         assertEquals(6, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onRequestPermissionsResult(6, new String[]{READ}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(3, request(a).requestCode);
+    }
+
+    @Test
+    public void aRefusedReadPermissionIsAskedForAgainOnlyWhenTheUserConfirms() {
+        for (Class<? extends Activity> c : Arrays.asList(AnilImageEditingLandscapeActivity.class, AnilImageEditingPortraitActivity.class)) {
+            Activity a = Robolectric.buildActivity(c, new Intent(app(), c).putExtra("imagepath", "")).setup().get();
+            shadowOf(app()).denyPermissions(READ);
+            item(a, R.id.grid_bg, 0);
+            PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(5, asked.requestCode);
+            a.onRequestPermissionsResult(5, new String[0], new int[0]); // the request was cancelled
+            a.onRequestPermissionsResult(5, new String[]{READ}, new int[]{PackageManager.PERMISSION_DENIED}); // don't ask again
+            assertSame(asked, shadowOf(a).getLastRequestedPermission());
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
+            a.onRequestPermissionsResult(5, new String[]{READ}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertSame(asked, shadowOf(a).getLastRequestedPermission());
+            press(ShadowDialog.getLatestDialog(), android.R.id.button1);
+            assertEquals(5, shadowOf(a).getLastRequestedPermission().requestCode);
+            assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ, false);
+        }
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenOpensNoViewer() throws Exception {
+        File folder = appFile("x").getParentFile();
+        write(folder, 1, 1); // a file where the app's folder belongs: no frame can be written
+        for (Class<? extends Activity> c : Arrays.asList(AnilImageEditingLandscapeActivity.class, AnilImageEditingPortraitActivity.class)) {
+            Activity a = Robolectric.buildActivity(c, new Intent(app(), c).putExtra("imagepath", "")).setup().get();
+            click(a, R.id.ivSave);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+        }
+        folder.delete();
     }
 }

@@ -103,10 +103,10 @@ public class AnilAddTextActivity extends Activity {
       list.add(hsvToColor((float) i, 1f, 0.5f));
       list.add(hsvToColor((float) i, 1f, 0.25f));
     }
-    // Float steps of 0.1 accumulate rounding error, so the last step may land just above 1.0 and
-    // the gray ramp can stop before pure white.
-    for (float i = 0; i <= 1.0f; i += 0.1f) {
-      list.add(hsvToColor(0f, 0f, i));
+    // Eleven grays in steps of 0.1, from black to pure white; counted in whole steps, as float
+    // steps of 0.1 would pass 1.0 before the last one.
+    for (int i = 0; i <= 10; i++) {
+      list.add(hsvToColor(0f, 0f, i / 10f));
     }
     return list;
   }

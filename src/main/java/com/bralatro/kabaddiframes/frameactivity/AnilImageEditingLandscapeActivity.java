@@ -149,6 +149,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         try {
             istr = assetManager.open(assetPath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -502,7 +503,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         Log.d("cache uri=", cacheImage);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 for JPEG. Any failure is only logged, while savedPath is already set.
+            // Quality 100 for JPEG. A failure clears savedPath, so saveAndPlay opens nothing.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -511,6 +512,9 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = null;
+            ProgressDialogUtil.dismissProgress(this);
+            Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1399,13 +1403,21 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                 }
                 break;
             case 5:
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. A denial asks again only
+                // when the user confirms, as for request 4.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                5);
+                    if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        showConfirmDialog("Services Permission required for this app", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
+                                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                            5);
+                                }
+                            }
+                        });
                     }
                 }
                 break;

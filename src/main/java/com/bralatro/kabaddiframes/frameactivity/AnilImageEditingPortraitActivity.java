@@ -72,6 +72,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,8 +175,8 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     public static Bitmap loadAssetBitmap(Context context, String filename) {
         AssetManager assets = context.getAssets();
         Bitmap loadedBitmap = null;
-        try {
-            loadedBitmap = BitmapFactory.decodeStream(assets.open(filename));
+        try (InputStream in = assets.open(filename)) {
+            loadedBitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -491,8 +492,8 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     /**
      * Writes a JPEG at quality 100 to the app-named folder on external storage, then asks the
-     * media scanner to index it so that galleries list it. savedImagePath is set before the write,
-     * so it names the file even when the write fails.
+     * media scanner to index it so that galleries list it. savedImagePath is set before the write
+     * and cleared when the write fails, so that saveFrame opens nothing.
      */
     private void saveBitmap(Bitmap bitmap) {
         saveInProgress = true;
@@ -515,6 +516,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedImagePath = null;
+            ProgressDialogUtil.dismissProgress(this);
+            Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -660,14 +664,17 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                                 // The crop needs the current background as a content URI, so a
                                 // copy is inserted into MediaStore. The UCrop result comes back
-                                // under request code 69.
+                                // under request code 69. insertImage gives null when the
+                                // gallery cannot take the copy; then there is nothing to crop.
                                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "bg_temp_crop", null);
                                 UCrop.Options options = new UCrop.Options();
                                 options.setToolbarTitle("Crop Background");
                                 options.setToolbarColor(Color.parseColor(getString(R.color.colorPrimary)));
                                 options.setStatusBarColor(Color.parseColor(getString(R.color.colorPrimary)));
                                 options.setFreeStyleCropEnabled(true);
-                                UCrop.of(Uri.parse(path), Uri.fromFile(new File(AnilImageEditingPortraitActivity.this.getCacheDir(), "bg_sampale_crop.jpg"))).withOptions(options).start(AnilImageEditingPortraitActivity.this);
+                                if (path != null) {
+                                    UCrop.of(Uri.parse(path), Uri.fromFile(new File(AnilImageEditingPortraitActivity.this.getCacheDir(), "bg_sampale_crop.jpg"))).withOptions(options).start(AnilImageEditingPortraitActivity.this);
+                                }
                             }
                             ProgressDialogUtil.dismissProgress(AnilImageEditingPortraitActivity.this);
 
@@ -1496,11 +1503,18 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             }
         } else if (requestCode == 5) {
             // Request 5 is the read request of the photo and background pickers. A grant opens the
-            // gallery picker.
-            if (grantResults[0] == 0) {
+            // gallery picker; a denial asks again only when the user confirms, as for request 4.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 AnilImageEditingPortraitActivity.this.openGalleryPicker();
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+            } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+                showConfirmDialog("Services Permission required for this app", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                        }
+                    }
+                });
             }
         } else if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == 0) {
             openStickerPicker();

@@ -51,11 +51,11 @@ public class AnilMyCreationActivity extends AppCompatActivity {
 
     // collect the paths of the saved frame files in this directory
     if (storageDir.isDirectory()) {
-      // listFiles returns null if the folder cannot be read, which would fail in the loop below.
+      // listFiles returns null if the folder cannot be read; then nothing is listed.
       files = storageDir.listFiles();
       // Cleared each time, because onResume calls this again to refresh the list.
       paths.clear();
-      for (int i = 0; i < files.length; i++) {
+      for (int i = 0; files != null && i < files.length; i++) {
         // Now iterate the files and list the name
         if (files[i].getAbsolutePath().indexOf(".") > 0 && files[i].getAbsolutePath().indexOf("frame_") > 0)
           paths.add(files[i].getAbsolutePath());

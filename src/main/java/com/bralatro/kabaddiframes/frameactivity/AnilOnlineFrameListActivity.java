@@ -170,6 +170,8 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
                     // then sends later loads back to the network.
                     prefManager.setExpiry(catId, 6.0F);
                     showFrames();
+                } else {
+                    showNoFrames();
                 }
             }
 
@@ -274,10 +276,12 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
                     imageUri = data.getData();
                     try {
                         // The decoded image is kept in a static field for the editing screen to
-                        // read, not sent in the intent. If decoding fails, the old value stays.
+                        // read, not sent in the intent. If decoding fails, no editor opens.
                         selectedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(this, "Something wrong !", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     Intent intent;
                     // isPortrait is 0 when no "is_portrait" extra was given, so the landscape
