@@ -71,12 +71,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 
 /** Online frames (job 15) and the frame editors (job 16), on the content server stand-in. */
@@ -234,44 +234,32 @@ public class FramesTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = s.getLocalPort();
         }
-        try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> { // answers a longer body than it sends, then drops the connection
-                while (true) {
-                    try (Socket c = cut.accept()) {
-                        c.getInputStream().read(new byte[8192]);
-                        c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9000\r\n\r\n".getBytes());
-                        c.getOutputStream().write(new byte[4000]);
-                    } catch (java.io.IOException e) {
-                        return;
-                    }
-                }
-            }).start();
-            String[] urls = {base + "media/gone.png", "http://127.0.0.1:" + closed + "/off.png", "http://127.0.0.1:" + cut.getLocalPort() + "/cut.png"};
-            for (String url : urls) {
-                for (String cat : new String[]{"51", "61", "62"}) {
-                    new FileCache(app()).write(app().getCacheDir() + "/" + cat + ".json",
-                            "[{\"thumb_url\":\"" + url + "\",\"download_url\":\"" + url + "\"}]");
-                    new Prefs(app()).setExpiry(cat, 6f);
-                }
-                Activity[] screens = {
-                        Robolectric.buildActivity(AnilOnlineFrameListActivity.class, new Intent().putExtra("catid", "51")).setup().get(),
-                        Robolectric.buildActivity(AnilFrameAllOnlineStickerActivity.class, new Intent().putExtra("type", AppConfig.stickersFolder)).setup().get()};
-                for (Activity a : screens) {
-                    RecyclerView[] list = new RecyclerView[1];
-                    waitUntil("listed", () -> (list[0] = a.findViewById(R.id.rvListing)) != null && list[0].getChildCount() > 0);
-                    ShadowToast.reset();
-                    list[0].getChildAt(0).performClick();
-                    Dialog progress = ShadowDialog.getLatestDialog();
-                    assertTrue(progress.isShowing());
-                    waitUntil(url + " failed", () -> ShadowToast.getLatestToast() != null);
-                    assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
-                    assertFalse(progress.isShowing());
-                    assertNull(shadowOf(a).getNextStartedActivityForResult());
-                    assertFalse(a.isFinishing());
-                }
-                for (String kept : app().getFilesDir().list()) {
-                    assertFalse(kept, kept.endsWith("_" + url.substring(url.lastIndexOf('/') + 1)));
-                }
+        String cut = TestServer.halfServed(new CountDownLatch(0), false, "cut.png");
+        String[] urls = {base + "media/gone.png", "http://127.0.0.1:" + closed + "/off.png", cut};
+        for (String url : urls) {
+            for (String cat : new String[]{"51", "61", "62"}) {
+                new FileCache(app()).write(app().getCacheDir() + "/" + cat + ".json",
+                        "[{\"thumb_url\":\"" + url + "\",\"download_url\":\"" + url + "\"}]");
+                new Prefs(app()).setExpiry(cat, 6f);
+            }
+            Activity[] screens = {
+                    Robolectric.buildActivity(AnilOnlineFrameListActivity.class, new Intent().putExtra("catid", "51")).setup().get(),
+                    Robolectric.buildActivity(AnilFrameAllOnlineStickerActivity.class, new Intent().putExtra("type", AppConfig.stickersFolder)).setup().get()};
+            for (Activity a : screens) {
+                RecyclerView[] list = new RecyclerView[1];
+                waitUntil("listed", () -> (list[0] = a.findViewById(R.id.rvListing)) != null && list[0].getChildCount() > 0);
+                ShadowToast.reset();
+                list[0].getChildAt(0).performClick();
+                Dialog progress = ShadowDialog.getLatestDialog();
+                assertTrue(progress.isShowing());
+                waitUntil(url + " failed", () -> ShadowToast.getLatestToast() != null);
+                assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
+                assertFalse(progress.isShowing());
+                assertNull(shadowOf(a).getNextStartedActivityForResult());
+                assertFalse(a.isFinishing());
+            }
+            for (String kept : app().getFilesDir().list()) {
+                assertFalse(kept, kept.endsWith("_" + url.substring(url.lastIndexOf('/') + 1)));
             }
         }
     }

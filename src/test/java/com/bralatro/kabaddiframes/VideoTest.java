@@ -36,14 +36,7 @@ import com.bralatro.kabaddiframes.activity.AnilVideoStatusPlayActivity;
 import com.bralatro.kabaddiframes.utils.AppConfig;
 import com.bralatro.kabaddiframes.utils.FavoriteStore;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
@@ -151,29 +144,6 @@ public class VideoTest {
         assertEquals(1, AppConfig.bannerAdType);
     }
 
-    /**
-     * A server for one download whose body says 8000 bytes: it sends 4000, waits for {@code gate},
-     * then sends the rest ({@code rest}) or drops the connection.
-     */
-    private static String halfServed(CountDownLatch gate, boolean rest) throws Exception {
-        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            try (ServerSocket l = listener; Socket client = l.accept()) {
-                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                while (!request.readLine().isEmpty()) ;
-                OutputStream out = client.getOutputStream();
-                out.write("HTTP/1.1 200 OK\r\nContent-Length: 8000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                out.write(new byte[4000]);
-                out.flush();
-                gate.await();
-                if (rest) out.write(new byte[4000]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
-        return "http://127.0.0.1:" + listener.getLocalPort() + "/clip.mp4";
-    }
-
     private static Intent video(String path, String id) {
         return new Intent(RuntimeEnvironment.getApplication(), AnilVideoStatusPlayActivity.class)
                 .putExtra("videoPath", path).putExtra("videoid", id).putExtra("title", "Video");
@@ -191,7 +161,7 @@ public class VideoTest {
     public void aFailedDownloadLeavesNoFileAndClosesItsSheetWithAMessage() throws Exception {
         // the connection drops halfway
         File copy = new File(saved, "333.mp4");
-        download(start(AnilVideoStatusPlayActivity.class, video(halfServed(new CountDownLatch(0), false), "333")), copy);
+        download(start(AnilVideoStatusPlayActivity.class, video(TestServer.halfServed(new CountDownLatch(0), false, "clip.mp4"), "333")), copy);
         assertEquals("Something wrong !", ShadowToast.getTextOfLatestToast());
         assertFalse(copy.exists());
 
@@ -207,7 +177,7 @@ public class VideoTest {
     public void aDownloadWhoseScreenClosesStopsAndLeavesNoFile() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
         ActivityController<AnilVideoStatusPlayActivity> player =
-                Robolectric.buildActivity(AnilVideoStatusPlayActivity.class, video(halfServed(gate, true), "555")).setup();
+                Robolectric.buildActivity(AnilVideoStatusPlayActivity.class, video(TestServer.halfServed(gate, true, "clip.mp4"), "555")).setup();
         player.get().findViewById(R.id.btnDownloadStatus).performClick();
         File copy = new File(saved, "555.mp4");
         waitUntil("first half written", () -> copy.length() > 0);
