@@ -309,13 +309,13 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         } else if (shareTarget == 4) {
                             try {
                                 dismiss();
-                                Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                instagramIntent.setPackage("com.facebook.katana");
-                                instagramIntent.setType("video/*");
-                                instagramIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
-                                instagramIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-                                instagramIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
-                                startActivity(Intent.createChooser(instagramIntent, "Share Video Status"));
+                                Intent facebookIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                facebookIntent.setPackage("com.facebook.katana");
+                                facebookIntent.setType("video/*");
+                                facebookIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
+                                facebookIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                                facebookIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
+                                startActivity(Intent.createChooser(facebookIntent, "Share Video Status"));
                             } catch (android.content.ActivityNotFoundException e) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -327,12 +327,12 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         } else {
                             try {
                                 dismiss();
-                                Intent instagramIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                instagramIntent.setType("video/*");
-                                instagramIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
-                                instagramIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-                                instagramIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
-                                startActivity(Intent.createChooser(instagramIntent, "Share Video Status"));
+                                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                shareIntent.setType("video/*");
+                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
+                                startActivity(Intent.createChooser(shareIntent, "Share Video Status"));
                             } catch (android.content.ActivityNotFoundException e) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
