@@ -228,11 +228,11 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
      * downloading again.
      */
     private void downloadOrShare(String link, String vId) {
-        File direct = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-        if (!direct.exists()) {
-            direct.mkdirs();
+        File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
-        if (new File(direct, vId + ".mp4").exists()) {
+        if (new File(appFolder, vId + ".mp4").exists()) {
             shareVideo();
         } else downloadVideo(link, vId, getActivity());
     }
@@ -241,10 +241,10 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
     private void shareVideo() {
         // Must build the same path as downloadOrShare and the download writer, or a finished
         // download will not be found.
-        File confirmFile = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), videoId + ".mp4");
+        File videoFile = new File(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)), videoId + ".mp4");
         // Scanning first lets the media store index the file; sharing runs inside the scan
         // callback, off the main thread, so toasts are posted to the UI thread.
-        MediaScannerConnection.scanFile(getActivity(), new String[]{confirmFile.toString()},
+        MediaScannerConnection.scanFile(getActivity(), new String[]{videoFile.toString()},
                 null, new MediaScannerConnection.OnScanCompletedListener() {
 
                     @Override
@@ -263,7 +263,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                         // lower-cased with a fixed locale so the result does not vary by device
                         // language.
                         String shareText = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName.toLowerCase(Locale.ENGLISH);
-                        Uri fileURI = FileProvider.getUriForFile(activity, "com.bralatro.kabaddiframes.provider", confirmFile);
+                        Uri fileURI = FileProvider.getUriForFile(activity, "com.bralatro.kabaddiframes.provider", videoFile);
                         if (shareTarget == 1) {
                             try {
                                 dismiss();
@@ -370,16 +370,16 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             long fileSize = response.body().contentLength();
                             InputStream inputStream = new BufferedInputStream(response.body().byteStream(), 8192);
                             // The context the download started from: this dialog may be gone by now.
-                            File direct = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
-                            if (!direct.exists()) {
-                                direct.mkdirs();
+                            File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name));
+                            if (!appFolder.exists()) {
+                                appFolder.mkdirs();
                             }
                             // The target file is opened before anything is read; if the loop stops
                             // early, the partly written file is deleted below.
-                            File confirmFile = new File(direct, videoId + ".mp4");
+                            File videoFile = new File(appFolder, videoId + ".mp4");
 
                             try {
-                                fos = new FileOutputStream(confirmFile);
+                                fos = new FileOutputStream(videoFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 // The file cannot be opened (e.g. no storage permission), so
@@ -409,10 +409,10 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
 
                                 System.currentTimeMillis();
 
-                                DownloadProgress object = new DownloadProgress();
-                                object.setFirst(totalSizeMb);//total size
-                                object.setSecond((int) current);//downloaded
-                                object.setThird(progress);//completed percent
+                                DownloadProgress downloadProgress = new DownloadProgress();
+                                downloadProgress.setFirst(totalSizeMb);//total size
+                                downloadProgress.setSecond((int) current);//downloaded
+                                downloadProgress.setThird(progress);//completed percent
                                 // A UI update is posted for every 4096-byte read, so large files
                                 // queue many runnables. Once the dialog is gone (its screen
                                 // closed), the download stops.
@@ -449,7 +449,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                             }
                             // A download that stopped early leaves no file, so a later run
                             // downloads it again.
-                            confirmFile.delete();
+                            videoFile.delete();
                             downloadFailed();
                             return null;
                         }
