@@ -79,7 +79,7 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
     @BindView(R.id.txtSize)
     TextView txtSize;
     @BindView(R.id.splash_screen_progress_bar)
-    ProgressBar splash_screen_progress_bar;
+    ProgressBar progressBar;
     @BindView(R.id.txtTotalSize)
     TextView txtTotalSize;
 
@@ -423,8 +423,8 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                     public void run() {
                                         txtTotalSize.setText("Processing " + String.format("%.2f", downloadedSize) + "/" + String.format("%.2f", totalSize) + "MB");
                                         txtSize.setText(String.valueOf(progress) + " %");
-                                        splash_screen_progress_bar.setVisibility(View.VISIBLE);
-                                        splash_screen_progress_bar.setProgress(progress);
+                                        progressBar.setVisibility(View.VISIBLE);
+                                        progressBar.setProgress(progress);
                                     }
                                 });
                                 try {

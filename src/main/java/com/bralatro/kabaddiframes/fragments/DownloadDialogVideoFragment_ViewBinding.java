@@ -30,7 +30,7 @@ public class DownloadDialogVideoFragment_ViewBinding implements Unbinder {
         target.layoutProgress = Utils.findRequiredViewAsType(source, R.id.layoutProgress, "field 'layoutProgress'", RelativeLayout.class);
         target.scene = Utils.findRequiredViewAsType(source, R.id.scene, "field 'scene'", ImageView.class);
         target.txtSize = Utils.findRequiredViewAsType(source, R.id.txtSize, "field 'txtSize'", TextView.class);
-        target.splash_screen_progress_bar = Utils.findRequiredViewAsType(source, R.id.splash_screen_progress_bar, "field 'splash_screen_progress_bar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.splash_screen_progress_bar, "field 'progressBar'", ProgressBar.class);
         target.txtTotalSize = Utils.findRequiredViewAsType(source, R.id.txtTotalSize, "field 'txtTotalSize'", TextView.class);
     }
 
@@ -44,7 +44,7 @@ public class DownloadDialogVideoFragment_ViewBinding implements Unbinder {
         target.layoutProgress = null;
         target.scene = null;
         target.txtSize = null;
-        target.splash_screen_progress_bar = null;
+        target.progressBar = null;
         target.txtTotalSize = null;
     }
 }
