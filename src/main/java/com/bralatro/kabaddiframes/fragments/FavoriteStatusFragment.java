@@ -79,11 +79,11 @@ public class FavoriteStatusFragment extends Fragment {
             // The adapter receives only URL strings mixed with the literal "ad" marker, so an item
             // whose URL is "ad" cannot be told apart from a placeholder.
             ArrayList<String> result = new ArrayList<>();
-            for (ImageStatus object : imageStatuses) {
+            for (ImageStatus imageStatus : imageStatuses) {
                 if (i % 10 == 0) {
                     result.add("ad");
                 }
-                result.add(object.getDownloadUrl());
+                result.add(imageStatus.getDownloadUrl());
                 i++;
             }
 
@@ -114,11 +114,11 @@ public class FavoriteStatusFragment extends Fragment {
             // and then before every 10th.
             int i = 8;
             ArrayList<TextStatus> result = new ArrayList<>();
-            for (TextStatus object : textStatuses) {
+            for (TextStatus textStatus : textStatuses) {
                 if (i % 10 == 0) {
                     result.add(new TextStatus());
                 }
-                result.add(object);
+                result.add(textStatus);
                 i++;
             }
             TextStatusAdapter adapter = new TextStatusAdapter(getContext(), result, application);

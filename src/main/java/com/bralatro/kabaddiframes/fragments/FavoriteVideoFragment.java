@@ -74,11 +74,11 @@ public class FavoriteVideoFragment extends Fragment {
             // an "ad" placeholder goes before the 3rd item and then every 10 items
             int i = 8;
             ArrayList<String> result = new ArrayList<>();
-            for (VideoStatus object : videoStatuses) {
+            for (VideoStatus videoStatus : videoStatuses) {
                 if (i % 10 == 0) {
                     result.add("ad");
                 }
-                result.add(object.getVideoLink());
+                result.add(videoStatus.getVideoLink());
                 i++;
             }
 
