@@ -53,10 +53,10 @@ public class SavedVideoFragment extends Fragment {
         // The same layout holds both the list and the empty-state message, and showNoData switches
         // between them.
         View rootView = inflater.inflate(R.layout.anil_activity_image_status, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvListing); // Assigning Id
-        errorText = (TextView) rootView.findViewById(R.id.txtError);
-        errorImage = (ImageView) rootView.findViewById(R.id.imgError);
-        messageLayout = (LinearLayout) rootView.findViewById(R.id.msgLayout);
+        recyclerView = rootView.findViewById(R.id.rvListing); // Assigning Id
+        errorText = rootView.findViewById(R.id.txtError);
+        errorImage = rootView.findViewById(R.id.imgError);
+        messageLayout = rootView.findViewById(R.id.msgLayout);
         // Keeps up to 30 off-screen rows bound.
         recyclerView.setItemViewCacheSize(30);
         // Defining Grid Layout Manager

@@ -50,10 +50,10 @@ public class StatusTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.anil_activity_image_status, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvListing); // Assigning Id
-        errorText = (TextView) rootView.findViewById(R.id.txtError);
-        errorImage = (ImageView) rootView.findViewById(R.id.imgError);
-        messageLayout = (LinearLayout) rootView.findViewById(R.id.msgLayout);
+        recyclerView = rootView.findViewById(R.id.rvListing); // Assigning Id
+        errorText = rootView.findViewById(R.id.txtError);
+        errorImage = rootView.findViewById(R.id.imgError);
+        messageLayout = rootView.findViewById(R.id.msgLayout);
         recyclerView.setItemViewCacheSize(30);
         // Defining Grid Layout Manager
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
