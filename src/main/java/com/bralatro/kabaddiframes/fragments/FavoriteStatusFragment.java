@@ -87,8 +87,7 @@ public class FavoriteStatusFragment extends Fragment {
                 i++;
             }
 
-            ImageListAdapter adapter = new ImageListAdapter(getContext(), result, application);
-            rvListing.setAdapter(adapter);
+            rvListing.setAdapter(new ImageListAdapter(getContext(), result, application));
 
         } else {
             showEmptyState();
@@ -121,8 +120,7 @@ public class FavoriteStatusFragment extends Fragment {
                 result.add(textStatus);
                 i++;
             }
-            TextStatusAdapter adapter = new TextStatusAdapter(getContext(), result, application);
-            rvListing.setAdapter(adapter);
+            rvListing.setAdapter(new TextStatusAdapter(getContext(), result, application));
 
         } else {
             showEmptyState();

@@ -83,8 +83,7 @@ public class FavoriteVideoFragment extends Fragment {
             }
 
             // The adapter receives only URLs and "ad" markers, not the VideoStatus objects.
-            AdStringAdapter adapter = new AdStringAdapter(getContext(), result, application);
-            rvListing.setAdapter(adapter);
+            rvListing.setAdapter(new AdStringAdapter(getContext(), result, application));
 
         } else {
             showEmptyState();

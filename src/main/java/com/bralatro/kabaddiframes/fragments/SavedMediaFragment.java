@@ -62,10 +62,7 @@ public class SavedMediaFragment extends Fragment {
         messageLayout = rootView.findViewById(R.id.msgLayout);
         // Keeps up to 30 off-screen rows bound so scrolling back does not rebind them at once.
         recyclerView.setItemViewCacheSize(30);
-        // Defining Grid Layout Manager
-        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        // Setting Grid Layout
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         filePaths = new ArrayList<>();

@@ -59,10 +59,7 @@ public class SavedVideoFragment extends Fragment {
         messageLayout = rootView.findViewById(R.id.msgLayout);
         // Keeps up to 30 off-screen rows bound.
         recyclerView.setItemViewCacheSize(30);
-        // Defining Grid Layout Manager
-        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        // Setting Grid Layout
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         filePaths = new ArrayList<>();

@@ -56,10 +56,7 @@ public class StatusFragment extends Fragment {
         errorImage = rootView.findViewById(R.id.imgError);
         messageLayout = rootView.findViewById(R.id.msgLayout);
         recyclerView.setItemViewCacheSize(30);
-        // Defining Grid Layout Manager
-        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        // Setting Grid Layout
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         app = MyApplication.getInstance();
         filePaths = new ArrayList<>();
