@@ -88,16 +88,16 @@ public class StatusTabFragment extends Fragment {
                     filePaths.add(files[i].getAbsolutePath());
             }
         }
-        String path1 = Environment.getExternalStorageDirectory().toString() +
+        String businessPath = Environment.getExternalStorageDirectory().toString() +
                 AppConfig.whatsAppBusinessStatusesPath;
-        File directory1 = new File(path1);
-        if (directory1.exists()) {
-            File[] files1 = directory1.listFiles();
-            for (int i = 0; files1 != null && i < files1.length; i++) {
+        File businessDirectory = new File(businessPath);
+        if (businessDirectory.exists()) {
+            File[] businessFiles = businessDirectory.listFiles();
+            for (int i = 0; businessFiles != null && i < businessFiles.length; i++) {
                 // Only names with a dot after the first character: not ".nomedia", not
                 // names without an extension.
-                if (files1[i].getName().indexOf(".") > 0)
-                    filePaths.add(files1[i].getAbsolutePath());
+                if (businessFiles[i].getName().indexOf(".") > 0)
+                    filePaths.add(businessFiles[i].getAbsolutePath());
             }
         }
         if (filePaths != null && filePaths.size() >= 0) {
