@@ -101,20 +101,20 @@ public class SavedMediaFragment extends Fragment {
         }
         if (filePaths != null && filePaths.size() >= 0) {
             ArrayList<String> newFilePathList = new ArrayList<>();
-            for (String imgPath : filePaths) {
+            for (String filePath : filePaths) {
                 // The extension is lower-cased so "IMG.JPG" counts as ".jpg".
-                String extension = imgPath.substring(imgPath.lastIndexOf("."));
+                String extension = filePath.substring(filePath.lastIndexOf("."));
                 extension = extension.toLowerCase();
                 // "Image" keeps jpg, jpeg and png. Any other type keeps every other extension.
                 if ("Image".equals(mediaType)) {
                     if (extension.equals(".jpg") || extension.equals(".jpeg") ||
                             extension.equals(".png"))
-                        newFilePathList.add(imgPath);
+                        newFilePathList.add(filePath);
                 } else {
                     if (extension.equals(".jpg") || extension.equals(".jpeg") ||
                             extension.equals(".png")) {
                     } else
-                        newFilePathList.add(imgPath);
+                        newFilePathList.add(filePath);
                 }
             }
             if (newFilePathList.size() > 0) {
@@ -127,12 +127,12 @@ public class SavedMediaFragment extends Fragment {
                 // For 3 files the list is ad, f1, f2, f3.
                 int index = 6;
                 ArrayList<String> adStringList = new ArrayList<>();
-                for (String imgPath : newFilePathList) {
+                for (String filePath : newFilePathList) {
                     if (index % 7 == 0) {
                         // The literal "ad" is the marker the adapters get in place of a path.
                         adStringList.add("ad");
                     }
-                    adStringList.add(imgPath);
+                    adStringList.add(filePath);
                     index += 1;
                 }
                 if ("Image".equals(mediaType)) {

@@ -96,12 +96,12 @@ public class SavedVideoFragment extends Fragment {
         }
         if (filePaths != null && filePaths.size() >= 0) {
             ArrayList<String> newFilePathList = new ArrayList<>();
-            for (String imgPath : filePaths) {
-                String extension = imgPath.substring(imgPath.lastIndexOf("."));
+            for (String filePath : filePaths) {
+                String extension = filePath.substring(filePath.lastIndexOf("."));
                 extension = extension.toLowerCase();
                 // jpg, jpeg and png are dropped, and everything else is kept.
                 if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
-                } else newFilePathList.add(imgPath);
+                } else newFilePathList.add(filePath);
             }
             if (newFilePathList.size() > 0) {
                 messageLayout.setVisibility(View.GONE);
@@ -114,11 +114,11 @@ public class SavedVideoFragment extends Fragment {
                 // The markers fall before items 2, 9, 16 and so on.
                 int index = 6;
                 ArrayList<String> adStringList = new ArrayList<>();
-                for (String imgPath : newFilePathList) {
+                for (String filePath : newFilePathList) {
                     if (index % 7 == 0) {
                         adStringList.add("ad");
                     }
-                    adStringList.add(imgPath);
+                    adStringList.add(filePath);
                     index += 1;
                 }
                 videoAdapter = new AdStringAdapter(getActivity(), adStringList, app);

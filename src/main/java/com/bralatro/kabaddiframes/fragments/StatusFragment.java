@@ -104,19 +104,19 @@ public class StatusFragment extends Fragment {
         }
         if (filePaths != null && filePaths.size() >= 0) {
             ArrayList<String> newFilePathList = new ArrayList<>();
-            for (String imgPath : filePaths) {
+            for (String filePath : filePaths) {
                 // Every name kept above has a dot.
-                String extension = imgPath.substring(imgPath.lastIndexOf("."));
+                String extension = filePath.substring(filePath.lastIndexOf("."));
                 extension = extension.toLowerCase();
                 if ("Image".equals(mediaType)) {
                     if (extension.equals(".jpg") || extension.equals(".jpeg") ||
                             extension.equals(".png"))
-                        newFilePathList.add(imgPath);
+                        newFilePathList.add(filePath);
                 } else {
                     if (extension.equals(".jpg") || extension.equals(".jpeg") ||
                             extension.equals(".png")) {
                     } else
-                        newFilePathList.add(imgPath);
+                        newFilePathList.add(filePath);
                 }
             }
             if (newFilePathList.size() > 0) {
@@ -126,11 +126,11 @@ public class StatusFragment extends Fragment {
                 // before items 2, 12, 22 and so on.
                 int index = 9;
                 ArrayList<String> adStringList = new ArrayList<>();
-                for (String imgPath : newFilePathList) {
+                for (String filePath : newFilePathList) {
                     if (index % 10 == 0) {
                         adStringList.add("ad");
                     }
-                    adStringList.add(imgPath);
+                    adStringList.add(filePath);
                     index += 1;
                 }
                 // "Image" uses the image adapter. Any other type uses the video adapter.

@@ -102,19 +102,19 @@ public class StatusTabFragment extends Fragment {
         }
         if (filePaths != null && filePaths.size() >= 0) {
             ArrayList<String> newFilePathList = new ArrayList<>();
-            for (String imgPath : filePaths) {
+            for (String filePath : filePaths) {
                 // Every name kept above has a dot.
-                String extension = imgPath.substring(imgPath.lastIndexOf("."));
+                String extension = filePath.substring(filePath.lastIndexOf("."));
                 extension = extension.toLowerCase();
                 if ("Image".equals(mediaType)) {
                     if (extension.equals(".jpg") || extension.equals(".jpeg") ||
                             extension.equals(".png"))
-                        newFilePathList.add(imgPath);
+                        newFilePathList.add(filePath);
                 } else {
                     if (extension.equals(".jpg") || extension.equals(".jpeg") ||
                             extension.equals(".png")) {
                     } else
-                        newFilePathList.add(imgPath);
+                        newFilePathList.add(filePath);
                 }
             }
             if (newFilePathList.size() > 0) {
@@ -124,11 +124,11 @@ public class StatusTabFragment extends Fragment {
                 // item.
                 int index = 9;
                 ArrayList<String> adStringList = new ArrayList<>();
-                for (String imgPath : newFilePathList) {
+                for (String filePath : newFilePathList) {
                     if (index % 10 == 0) {
                         adStringList.add("ad");
                     }
-                    adStringList.add(imgPath);
+                    adStringList.add(filePath);
                     index += 1;
                 }
                 // "Image" chooses the image adapter, and anything else chooses the video adapter.
