@@ -253,19 +253,19 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
                 progress.setVisibility(View.GONE);
                 if (this.stickerList != null && this.stickerList.size() > 0) {
 
-                    ArrayList<TextStatus> stickerList2 = new ArrayList<>();
+                    ArrayList<TextStatus> stickersWithAdSlots = new ArrayList<>();
                     // Starting at 9, the first empty item goes in before the fifth status (count
                     // 13), and after that before every thirteenth: at the 18th, 31st and so on.
                     int count = 9;
                     // an empty item goes in before every thirteenth count
                     for (TextStatus textStatus : this.stickerList) {
                         if (count % 13 == 0) {
-                            stickerList2.add(new TextStatus());
+                            stickersWithAdSlots.add(new TextStatus());
                         }
-                        stickerList2.add(textStatus);
+                        stickersWithAdSlots.add(textStatus);
                         count++;
                     }
-                    stickerAdapter = new TextStickerAdapter(getActivity(), stickerList2, app, this);
+                    stickerAdapter = new TextStickerAdapter(getActivity(), stickersWithAdSlots, app, this);
                     rvListing.setAdapter(stickerAdapter);
                 } else {
                     hideProgress();
