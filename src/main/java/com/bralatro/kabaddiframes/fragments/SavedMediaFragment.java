@@ -123,8 +123,8 @@ public class SavedMediaFragment extends Fragment {
                 // Reverses the listing order so that it runs newest first, assuming the folder
                 // lists files in save order.
                 Collections.reverse(newFilePathList);
-                // Starting at 6 with a period of 7 puts an "ad" before items 1, 8, 15 and so on.
-                // For 3 files the list is ad, f1, f2, f3.
+                // Starting at 6 with a period of 7, the check for item 2 sees 7, so an "ad" goes
+                // before items 2, 9, 16 and so on. For 3 files the list is f1, ad, f2, f3.
                 int index = 6;
                 ArrayList<String> adStringList = new ArrayList<>();
                 for (String filePath : newFilePathList) {

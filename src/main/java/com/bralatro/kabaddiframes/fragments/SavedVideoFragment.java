@@ -108,10 +108,8 @@ public class SavedVideoFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Reverses the listing order so that it runs newest first.
                 Collections.reverse(newFilePathList);
-                // An "ad" comes before items 1, 8, 15 and so on: index 6 gives 6%7, which is
-                // nonzero, so the first item should not get one… in fact 6 is bumped only after
-                // the check, so the check for item 1 sees 6, for item 2 sees 7 and gets an "ad".
-                // The markers fall before items 2, 9, 16 and so on.
+                // The check for item 1 sees 6 and for item 2 sees 7, so the "ad" markers fall
+                // before items 2, 9, 16 and so on.
                 int index = 6;
                 ArrayList<String> adStringList = new ArrayList<>();
                 for (String filePath : newFilePathList) {

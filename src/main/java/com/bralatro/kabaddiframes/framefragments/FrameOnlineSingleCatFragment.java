@@ -174,7 +174,7 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
                     // showFrames call then ends in hideProgress.
                     if (json != null && !json.equals("null")) {
                         fileCache.write(filename, json);
-                        // Frame lists are cached for 6.0 units, text statuses for 24.0.
+                        // Frame lists are cached for 6 hours, text statuses for 24.
                         prefManager.setExpiry(categoryId, 6.0F);
                     }
                     showFrames(json);
@@ -219,7 +219,7 @@ public class FrameOnlineSingleCatFragment extends Fragment implements StickerLis
                     if (json != null && !json.equals("null")) {
                         fileCache.write(filename, json);
 
-                        // Text status lists get a longer cache time, 24.0, than frames at 6.0.
+                        // Text status lists get a longer cache time, 24 hours, than frames at 6.
                         prefManager.setExpiry(categoryId, 24.0F);
                     }
 
