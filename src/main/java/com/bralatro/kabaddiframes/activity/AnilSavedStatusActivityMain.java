@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -39,9 +40,7 @@ public class AnilSavedStatusActivityMain extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is
-        // hidden.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_all_type_status);
         app = (MyApplication) getApplication();
         app.applyLanguage();

@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -151,7 +152,7 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
         }
         // The shuffle gives a new order on every load, including loads from cache.
         Collections.shuffle(this.textStatusList);
-        this.msgLayout.setVisibility(8);
+        this.msgLayout.setVisibility(View.GONE);
         ArrayList<TextStatus> sList = new ArrayList();
         // The counter starts at 8, or 6 for story and link-service types, so the first empty item
         // comes before the 3rd or the 5th status. After that, one comes before every 10 statuses.
@@ -191,9 +192,8 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
     void showError() {
         this.imgError.setImageResource(R.drawable.no_data);
         this.txtError.setText(getResources().getString(R.string.texts) + " " + getResources().getString(R.string.msg_status_not_found));
-        this.msgLayout.setVisibility(0);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), 0).show();
+        this.msgLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_text_status_list);
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

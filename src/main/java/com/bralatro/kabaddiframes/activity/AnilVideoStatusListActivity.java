@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -139,7 +140,7 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
             showError();
             return;
         }
-        this.msgLayout.setVisibility(8);
+        this.msgLayout.setVisibility(View.GONE);
         // Starting at 8 puts the first empty item before the 3rd video, and one more before every
         // 10 after that.
         int i = 8;
@@ -167,9 +168,8 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
     void showError() {
         this.imgError.setImageResource(R.drawable.no_data);
         this.txtError.setText(getResources().getString(R.string.videos) + " " + getResources().getString(R.string.msg_status_not_found));
-        this.msgLayout.setVisibility(0);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), 0).show();
+        this.msgLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_video_status_list);
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -154,9 +155,9 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
         videoPlayer.setVisibility(View.VISIBLE);
 
-        videoPlayer.setUp(playFilePath, "", 0);
+        videoPlayer.setUp(playFilePath, "", JzvdStd.SCREEN_NORMAL);
 
-        JzvdStd.FULLSCREEN_ORIENTATION = 1;
+        JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         JzvdStd.SAVE_PROGRESS = false;
 
         // The start control is clicked so playback begins without user input.
