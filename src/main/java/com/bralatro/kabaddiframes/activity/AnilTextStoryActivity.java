@@ -91,11 +91,11 @@ public class AnilTextStoryActivity extends AppCompatActivity {
         // The shared text is the title, the message with its HTML tags stripped, and a store link
         // built from this app's package name.
         Spanned span = Html.fromHtml(this.msg);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        shareIntent.putExtra("android.intent.extra.SUBJECT", "share");
-        shareIntent.putExtra("android.intent.extra.TEXT", this.title + "\n" + span + "\n\n" + shareBody);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "share");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.title + "\n" + span + "\n\n" + shareBody);
         startActivity(Intent.createChooser(shareIntent, "Share With"));
         return true;
     }
