@@ -85,7 +85,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
             cacheKeyPrefix = cacheKeyPrefix + type;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (getIntent().hasExtra("title")) {
             toolbar.setTitle(getIntent().getStringExtra("title"));

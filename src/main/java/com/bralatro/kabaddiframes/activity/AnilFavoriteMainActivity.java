@@ -41,7 +41,7 @@ public class AnilFavoriteMainActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyLanguage();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         String sTitle = getResources().getString(R.string.activity_favorite_title);
         if (getIntent().hasExtra("title")) {
@@ -63,12 +63,12 @@ public class AnilFavoriteMainActivity extends AppCompatActivity {
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The pager must have its adapter before the tabs are linked, or the tabs have no titles
         // to show.
         setupPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

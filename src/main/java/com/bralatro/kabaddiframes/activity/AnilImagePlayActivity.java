@@ -107,7 +107,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyLanguage();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -41,7 +41,7 @@ public class AnilMoreAppActiity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_moreapp_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.more_apps));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -62,7 +62,7 @@ public class AnilMoreAppActiity extends AppCompatActivity {
     }
 
     private void loadMoreApps() {
-        recyclerView = (RecyclerView) findViewById(R.id.moreAppList);
+        recyclerView = findViewById(R.id.moreAppList);
         // The grid shows three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -44,7 +44,7 @@ public class AnilSavedStatusActivityMain extends AppCompatActivity {
         setContentView(R.layout.anil_activity_all_type_status);
         app = (MyApplication) getApplication();
         app.applyLanguage();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The "title" extra replaces the default title when present; if it is present but holds no
         // string, the title is set to null.
         toolbar.setTitle(getIntent().hasExtra("title") ? getIntent().getExtras().getString("title") : getResources().getString(R.string.activity_savedstatus_main_title));
@@ -61,9 +61,9 @@ public class AnilSavedStatusActivityMain extends AppCompatActivity {
         }
         // The adapter must be attached before setupWithViewPager, because the tabs take their
         // labels from getPageTitle.
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout = findViewById(R.id.tabs);
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
 

@@ -141,7 +141,7 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
             Type type = new TypeToken<ArrayList<TextStatus>>() {}.getType();
             // After a parse failure the list keeps its previous value, which is empty from
             // onCreate, so the check below shows the error.
-            this.textStatusList = (ArrayList) new Gson().fromJson(json_response.toString(), type);
+            this.textStatusList = new Gson().fromJson(json_response.toString(), type);
         } catch (Exception e) {
             showError();
             e.printStackTrace();
@@ -163,9 +163,9 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
             i = 6;
         }
         // An empty item is inserted whenever the counter reaches a multiple of ten
-        Iterator it = this.textStatusList.iterator();
+        Iterator<TextStatus> it = this.textStatusList.iterator();
         while (it.hasNext()) {
-            TextStatus status = (TextStatus) it.next();
+            TextStatus status = it.next();
             if (i % 10 == 0) {
                 // A TextStatus built with no data marks the slot that the adapters render
                 // differently.
@@ -208,7 +208,7 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_text_status_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Without a "type" extra the screen falls back to "textstatus" and therefore uses
         // TextStatusAdapter.
         if (getIntent().hasExtra("type") && getIntent().getStringExtra("type") != null) {

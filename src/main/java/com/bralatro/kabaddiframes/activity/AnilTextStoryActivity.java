@@ -47,7 +47,7 @@ public class AnilTextStoryActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         this.app = (MyApplication) getApplication();
         this.app.applyLanguage();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (getIntent().hasExtra("title") && getIntent().getStringExtra("title") != null) {
             this.title = getIntent().getStringExtra("title");
             toolbar.setTitle(this.title);

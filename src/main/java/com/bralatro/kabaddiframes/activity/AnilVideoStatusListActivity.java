@@ -128,7 +128,7 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
         try {
             JSONArray json_response = new JSONArray(jsonResponse);
             Type type = new TypeToken<ArrayList<VideoStatus>>() {}.getType();
-            this.videoList = (ArrayList) new Gson().fromJson(json_response.toString(), type);
+            this.videoList = new Gson().fromJson(json_response.toString(), type);
         } catch (Exception e) {
             showError();
             e.printStackTrace();
@@ -146,9 +146,9 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
         int i = 8;
         ArrayList<VideoStatus> sList = new ArrayList();
         // An empty item is inserted whenever the counter reaches a multiple of ten
-        Iterator it = this.videoList.iterator();
+        Iterator<VideoStatus> it = this.videoList.iterator();
         while (it.hasNext()) {
-            VideoStatus status = (VideoStatus) it.next();
+            VideoStatus status = it.next();
             if (i % 10 == 0) {
                 sList.add(new VideoStatus());
             }
@@ -184,7 +184,7 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_video_status_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // With no extra, catId stays null, and both the cache key and the request use null.
         if (getIntent().getStringExtra("catid") != null) {
             this.catId = getIntent().getStringExtra("catid");

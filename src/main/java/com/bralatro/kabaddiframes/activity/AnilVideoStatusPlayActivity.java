@@ -326,7 +326,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle(getIntent().getStringExtra("title"));
 
@@ -347,7 +347,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyLanguage();
 
-        videoPlayer = (JzvdStd) findViewById(R.id.videoplayer);
+        videoPlayer = findViewById(R.id.videoplayer);
 
         favourites = new FavoriteStore(this);
 

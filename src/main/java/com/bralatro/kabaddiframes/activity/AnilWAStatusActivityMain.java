@@ -36,7 +36,7 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyLanguage();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // The "title" extra wins when present, even if its value is null; otherwise a default
         // title is used.
@@ -58,10 +58,10 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -120,10 +120,10 @@ public class AnilWebActivity extends AppCompatActivity {
     @SuppressLint({"SetJavaScriptEnabled"})
     private void setupWebView() {
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new AppWebChromeClient(this));
         webView.setWebViewClient(new AppWebViewClient());
@@ -167,7 +167,7 @@ public class AnilWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anil_activity_web_form);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         try {
             Bundle extras = getIntent().getExtras();
             // With no extras, url stays null and loadUrl receives null; the title falls back to
@@ -199,8 +199,8 @@ public class AnilWebActivity extends AppCompatActivity {
             });
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        fab = findViewById(R.id.fab);
+        bannerContainer = findViewById(R.id.banner_container);
 
         fab.setOnClickListener(new View.OnClickListener() {
 
