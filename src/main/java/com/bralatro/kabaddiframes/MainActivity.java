@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
         res.updateConfiguration(conf, dm);
-        Intent i = new Intent(com.bralatro.kabaddiframes.MainActivity.this, MainActivity.class);
+        Intent i = new Intent(MainActivity.this, MainActivity.class);
         startActivity(i);
         finish();
     }
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Each navigation target starts its activity before asking the application to show an
         // interstitial, and so do the tile handlers below.
         if (id == R.id.nav_favorite) {
-            Intent favoriteActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilFavoriteMainActivity.class);
+            Intent favoriteActivity = new Intent(MainActivity.this, AnilFavoriteMainActivity.class);
             startActivity(favoriteActivity);
             app.showInterstitial();
         } else if (id == R.id.more_app) {
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the earlier cached file in place.
      */
     public void fetchAppSettings() {
-        ProgressDialogUtil.showProgress(com.bralatro.kabaddiframes.MainActivity.this, true);
+        ProgressDialogUtil.showProgress(MainActivity.this, true);
         apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         apiService.getAppSetting().enqueue(new Callback<ResponseBody>() {
             @Override
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Gson gson = new Gson();
                     String json = gson.toJson(moreApps);
                     fileCache.write(filePath, json);
-                    moreAppsAdapter = new MoreAppsAdapter(com.bralatro.kabaddiframes.MainActivity.this, moreApps);
+                    moreAppsAdapter = new MoreAppsAdapter(MainActivity.this, moreApps);
                 }
             }
 
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * this class's override, which would show the dialog again.
      */
     public void exitApp() {
-        clearCache(com.bralatro.kabaddiframes.MainActivity.this);
+        clearCache(MainActivity.this);
         prefs.setString("is_app_session_refresh", null);
         super.onBackPressed();
     }
@@ -521,12 +521,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void openDisclaimer() {
-        startActivity(new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilDisclaimerActivity.class));
+        startActivity(new Intent(MainActivity.this, AnilDisclaimerActivity.class));
         app.showInterstitial();
     }
 
     public void openMoreApps() {
-        startActivity(new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilMoreAppActiity.class));
+        startActivity(new Intent(MainActivity.this, AnilMoreAppActiity.class));
         app.showInterstitial();
     }
 
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 // Every category tile opens the same AnilAllCategoryActivity. The "type" extra
                 // picks the content and "title" sets the heading.
-                Intent videoActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent videoActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 videoActivity.putExtra("type", AppConfig.videoStatusType);
                 videoActivity.putExtra("title", getResources().getString(R.string.activity_video_cat_title));
                 startActivity(videoActivity);
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dpActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent dpActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 dpActivity.putExtra("type", AppConfig.statusImagesFolder);
                 dpActivity.putExtra("title", getResources().getString(R.string.activity_dp_cat_title));
                 startActivity(dpActivity);
@@ -732,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dpQuotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dpQuotesActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent dpQuotesActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 dpQuotesActivity.putExtra("type", AppConfig.quotesImagesFolder);
                 dpQuotesActivity.putExtra("title", getResources().getString(R.string.activity_quotes_cat_title));
                 startActivity(dpQuotesActivity);
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dpBackgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dpBackgroundActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent dpBackgroundActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 dpBackgroundActivity.putExtra("type", AppConfig.bgImagesFolder);
                 dpBackgroundActivity.putExtra("title", getResources().getString(R.string.activity_bg_cat_title));
                 startActivity(dpBackgroundActivity);
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent textCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textCategoryActivity.putExtra("type", AppConfig.textStatusType);
                 textCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textstatus_cat_title));
                 startActivity(textCategoryActivity);
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent textQuotesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textQuotesCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textQuotesCategoryActivity.putExtra("type", AppConfig.textQuotesType);
                 textQuotesCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textquotes_cat_title));
                 startActivity(textQuotesCategoryActivity);
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent textJokesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textJokesCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textJokesCategoryActivity.putExtra("type", AppConfig.textJokesType);
                 textJokesCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textjoke_cat_title));
                 startActivity(textJokesCategoryActivity);
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent textShayariCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textShayariCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textShayariCategoryActivity.putExtra("type", AppConfig.textShayariType);
                 textShayariCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textshayari_cat_title));
                 startActivity(textShayariCategoryActivity);
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent storyCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent storyCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 storyCategoryActivity.putExtra("type", AppConfig.textStoryType);
                 storyCategoryActivity.putExtra("title", getResources().getString(R.string.menu_text_story));
                 startActivity(storyCategoryActivity);
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent linkServicesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent linkServicesCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 linkServicesCategoryActivity.putExtra("type", AppConfig.textLinkServiceType);
                 linkServicesCategoryActivity.putExtra("title", getResources().getString(R.string.menu_text_link_services));
                 startActivity(linkServicesCategoryActivity);
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         statusSaverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent statusActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilWAStatusActivityMain.class);
+                Intent statusActivity = new Intent(MainActivity.this, AnilWAStatusActivityMain.class);
                 startActivity(statusActivity);
                 app.showInterstitial();
             }
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         savedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent savedActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilSavedStatusActivityMain.class);
+                Intent savedActivity = new Intent(MainActivity.this, AnilSavedStatusActivityMain.class);
                 startActivity(savedActivity);
                 app.showInterstitial();
             }
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent favoriteActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilFavoriteMainActivity.class);
+                Intent favoriteActivity = new Intent(MainActivity.this, AnilFavoriteMainActivity.class);
                 startActivity(favoriteActivity);
                 app.showInterstitial();
             }
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         photoFrameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent frameCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent frameCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 frameCategoryActivity.putExtra("type", AppConfig.frameImagesFolder);
                 frameCategoryActivity.putExtra("title", getResources().getString(R.string.activity_frame_cat_title));
                 startActivity(frameCategoryActivity);
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         myCreationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myCreationActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilMyCreationActivity.class);
+                Intent myCreationActivity = new Intent(MainActivity.this, AnilMyCreationActivity.class);
                 startActivity(myCreationActivity);
                 app.showInterstitial();
             }
@@ -882,7 +882,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Repeats the URL check because the button's visibility may come from an older
                 // settings state.
                 if (AppConfig.MENU_LINK != null && !AppConfig.MENU_LINK.isEmpty()) {
-                    Intent linkActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilWebActivity.class);
+                    Intent linkActivity = new Intent(MainActivity.this, AnilWebActivity.class);
                     linkActivity.putExtra("title", AppConfig.MENU_LINK_NAME);
                     linkActivity.putExtra("mainUrl", AppConfig.MENU_LINK);
                     startActivity(linkActivity);

@@ -57,7 +57,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
     @BindView(R.id.recyclerViewCategories)
     RecyclerView recyclerViewCategories;
 
-    com.bralatro.kabaddiframes.retrolib.APIService apiService;
+    APIService apiService;
     String type = AppConfig.statusImagesFolder;
 
     //cache
@@ -189,7 +189,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
     }
 
     public void fetchCategories() {
-        apiService = RetrofitClient2.createService(com.bralatro.kabaddiframes.retrolib.APIService.class, AppConfig.serverBaseUrl);
+        apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         Call<CategoryResponse> call = apiService.getCategoryStatus(type);
 
         call.enqueue(new Callback<CategoryResponse>() {

@@ -126,7 +126,7 @@ public class AnilImageDpListActivity extends AppCompatActivity {
                     adPositionCount++;
                 }
 
-                com.bralatro.kabaddiframes.adapter.ImageListAdapter adapter = new ImageListAdapter(this, imagesList, app);
+                ImageListAdapter adapter = new ImageListAdapter(this, imagesList, app);
                 rvListing.setAdapter(adapter);
                 return;
             }
