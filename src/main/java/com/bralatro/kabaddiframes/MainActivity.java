@@ -191,8 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void loadAppSettings() {
         String filePath = fileCache.getDirPath() + "/appsetting.json";
         prefs.isExpired("appsetting");
-        boolean isFileThere = fileCache.exists(filePath);
-        if (isFileThere) {
+        if (fileCache.exists(filePath)) {
             applyAppSettings();
         }
         // Runs even when the cache file exists, so every launch shows the progress dialog and
@@ -216,8 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
         res.updateConfiguration(conf, dm);
-        Intent i = new Intent(MainActivity.this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(MainActivity.this, MainActivity.class));
         finish();
     }
 

@@ -650,8 +650,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                 + "/" + getResources().getString(R.string.app_name));
         File file = new File(myDir, name);
         if (file.exists()) {
-            String outputFile = file.getAbsolutePath();
-            return outputFile;
+            return file.getAbsolutePath();
         }
         return filePath;
     }
