@@ -145,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String strVersion = Build.VERSION.SDK;
             // The server files the token under the app's package name (query "name").
             String packageName = getPackageName();
-            String token = android.provider.Settings.Secure.getString(MainActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            String androidId = android.provider.Settings.Secure.getString(MainActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // The device id is ANDROID_ID joined to Build.DEVICE by "_".
-            String deviceId = token + "_" + Build.DEVICE;
+            String deviceId = androidId + "_" + Build.DEVICE;
             apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
             apiService.addAppPushToken(regId, deviceId, strVersion, packageName).enqueue(new Callback<ResponseBody>() {
                 @Override

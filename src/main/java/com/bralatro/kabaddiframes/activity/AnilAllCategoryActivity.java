@@ -152,7 +152,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ArrayList<Category> newArrayList = new ArrayList<>();
+            ArrayList<Category> itemsWithAdSlots = new ArrayList<>();
 
             if (categories != null && categories.size() > 0) {
 
@@ -160,15 +160,15 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
                 int i = 7;
                 for (Category item : categories) {
                     if (i % 10 == 0)
-                        newArrayList.add(new Category());
-                    newArrayList.add(item);
+                        itemsWithAdSlots.add(new Category());
+                    itemsWithAdSlots.add(item);
                     i++;
                 }
 
                 recyclerViewCategories.setVisibility(View.VISIBLE);
                 msgLayout.setVisibility(View.GONE);
 
-                CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this, newArrayList, app, type, fileCache);
+                CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this, itemsWithAdSlots, app, type, fileCache);
                 recyclerViewCategories.setAdapter(categoryListAdapter);
 
             } else {

@@ -76,26 +76,26 @@ public class AnilFavoriteMainActivity extends AppCompatActivity {
     private void setupPager(ViewPager viewPager) {
         FavoritePagerAdapter adapter = new FavoritePagerAdapter(getSupportFragmentManager());
 
-        Bundle args = new Bundle();
+        Bundle imageArgs = new Bundle();
         // favType tells each fragment which favorites to list; the image and text tabs share one
         // fragment class and differ only by this argument.
-        args.putString("favType", "image");
-        FavoriteStatusFragment fragment1 = new FavoriteStatusFragment();
-        fragment1.setArguments(args);
-        adapter.addFragment(fragment1, getResources().getString(R.string.images));
+        imageArgs.putString("favType", "image");
+        FavoriteStatusFragment imageFragment = new FavoriteStatusFragment();
+        imageFragment.setArguments(imageArgs);
+        adapter.addFragment(imageFragment, getResources().getString(R.string.images));
 
 
-        Bundle args3 = new Bundle();
-        args3.putString("favType", "video");
-        FavoriteVideoFragment fragment2 = new FavoriteVideoFragment();
-        fragment2.setArguments(args3);
-        adapter.addFragment(fragment2, getResources().getString(R.string.videos));
+        Bundle videoArgs = new Bundle();
+        videoArgs.putString("favType", "video");
+        FavoriteVideoFragment videoFragment = new FavoriteVideoFragment();
+        videoFragment.setArguments(videoArgs);
+        adapter.addFragment(videoFragment, getResources().getString(R.string.videos));
 
-        Bundle args2 = new Bundle();
-        args2.putString("favType", "text");
-        FavoriteStatusFragment fragment3 = new FavoriteStatusFragment();
-        fragment3.setArguments(args2);
-        adapter.addFragment(fragment3, getResources().getString(R.string.status));
+        Bundle textArgs = new Bundle();
+        textArgs.putString("favType", "text");
+        FavoriteStatusFragment textFragment = new FavoriteStatusFragment();
+        textFragment.setArguments(textArgs);
+        adapter.addFragment(textFragment, getResources().getString(R.string.status));
 
         viewPager.setAdapter(adapter);
     }

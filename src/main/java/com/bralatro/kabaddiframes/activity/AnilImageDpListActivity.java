@@ -145,16 +145,16 @@ public class AnilImageDpListActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // Gson writes a null body list as the string "null", which is kept out of the
                     // cache below and then rejected by showImages.
-                    String items = new Gson().toJson(response.body().getData());
+                    String json = new Gson().toJson(response.body().getData());
                     String cacheFileName = cache.getDirPath() + "/" + catId + ".json";
-                    if (items != null && !items.equals("null")) {
+                    if (json != null && !json.equals("null")) {
 
-                        cache.write(cacheFileName, items);
+                        cache.write(cacheFileName, json);
                         // Each successful write restarts the expiry for this category; the unit of
                         // 6.0 is decided by Prefs.
                         expiryStore.setExpiry(catId, 6.0F);
                     }
-                    showImages(items);
+                    showImages(json);
                 } else {
                     showError();
                 }

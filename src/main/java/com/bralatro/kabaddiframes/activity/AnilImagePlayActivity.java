@@ -342,8 +342,8 @@ public class AnilImagePlayActivity extends AppCompatActivity {
     }
 
     @SuppressLint("LongLogTag")
-    public void saveToGallery(String fILE_URL, boolean image, boolean share, boolean isEditing) {
-        File file = new File(fILE_URL);
+    public void saveToGallery(String filePath, boolean image, boolean share, boolean isEditing) {
+        File file = new File(filePath);
         final File myDir = new File(Environment.getExternalStorageDirectory()
                 + "/" + getResources().getString(R.string.app_name));
         if (!myDir.exists()) {
@@ -353,7 +353,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
         File outputFile = new File(myDir, file.getName());
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        File sourceFile = new File(fILE_URL);
+        File sourceFile = new File(filePath);
         // copiedFile and file are built here but never read below.
         File copiedFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + "UT" + System.currentTimeMillis());
         if (!outputFile.exists()) {

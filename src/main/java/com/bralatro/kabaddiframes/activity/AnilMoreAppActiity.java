@@ -31,7 +31,7 @@ import org.json.JSONArray;
 public class AnilMoreAppActiity extends AppCompatActivity {
     RecyclerView recyclerView;
     MoreAppsAdapter adapter;
-    FileCache fileUtils;
+    FileCache fileCache;
     ArrayList<AppItem> apps;
     MyApplication app;
 
@@ -55,7 +55,7 @@ public class AnilMoreAppActiity extends AppCompatActivity {
             });
         }
 
-        fileUtils = new FileCache(getApplicationContext());
+        fileCache = new FileCache(getApplicationContext());
         app = (MyApplication) getApplication();
 
         loadMoreApps();
@@ -68,21 +68,21 @@ public class AnilMoreAppActiity extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         try {
-            String filePath = fileUtils.getDirPath() + "/" + "moreappdata.json";
+            String filePath = fileCache.getDirPath() + "/" + "moreappdata.json";
             // If the data file is missing, the method returns before an adapter is set, leaving
             // the list empty.
-            if (!fileUtils.exists(filePath)) {
+            if (!fileCache.exists(filePath)) {
                 Toast.makeText(getApplicationContext(), "MoreApp Data Not Found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String json = fileUtils.read(filePath);
+            String json = fileCache.read(filePath);
             Gson gson = new Gson();
             // Parsing through JSONArray first makes invalid JSON fail here. The catch then leaves
             // apps null, and it becomes an empty list below.
-            JSONArray playerArray = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
             Type listType = new TypeToken<ArrayList<AppItem>>() {
             }.getType();
-            apps = gson.fromJson(playerArray.toString(), listType);
+            apps = gson.fromJson(jsonArray.toString(), listType);
 
         } catch (Exception e) {
             e.printStackTrace();

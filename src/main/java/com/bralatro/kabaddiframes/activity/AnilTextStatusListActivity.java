@@ -137,11 +137,11 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
             return;
         }
         try {
-            JSONArray json_response = new JSONArray(jsonResponse);
+            JSONArray jsonArray = new JSONArray(jsonResponse);
             Type type = new TypeToken<ArrayList<TextStatus>>() {}.getType();
             // After a parse failure the list keeps its previous value, which is empty from
             // onCreate, so the check below shows the error.
-            this.textStatusList = new Gson().fromJson(json_response.toString(), type);
+            this.textStatusList = new Gson().fromJson(jsonArray.toString(), type);
         } catch (Exception e) {
             showError();
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
         // The shuffle gives a new order on every load, including loads from cache.
         Collections.shuffle(this.textStatusList);
         this.msgLayout.setVisibility(View.GONE);
-        ArrayList<TextStatus> sList = new ArrayList();
+        ArrayList<TextStatus> itemsWithAdSlots = new ArrayList();
         // The counter starts at 8, or 6 for story and link-service types, so the first empty item
         // comes before the 3rd or the 5th status. After that, one comes before every 10 statuses.
         // For example, with 25 statuses and a start of 8, empty items go before the 3rd, 13th and
@@ -169,16 +169,16 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
             if (i % 10 == 0) {
                 // A TextStatus built with no data marks the slot that the adapters render
                 // differently.
-                sList.add(new TextStatus());
+                itemsWithAdSlots.add(new TextStatus());
             }
-            sList.add(status);
+            itemsWithAdSlots.add(status);
             i++;
         }
         RecyclerView.Adapter textStatusAdapter;
         if (this.type.equals(AppConfig.textStoryType) || this.type.equals(AppConfig.textLinkServiceType)) {
-            textStatusAdapter = new StoryListAdapter(this, sList, this.app, this.type, this.isPortrait);
+            textStatusAdapter = new StoryListAdapter(this, itemsWithAdSlots, this.app, this.type, this.isPortrait);
         } else {
-            textStatusAdapter = new TextStatusAdapter(this, sList, this.app);
+            textStatusAdapter = new TextStatusAdapter(this, itemsWithAdSlots, this.app);
         }
         this.rvListing.setAdapter(textStatusAdapter);
     }

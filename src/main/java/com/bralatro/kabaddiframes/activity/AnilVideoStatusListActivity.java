@@ -126,9 +126,9 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
             return;
         }
         try {
-            JSONArray json_response = new JSONArray(jsonResponse);
+            JSONArray jsonArray = new JSONArray(jsonResponse);
             Type type = new TypeToken<ArrayList<VideoStatus>>() {}.getType();
-            this.videoList = new Gson().fromJson(json_response.toString(), type);
+            this.videoList = new Gson().fromJson(jsonArray.toString(), type);
         } catch (Exception e) {
             showError();
             e.printStackTrace();
@@ -144,19 +144,19 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
         // Starting at 8 puts the first empty item before the 3rd video, and one more before every
         // 10 after that.
         int i = 8;
-        ArrayList<VideoStatus> sList = new ArrayList();
+        ArrayList<VideoStatus> itemsWithAdSlots = new ArrayList();
         // An empty item is inserted whenever the counter reaches a multiple of ten
         Iterator<VideoStatus> it = this.videoList.iterator();
         while (it.hasNext()) {
             VideoStatus status = it.next();
             if (i % 10 == 0) {
-                sList.add(new VideoStatus());
+                itemsWithAdSlots.add(new VideoStatus());
             }
-            sList.add(status);
+            itemsWithAdSlots.add(status);
             i++;
         }
         // AdItemAdapter gets the list including the empty VideoStatus items it renders separately.
-        this.rvListing.setAdapter(new AdItemAdapter(this, sList, this.app));
+        this.rvListing.setAdapter(new AdItemAdapter(this, itemsWithAdSlots, this.app));
     }
 
     void fetchFromServer() {

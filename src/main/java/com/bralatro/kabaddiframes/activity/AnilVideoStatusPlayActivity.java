@@ -108,13 +108,13 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
     public void shareFile(File file, Boolean image) {
 
         Uri contentUri = FileProvider.getUriForFile(this, "com.bralatro.kabaddiframes.provider", file);
-        String Str = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName.toLowerCase(Locale.ENGLISH);
+        String storeUrl = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName.toLowerCase(Locale.ENGLISH);
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType((image) ? "image/*" : "video/*");
 
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Status App");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, Str);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, storeUrl);
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         startActivity(Intent.createChooser(sharingIntent, "Share Video Status"));
@@ -177,7 +177,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
         // A remote video is saved by DownloadDialogVideoFragment as "<videoId>.mp4", the name
         // playVideo looks for; a local one keeps its own name.
         File file = new File(dir, (path.indexOf("http") > -1) ? videoId + ".mp4" : myFile.getName());
-        File file_path = new File(path);
+        File sourceFile = new File(path);
 
         // Existence is checked by name only, so a different file with the same name counts as
         // already saved.
@@ -194,7 +194,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
                 } else {
 
-                    in = new FileInputStream(file_path);
+                    in = new FileInputStream(sourceFile);
                     out = new FileOutputStream(file);
 
                     // Plain read/write loop; if an IOException stops it, the partial file is
@@ -268,7 +268,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
     }
 
     @SuppressLint("WrongConstant")
-    public void delete2() {
+    public void delete() {
         // Captured as a local final so the dialog callback reads the path as it was when the
         // dialog opened.
         final String videoPath = this.videoPath;
@@ -418,7 +418,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
 
         }
         else if (menuItem.getItemId() == R.id.action_delete) {
-            delete2();
+            delete();
             return true;
 
         }

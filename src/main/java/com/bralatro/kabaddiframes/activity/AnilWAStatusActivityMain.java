@@ -100,10 +100,10 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         statusFragment.setArguments(bundle);
         adapter.addFragment(statusFragment, getResources().getString(R.string.images));
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("type", "Video");
+        Bundle videoBundle = new Bundle();
+        videoBundle.putString("type", "Video");
         StatusTabFragment statusVideoFragment = new StatusTabFragment();
-        statusVideoFragment.setArguments(bundle2);
+        statusVideoFragment.setArguments(videoBundle);
         adapter.addFragment(statusVideoFragment, getResources().getString(R.string.videos));
 
         viewPager.setAdapter(adapter);

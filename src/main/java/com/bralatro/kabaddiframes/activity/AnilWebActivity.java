@@ -96,17 +96,17 @@ public class AnilWebActivity extends AppCompatActivity {
         ProgressDialogUtil.showProgress(AnilWebActivity.this, false);
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
+            String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             // The drawing cache is enabled only for the copy and disabled again right away;
             // createBitmap copies it so the bitmap survives the disable.
             webView.setDrawingCacheEnabled(true);
-            Bitmap b = Bitmap.createBitmap(webView.getDrawingCache());
+            Bitmap screenshot = Bitmap.createBitmap(webView.getDrawingCache());
             webView.setDrawingCacheEnabled(false);
 
-            File imageFile = new File(mPath);
+            File imageFile = new File(imagePath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
-            b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            screenshot.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
             shareImage(imageFile);
@@ -134,13 +134,13 @@ public class AnilWebActivity extends AppCompatActivity {
 
         Uri contentUri = FileProvider.getUriForFile(this, "com.bralatro.kabaddiframes.provider", file);
 
-        String Str = url + "\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareText = url + "\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
 
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, Str);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         startActivity(Intent.createChooser(sharingIntent, "Share"));
