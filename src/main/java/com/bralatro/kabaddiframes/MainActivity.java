@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -144,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String strVersion = Build.VERSION.SDK;
             // The server files the token under the app's package name (query "name").
             String packageName = getPackageName();
-            String token = android.provider.Settings.Secure.getString(MainActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            String androidId = android.provider.Settings.Secure.getString(MainActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // The device id is ANDROID_ID joined to Build.DEVICE by "_".
-            String deviceId = token + "_" + Build.DEVICE;
+            String deviceId = androidId + "_" + Build.DEVICE;
             apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
             apiService.addAppPushToken(regId, deviceId, strVersion, packageName).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -190,8 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void loadAppSettings() {
         String filePath = fileCache.getDirPath() + "/appsetting.json";
         prefs.isExpired("appsetting");
-        boolean isFileThere = fileCache.exists(filePath);
-        if (isFileThere) {
+        if (fileCache.exists(filePath)) {
             applyAppSettings();
         }
         // Runs even when the cache file exists, so every launch shows the progress dialog and
@@ -215,8 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
         res.updateConfiguration(conf, dm);
-        Intent i = new Intent(com.bralatro.kabaddiframes.MainActivity.this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(MainActivity.this, MainActivity.class));
         finish();
     }
 
@@ -227,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Each navigation target starts its activity before asking the application to show an
         // interstitial, and so do the tile handlers below.
         if (id == R.id.nav_favorite) {
-            Intent favoriteActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilFavoriteMainActivity.class);
+            Intent favoriteActivity = new Intent(MainActivity.this, AnilFavoriteMainActivity.class);
             startActivity(favoriteActivity);
             app.showInterstitial();
         } else if (id == R.id.more_app) {
@@ -243,8 +242,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, so this closes the drawer on the leading side.
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -254,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the earlier cached file in place.
      */
     public void fetchAppSettings() {
-        ProgressDialogUtil.showProgress(com.bralatro.kabaddiframes.MainActivity.this, true);
+        ProgressDialogUtil.showProgress(MainActivity.this, true);
         apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         apiService.getAppSetting().enqueue(new Callback<ResponseBody>() {
             @Override
@@ -298,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Gson gson = new Gson();
                     String json = gson.toJson(moreApps);
                     fileCache.write(filePath, json);
-                    moreAppsAdapter = new MoreAppsAdapter(com.bralatro.kabaddiframes.MainActivity.this, moreApps);
+                    moreAppsAdapter = new MoreAppsAdapter(MainActivity.this, moreApps);
                 }
             }
 
@@ -506,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * this class's override, which would show the dialog again.
      */
     public void exitApp() {
-        clearCache(com.bralatro.kabaddiframes.MainActivity.this);
+        clearCache(MainActivity.this);
         prefs.setString("is_app_session_refresh", null);
         super.onBackPressed();
     }
@@ -521,12 +519,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void openDisclaimer() {
-        startActivity(new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilDisclaimerActivity.class));
+        startActivity(new Intent(MainActivity.this, AnilDisclaimerActivity.class));
         app.showInterstitial();
     }
 
     public void openMoreApps() {
-        startActivity(new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilMoreAppActiity.class));
+        startActivity(new Intent(MainActivity.this, AnilMoreAppActiity.class));
         app.showInterstitial();
     }
 
@@ -602,9 +600,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, the same edge that onNavigationItemSelected closes.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // Back with the drawer closed shows the rate/exit dialog. The exit button goes through
             // exitApp(), which clears the cache and the session flag before finishing.
@@ -711,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 // Every category tile opens the same AnilAllCategoryActivity. The "type" extra
                 // picks the content and "title" sets the heading.
-                Intent videoActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent videoActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 videoActivity.putExtra("type", AppConfig.videoStatusType);
                 videoActivity.putExtra("title", getResources().getString(R.string.activity_video_cat_title));
                 startActivity(videoActivity);
@@ -722,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dpActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent dpActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 dpActivity.putExtra("type", AppConfig.statusImagesFolder);
                 dpActivity.putExtra("title", getResources().getString(R.string.activity_dp_cat_title));
                 startActivity(dpActivity);
@@ -733,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dpQuotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dpQuotesActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent dpQuotesActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 dpQuotesActivity.putExtra("type", AppConfig.quotesImagesFolder);
                 dpQuotesActivity.putExtra("title", getResources().getString(R.string.activity_quotes_cat_title));
                 startActivity(dpQuotesActivity);
@@ -744,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dpBackgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dpBackgroundActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent dpBackgroundActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 dpBackgroundActivity.putExtra("type", AppConfig.bgImagesFolder);
                 dpBackgroundActivity.putExtra("title", getResources().getString(R.string.activity_bg_cat_title));
                 startActivity(dpBackgroundActivity);
@@ -756,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent textCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textCategoryActivity.putExtra("type", AppConfig.textStatusType);
                 textCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textstatus_cat_title));
                 startActivity(textCategoryActivity);
@@ -769,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent textQuotesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textQuotesCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textQuotesCategoryActivity.putExtra("type", AppConfig.textQuotesType);
                 textQuotesCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textquotes_cat_title));
                 startActivity(textQuotesCategoryActivity);
@@ -781,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent textJokesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textJokesCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textJokesCategoryActivity.putExtra("type", AppConfig.textJokesType);
                 textJokesCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textjoke_cat_title));
                 startActivity(textJokesCategoryActivity);
@@ -794,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent textShayariCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent textShayariCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 textShayariCategoryActivity.putExtra("type", AppConfig.textShayariType);
                 textShayariCategoryActivity.putExtra("title", getResources().getString(R.string.activity_textshayari_cat_title));
                 startActivity(textShayariCategoryActivity);
@@ -806,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent storyCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent storyCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 storyCategoryActivity.putExtra("type", AppConfig.textStoryType);
                 storyCategoryActivity.putExtra("title", getResources().getString(R.string.menu_text_story));
                 startActivity(storyCategoryActivity);
@@ -818,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                Intent linkServicesCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent linkServicesCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 linkServicesCategoryActivity.putExtra("type", AppConfig.textLinkServiceType);
                 linkServicesCategoryActivity.putExtra("title", getResources().getString(R.string.menu_text_link_services));
                 startActivity(linkServicesCategoryActivity);
@@ -830,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         statusSaverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent statusActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilWAStatusActivityMain.class);
+                Intent statusActivity = new Intent(MainActivity.this, AnilWAStatusActivityMain.class);
                 startActivity(statusActivity);
                 app.showInterstitial();
             }
@@ -840,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         savedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent savedActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilSavedStatusActivityMain.class);
+                Intent savedActivity = new Intent(MainActivity.this, AnilSavedStatusActivityMain.class);
                 startActivity(savedActivity);
                 app.showInterstitial();
             }
@@ -849,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent favoriteActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilFavoriteMainActivity.class);
+                Intent favoriteActivity = new Intent(MainActivity.this, AnilFavoriteMainActivity.class);
                 startActivity(favoriteActivity);
                 app.showInterstitial();
             }
@@ -859,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         photoFrameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent frameCategoryActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilAllCategoryActivity.class);
+                Intent frameCategoryActivity = new Intent(MainActivity.this, AnilAllCategoryActivity.class);
                 frameCategoryActivity.putExtra("type", AppConfig.frameImagesFolder);
                 frameCategoryActivity.putExtra("title", getResources().getString(R.string.activity_frame_cat_title));
                 startActivity(frameCategoryActivity);
@@ -870,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         myCreationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myCreationActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilMyCreationActivity.class);
+                Intent myCreationActivity = new Intent(MainActivity.this, AnilMyCreationActivity.class);
                 startActivity(myCreationActivity);
                 app.showInterstitial();
             }
@@ -883,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Repeats the URL check because the button's visibility may come from an older
                 // settings state.
                 if (AppConfig.MENU_LINK != null && !AppConfig.MENU_LINK.isEmpty()) {
-                    Intent linkActivity = new Intent(com.bralatro.kabaddiframes.MainActivity.this, AnilWebActivity.class);
+                    Intent linkActivity = new Intent(MainActivity.this, AnilWebActivity.class);
                     linkActivity.putExtra("title", AppConfig.MENU_LINK_NAME);
                     linkActivity.putExtra("mainUrl", AppConfig.MENU_LINK);
                     startActivity(linkActivity);

@@ -57,7 +57,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
     @BindView(R.id.recyclerViewCategories)
     RecyclerView recyclerViewCategories;
 
-    com.bralatro.kabaddiframes.retrolib.APIService apiService;
+    APIService apiService;
     String type = AppConfig.statusImagesFolder;
 
     //cache
@@ -85,7 +85,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
             cacheKeyPrefix = cacheKeyPrefix + type;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (getIntent().hasExtra("title")) {
             toolbar.setTitle(getIntent().getStringExtra("title"));
@@ -152,7 +152,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ArrayList<Category> newArrayList = new ArrayList<>();
+            ArrayList<Category> itemsWithAdSlots = new ArrayList<>();
 
             if (categories != null && categories.size() > 0) {
 
@@ -160,15 +160,15 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
                 int i = 7;
                 for (Category item : categories) {
                     if (i % 10 == 0)
-                        newArrayList.add(new Category());
-                    newArrayList.add(item);
+                        itemsWithAdSlots.add(new Category());
+                    itemsWithAdSlots.add(item);
                     i++;
                 }
 
                 recyclerViewCategories.setVisibility(View.VISIBLE);
                 msgLayout.setVisibility(View.GONE);
 
-                CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this, newArrayList, app, type, fileCache);
+                CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this, itemsWithAdSlots, app, type, fileCache);
                 recyclerViewCategories.setAdapter(categoryListAdapter);
 
             } else {
@@ -189,7 +189,7 @@ public class AnilAllCategoryActivity extends AppCompatActivity {
     }
 
     public void fetchCategories() {
-        apiService = RetrofitClient2.createService(com.bralatro.kabaddiframes.retrolib.APIService.class, AppConfig.serverBaseUrl);
+        apiService = RetrofitClient2.createService(APIService.class, AppConfig.serverBaseUrl);
         Call<CategoryResponse> call = apiService.getCategoryStatus(type);
 
         call.enqueue(new Callback<CategoryResponse>() {

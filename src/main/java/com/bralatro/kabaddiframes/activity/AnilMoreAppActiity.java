@@ -31,7 +31,7 @@ import org.json.JSONArray;
 public class AnilMoreAppActiity extends AppCompatActivity {
     RecyclerView recyclerView;
     MoreAppsAdapter adapter;
-    FileCache fileUtils;
+    FileCache fileCache;
     ArrayList<AppItem> apps;
     MyApplication app;
 
@@ -41,7 +41,7 @@ public class AnilMoreAppActiity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_moreapp_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.more_apps));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -55,34 +55,34 @@ public class AnilMoreAppActiity extends AppCompatActivity {
             });
         }
 
-        fileUtils = new FileCache(getApplicationContext());
+        fileCache = new FileCache(getApplicationContext());
         app = (MyApplication) getApplication();
 
         loadMoreApps();
     }
 
     private void loadMoreApps() {
-        recyclerView = (RecyclerView) findViewById(R.id.moreAppList);
+        recyclerView = findViewById(R.id.moreAppList);
         // The grid shows three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         try {
-            String filePath = fileUtils.getDirPath() + "/" + "moreappdata.json";
+            String filePath = fileCache.getDirPath() + "/" + "moreappdata.json";
             // If the data file is missing, the method returns before an adapter is set, leaving
             // the list empty.
-            if (!fileUtils.exists(filePath)) {
+            if (!fileCache.exists(filePath)) {
                 Toast.makeText(getApplicationContext(), "MoreApp Data Not Found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String json = fileUtils.read(filePath);
+            String json = fileCache.read(filePath);
             Gson gson = new Gson();
             // Parsing through JSONArray first makes invalid JSON fail here. The catch then leaves
             // apps null, and it becomes an empty list below.
-            JSONArray playerArray = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
             Type listType = new TypeToken<ArrayList<AppItem>>() {
             }.getType();
-            apps = gson.fromJson(playerArray.toString(), listType);
+            apps = gson.fromJson(jsonArray.toString(), listType);
 
         } catch (Exception e) {
             e.printStackTrace();

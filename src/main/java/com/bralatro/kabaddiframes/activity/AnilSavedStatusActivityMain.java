@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -39,13 +40,11 @@ public class AnilSavedStatusActivityMain extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is
-        // hidden.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_all_type_status);
         app = (MyApplication) getApplication();
         app.applyLanguage();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The "title" extra replaces the default title when present; if it is present but holds no
         // string, the title is set to null.
         toolbar.setTitle(getIntent().hasExtra("title") ? getIntent().getExtras().getString("title") : getResources().getString(R.string.activity_savedstatus_main_title));
@@ -62,9 +61,9 @@ public class AnilSavedStatusActivityMain extends AppCompatActivity {
         }
         // The adapter must be attached before setupWithViewPager, because the tabs take their
         // labels from getPageTitle.
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout = findViewById(R.id.tabs);
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
 

@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -136,11 +137,11 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
             return;
         }
         try {
-            JSONArray json_response = new JSONArray(jsonResponse);
+            JSONArray jsonArray = new JSONArray(jsonResponse);
             Type type = new TypeToken<ArrayList<TextStatus>>() {}.getType();
             // After a parse failure the list keeps its previous value, which is empty from
             // onCreate, so the check below shows the error.
-            this.textStatusList = (ArrayList) new Gson().fromJson(json_response.toString(), type);
+            this.textStatusList = new Gson().fromJson(jsonArray.toString(), type);
         } catch (Exception e) {
             showError();
             e.printStackTrace();
@@ -151,8 +152,8 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
         }
         // The shuffle gives a new order on every load, including loads from cache.
         Collections.shuffle(this.textStatusList);
-        this.msgLayout.setVisibility(8);
-        ArrayList<TextStatus> sList = new ArrayList();
+        this.msgLayout.setVisibility(View.GONE);
+        ArrayList<TextStatus> itemsWithAdSlots = new ArrayList();
         // The counter starts at 8, or 6 for story and link-service types, so the first empty item
         // comes before the 3rd or the 5th status. After that, one comes before every 10 statuses.
         // For example, with 25 statuses and a start of 8, empty items go before the 3rd, 13th and
@@ -162,22 +163,22 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
             i = 6;
         }
         // An empty item is inserted whenever the counter reaches a multiple of ten
-        Iterator it = this.textStatusList.iterator();
+        Iterator<TextStatus> it = this.textStatusList.iterator();
         while (it.hasNext()) {
-            TextStatus status = (TextStatus) it.next();
+            TextStatus status = it.next();
             if (i % 10 == 0) {
                 // A TextStatus built with no data marks the slot that the adapters render
                 // differently.
-                sList.add(new TextStatus());
+                itemsWithAdSlots.add(new TextStatus());
             }
-            sList.add(status);
+            itemsWithAdSlots.add(status);
             i++;
         }
         RecyclerView.Adapter textStatusAdapter;
         if (this.type.equals(AppConfig.textStoryType) || this.type.equals(AppConfig.textLinkServiceType)) {
-            textStatusAdapter = new StoryListAdapter(this, sList, this.app, this.type, this.isPortrait);
+            textStatusAdapter = new StoryListAdapter(this, itemsWithAdSlots, this.app, this.type, this.isPortrait);
         } else {
-            textStatusAdapter = new TextStatusAdapter(this, sList, this.app);
+            textStatusAdapter = new TextStatusAdapter(this, itemsWithAdSlots, this.app);
         }
         this.rvListing.setAdapter(textStatusAdapter);
     }
@@ -191,9 +192,8 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
     void showError() {
         this.imgError.setImageResource(R.drawable.no_data);
         this.txtError.setText(getResources().getString(R.string.texts) + " " + getResources().getString(R.string.msg_status_not_found));
-        this.msgLayout.setVisibility(0);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), 0).show();
+        this.msgLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -205,10 +205,10 @@ public class AnilTextStatusListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_text_status_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Without a "type" extra the screen falls back to "textstatus" and therefore uses
         // TextStatusAdapter.
         if (getIntent().hasExtra("type") && getIntent().getStringExtra("type") != null) {

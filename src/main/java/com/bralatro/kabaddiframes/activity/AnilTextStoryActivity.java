@@ -8,6 +8,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,12 +42,12 @@ public class AnilTextStoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_text_story);
         ButterKnife.bind(this);
         this.app = (MyApplication) getApplication();
         this.app.applyLanguage();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (getIntent().hasExtra("title") && getIntent().getStringExtra("title") != null) {
             this.title = getIntent().getStringExtra("title");
             toolbar.setTitle(this.title);
@@ -90,11 +91,11 @@ public class AnilTextStoryActivity extends AppCompatActivity {
         // The shared text is the title, the message with its HTML tags stripped, and a store link
         // built from this app's package name.
         Spanned span = Html.fromHtml(this.msg);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        shareIntent.putExtra("android.intent.extra.SUBJECT", "share");
-        shareIntent.putExtra("android.intent.extra.TEXT", this.title + "\n" + span + "\n\n" + shareBody);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "share");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.title + "\n" + span + "\n\n" + shareBody);
         startActivity(Intent.createChooser(shareIntent, "Share With"));
         return true;
     }

@@ -2,6 +2,7 @@ package com.bralatro.kabaddiframes.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -125,9 +126,9 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
             return;
         }
         try {
-            JSONArray json_response = new JSONArray(jsonResponse);
+            JSONArray jsonArray = new JSONArray(jsonResponse);
             Type type = new TypeToken<ArrayList<VideoStatus>>() {}.getType();
-            this.videoList = (ArrayList) new Gson().fromJson(json_response.toString(), type);
+            this.videoList = new Gson().fromJson(jsonArray.toString(), type);
         } catch (Exception e) {
             showError();
             e.printStackTrace();
@@ -139,23 +140,23 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
             showError();
             return;
         }
-        this.msgLayout.setVisibility(8);
+        this.msgLayout.setVisibility(View.GONE);
         // Starting at 8 puts the first empty item before the 3rd video, and one more before every
         // 10 after that.
         int i = 8;
-        ArrayList<VideoStatus> sList = new ArrayList();
+        ArrayList<VideoStatus> itemsWithAdSlots = new ArrayList();
         // An empty item is inserted whenever the counter reaches a multiple of ten
-        Iterator it = this.videoList.iterator();
+        Iterator<VideoStatus> it = this.videoList.iterator();
         while (it.hasNext()) {
-            VideoStatus status = (VideoStatus) it.next();
+            VideoStatus status = it.next();
             if (i % 10 == 0) {
-                sList.add(new VideoStatus());
+                itemsWithAdSlots.add(new VideoStatus());
             }
-            sList.add(status);
+            itemsWithAdSlots.add(status);
             i++;
         }
         // AdItemAdapter gets the list including the empty VideoStatus items it renders separately.
-        this.rvListing.setAdapter(new AdItemAdapter(this, sList, this.app));
+        this.rvListing.setAdapter(new AdItemAdapter(this, itemsWithAdSlots, this.app));
     }
 
     void fetchFromServer() {
@@ -167,9 +168,8 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
     void showError() {
         this.imgError.setImageResource(R.drawable.no_data);
         this.txtError.setText(getResources().getString(R.string.videos) + " " + getResources().getString(R.string.msg_status_not_found));
-        this.msgLayout.setVisibility(0);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), 0).show();
+        this.msgLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(this, getResources().getString(R.string.msg_no_data_found), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -181,10 +181,10 @@ public class AnilVideoStatusListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_activity_video_status_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // With no extra, catId stays null, and both the cache key and the request use null.
         if (getIntent().getStringExtra("catid") != null) {
             this.catId = getIntent().getStringExtra("catid");

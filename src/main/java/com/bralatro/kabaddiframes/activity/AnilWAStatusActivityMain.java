@@ -36,7 +36,7 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyLanguage();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // The "title" extra wins when present, even if its value is null; otherwise a default
         // title is used.
@@ -58,10 +58,10 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -100,10 +100,10 @@ public class AnilWAStatusActivityMain extends AppCompatActivity {
         statusFragment.setArguments(bundle);
         adapter.addFragment(statusFragment, getResources().getString(R.string.images));
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("type", "Video");
+        Bundle videoBundle = new Bundle();
+        videoBundle.putString("type", "Video");
         StatusTabFragment statusVideoFragment = new StatusTabFragment();
-        statusVideoFragment.setArguments(bundle2);
+        statusVideoFragment.setArguments(videoBundle);
         adapter.addFragment(statusVideoFragment, getResources().getString(R.string.videos));
 
         viewPager.setAdapter(adapter);

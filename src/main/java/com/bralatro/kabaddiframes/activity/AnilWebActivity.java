@@ -96,17 +96,17 @@ public class AnilWebActivity extends AppCompatActivity {
         ProgressDialogUtil.showProgress(AnilWebActivity.this, false);
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
+            String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             // The drawing cache is enabled only for the copy and disabled again right away;
             // createBitmap copies it so the bitmap survives the disable.
             webView.setDrawingCacheEnabled(true);
-            Bitmap b = Bitmap.createBitmap(webView.getDrawingCache());
+            Bitmap screenshot = Bitmap.createBitmap(webView.getDrawingCache());
             webView.setDrawingCacheEnabled(false);
 
-            File imageFile = new File(mPath);
+            File imageFile = new File(imagePath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
-            b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            screenshot.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
             shareImage(imageFile);
@@ -120,10 +120,10 @@ public class AnilWebActivity extends AppCompatActivity {
     @SuppressLint({"SetJavaScriptEnabled"})
     private void setupWebView() {
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new AppWebChromeClient(this));
         webView.setWebViewClient(new AppWebViewClient());
@@ -134,13 +134,13 @@ public class AnilWebActivity extends AppCompatActivity {
 
         Uri contentUri = FileProvider.getUriForFile(this, "com.bralatro.kabaddiframes.provider", file);
 
-        String Str = url + "\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareText = url + "\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
 
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, Str);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         startActivity(Intent.createChooser(sharingIntent, "Share"));
@@ -167,7 +167,7 @@ public class AnilWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anil_activity_web_form);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         try {
             Bundle extras = getIntent().getExtras();
             // With no extras, url stays null and loadUrl receives null; the title falls back to
@@ -199,8 +199,8 @@ public class AnilWebActivity extends AppCompatActivity {
             });
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        fab = findViewById(R.id.fab);
+        bannerContainer = findViewById(R.id.banner_container);
 
         fab.setOnClickListener(new View.OnClickListener() {
 
