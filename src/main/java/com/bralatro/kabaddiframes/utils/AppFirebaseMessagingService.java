@@ -48,7 +48,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     };
 
     /**
-     * Title, text and link are read from AppConfig2, so handleMessageData must fill them first. A
+     * Title, text and link are read from PushMessage, so handleMessageData must fill them first. A
      * null title or text shows as empty.
      */
     private void showNotification(Bitmap bitmap) {
@@ -62,10 +62,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
         // With no link, tapping opens the splash screen. Otherwise it views the link.
-        if (AppConfig2.linkUrl == null || (AppConfig2.linkUrl.isEmpty()) || (AppConfig2.linkUrl.length() == 0)) {
+        if (PushMessage.linkUrl == null || (PushMessage.linkUrl.isEmpty()) || (PushMessage.linkUrl.length() == 0)) {
           intent = new Intent(getApplicationContext(), SplashScreen.class);
         } else {
-          intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig2.linkUrl));
+          intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PushMessage.linkUrl));
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
@@ -94,10 +94,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
             new NotificationCompat.Builder(this,"101")
                 .setSmallIcon(R.mipmap.ic_logo_round)
-                .setContentTitle((AppConfig2.title != null) ? AppConfig2.title : "")
+                .setContentTitle((PushMessage.title != null) ? PushMessage.title : "")
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .setContentText((AppConfig2.content != null) ? AppConfig2.content : "")
+                .setContentText((PushMessage.content != null) ? PushMessage.content : "")
                 .setContentIntent(pendingIntent)
                 .setStyle(style)
                 .setLargeIcon(largeIcon)
@@ -112,16 +112,16 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private void handleMessageData(RemoteMessage remoteMessage) {
         Map<String, String> params = remoteMessage.getData();
         // Every message overwrites all fields, and absent keys become null.
-        AppConfig2.title = params.get("title");
-        AppConfig2.content = params.get("content");
-        AppConfig2.imageUrl = params.get("imageUrl");
-        AppConfig2.linkUrl = params.get("linkUrl");
-        AppConfig2.notificationUrl = params.get("noti_Url");
-        AppConfig2.iconUrl = params.get("iconurl");
+        PushMessage.title = params.get("title");
+        PushMessage.content = params.get("content");
+        PushMessage.imageUrl = params.get("imageUrl");
+        PushMessage.linkUrl = params.get("linkUrl");
+        PushMessage.notificationUrl = params.get("noti_Url");
+        PushMessage.iconUrl = params.get("iconurl");
 
         // The URL is saved only when present, so messages without it keep the earlier value.
-        if (AppConfig2.notificationUrl != null && !AppConfig2.notificationUrl.isEmpty()) {
-          prefs.setString("noti_Url", AppConfig2.notificationUrl);
+        if (PushMessage.notificationUrl != null && !PushMessage.notificationUrl.isEmpty()) {
+          prefs.setString("noti_Url", PushMessage.notificationUrl);
         }
 
         if (remoteMessage.getData() != null) {
@@ -129,15 +129,15 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void run() {
 
-                    if (AppConfig2.imageUrl != null && !AppConfig2.imageUrl.isEmpty()) {
-                        Picasso.with(getApplicationContext()).load(AppConfig2.imageUrl).into(imageTarget);
+                    if (PushMessage.imageUrl != null && !PushMessage.imageUrl.isEmpty()) {
+                        Picasso.with(getApplicationContext()).load(PushMessage.imageUrl).into(imageTarget);
                     } else {
                         // With no image URL, the notification is posted immediately.
                         showNotification(null);
                     }
 
-                    if (AppConfig2.iconUrl != null && !AppConfig2.iconUrl.isEmpty()) {
-                        Picasso.with(getApplicationContext()).load(AppConfig2.iconUrl).into(iconTarget);
+                    if (PushMessage.iconUrl != null && !PushMessage.iconUrl.isEmpty()) {
+                        Picasso.with(getApplicationContext()).load(PushMessage.iconUrl).into(iconTarget);
                     }
                 }
             });

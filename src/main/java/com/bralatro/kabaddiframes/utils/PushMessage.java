@@ -4,7 +4,7 @@ package com.bralatro.kabaddiframes.utils;
  * The last push message's fields, filled by AppFirebaseMessagingService before it shows the
  * notification.
  */
-public class AppConfig2 {
+public class PushMessage {
 
     public static String title;
     public static String content;
