@@ -410,9 +410,9 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 System.currentTimeMillis();
 
                                 DownloadProgress object = new DownloadProgress();
-                                object.setFirst(totalSizeMb);//total size
-                                object.setSecond((int) current);//downloaded
-                                object.setThird(progress);//completed percent
+                                object.setTotalSizeMb(totalSizeMb);//total size
+                                object.setDownloadedMb((int) current);//downloaded
+                                object.setPercent(progress);//completed percent
                                 // A UI update is posted for every 4096-byte read, so large files
                                 // queue many runnables. Once the dialog is gone (its screen
                                 // closed), the download stops.

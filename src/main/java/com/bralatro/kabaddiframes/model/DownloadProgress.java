@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Three ints carried in a Parcel. The constructor reads first, second, third in the same order
- * writeToParcel writes them, so reorder both or neither.
+ * Three ints carried in a Parcel. The constructor reads totalSizeMb, downloadedMb, percent in the
+ * same order writeToParcel writes them, so reorder both or neither.
  */
 public class DownloadProgress implements Parcelable {
     public static final Creator<DownloadProgress> CREATOR = new Creator<DownloadProgress>() {
@@ -19,9 +19,9 @@ public class DownloadProgress implements Parcelable {
             return new DownloadProgress[size];
         }
     };
-    private int first;
-    private int second;
-    private int third;
+    private int totalSizeMb;
+    private int downloadedMb;
+    private int percent;
 
     /**
      * Leaves all three values at 0.
@@ -31,21 +31,21 @@ public class DownloadProgress implements Parcelable {
     }
 
     public DownloadProgress(Parcel in) {
-        first = in.readInt();
-        second = in.readInt();
-        third = in.readInt();
+        totalSizeMb = in.readInt();
+        downloadedMb = in.readInt();
+        percent = in.readInt();
     }
 
-    public void setFirst(int first) {
-        this.first = first;
+    public void setTotalSizeMb(int totalSizeMb) {
+        this.totalSizeMb = totalSizeMb;
     }
 
-    public void setSecond(int second) {
-        this.second = second;
+    public void setDownloadedMb(int downloadedMb) {
+        this.downloadedMb = downloadedMb;
     }
 
-    public void setThird(int third) {
-        this.third = third;
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class DownloadProgress implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(first);
-        dest.writeInt(second);
-        dest.writeInt(third);
+        dest.writeInt(totalSizeMb);
+        dest.writeInt(downloadedMb);
+        dest.writeInt(percent);
     }
 }
