@@ -77,10 +77,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-        final CategoryItemView categoryItemView = new CategoryItemView(this,context, viewType);
-        GenericViewHolder<CategoryItemView> holder = new GenericViewHolder<>(categoryItemView);
-
-        return holder;
+        return new GenericViewHolder<>(new CategoryItemView(this,context, viewType));
     }
 
     /**

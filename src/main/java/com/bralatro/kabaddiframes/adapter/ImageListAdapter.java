@@ -55,10 +55,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-        final ImageItemView imageItemView = new ImageItemView(this,context, viewType);
-        GenericViewHolder<ImageItemView> holder = new GenericViewHolder<>(imageItemView);
-
-        return holder;
+        return new GenericViewHolder<>(new ImageItemView(this,context, viewType));
     }
 
     @Override

@@ -76,10 +76,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final StoryItemView postViewItem = new StoryItemView(this,context, viewType);
-        GenericViewHolder<StoryItemView> holder = new GenericViewHolder<>(postViewItem);
-
-        return holder;
+        return new GenericViewHolder<>(new StoryItemView(this,context, viewType));
     }
 
     @Override
@@ -160,8 +157,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             {
                                 // The content is used as the URI with no checks; if no app can
                                 // handle it, the catch below shows its toast.
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(status.getMessage()));
-                                context.startActivity(i);
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(status.getMessage())));
                             }else {
                                 context.startActivity(new Intent(context, AnilWebActivity.class)
                                         .putExtra("type", type)

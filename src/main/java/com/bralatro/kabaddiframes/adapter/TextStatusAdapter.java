@@ -81,10 +81,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final TextStatusItemView textStatusItemView = new TextStatusItemView(context, viewType);
-        GenericViewHolder<TextStatusItemView> holder = new GenericViewHolder<TextStatusItemView>(textStatusItemView);
-
-        return holder;
+        return new GenericViewHolder<TextStatusItemView>(new TextStatusItemView(context, viewType));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.bralatro.kabaddiframes.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +79,7 @@ public class EffectAdapter extends BaseAdapter {
         LinearLayout layLinear = (LinearLayout) convertView.findViewById(R.id.layLinear);
 
 
-        Bitmap bmResized = BitmapFactory.decodeResource(context.getResources(), items.get(position).getResId());
-
-        imgTheme.setImageBitmap(bmResized);
+        imgTheme.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), items.get(position).getResId()));
 
         // Every branch from 0 to 18 sets a filter, identity at 0 included, so a recycled row never
         // keeps the tint or caption of the row it showed before.

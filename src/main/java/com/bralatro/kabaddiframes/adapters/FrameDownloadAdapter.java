@@ -152,8 +152,7 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
      * always maps to the same file and the bind step can check for it.
      */
     public String cacheFileName(String url) {
-        String name = prefix + "_" + FilenameUtils.getName(url);
-        return name;
+        return prefix + "_" + FilenameUtils.getName(url);
     }
 
     /**

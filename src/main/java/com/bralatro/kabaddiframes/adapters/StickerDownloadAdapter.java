@@ -155,8 +155,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * always maps to the same file and the bind step can check for it.
      */
     public String cacheFileName(String url) {
-        String name = prefix + "_" + FilenameUtils.getName(url);
-        return name;
+        return prefix + "_" + FilenameUtils.getName(url);
     }
 
     /**

@@ -683,8 +683,7 @@ public class MyApplication extends Application {
         try {
             // Returns null when the cached list file is missing; a cache read or parse failure is
             // only logged, and the list from an earlier read is kept.
-            String cachePath=cacheHelper.getDirPath();
-            String cacheFilePath=cachePath+"/affi_ad_list.json";
+            String cacheFilePath=cacheHelper.getDirPath()+"/affi_ad_list.json";
             if (!cacheHelper.exists(cacheFilePath)) {
                 return null;
             }
