@@ -696,7 +696,7 @@ public class MyApplication extends Application {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 Type listType = new com.google.gson.reflect.TypeToken<ArrayList<AffiliateAd>>() {
                 }.getType();
-                affiliateAds = (ArrayList) gson.fromJson(jsonArray.toString(), listType);
+                affiliateAds = gson.fromJson(jsonArray.toString(), listType);
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -749,7 +749,7 @@ public class MyApplication extends Application {
         d.e_2.a(appContext);
         cacheHelper = new com.storage.cache.FileCache(getApplicationContext());
         prefs=new Prefs(getApplicationContext());
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
 
         if (AppConfig.feedbackEmail != null) {
             AppConfig.feedbackEmail.isEmpty();
