@@ -56,9 +56,10 @@ public class UCropActivity extends Activity {
         Button done = new Button(this);
         done.setText("Crop");
         done.setOnClickListener(v -> save());
-        root.addView(title, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1f));
-        root.addView(done, new LinearLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL));
+        root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(done, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER_HORIZONTAL));
         setContentView(root);
     }
 

@@ -1,6 +1,5 @@
 package com.bralatro.kabaddiframes.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -76,17 +75,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         return new AppViewHolder(itemView);
     }
 
-    /**
-     * Toast takes 1 as its duration directly, so the WrongConstant lint warning is suppressed; 1
-     * matches Toast.LENGTH_LONG.
-     */
-    @SuppressLint("WrongConstant")
     public void openStore(int position){
         try{
             // The market scheme needs a store app; without one the catch below shows a toast.
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position).getIds())));
         }catch (android.content.ActivityNotFoundException anfe) {
-            Toast.makeText(context, "You don't have Google Play installed", 1).show();
+            Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 

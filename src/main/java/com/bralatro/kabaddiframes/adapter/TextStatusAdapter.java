@@ -172,7 +172,7 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // SDK_INT is always at least 11 on any current minimum SDK, so this check
                     // always passes.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("Copied Text", text);
                         // Compares ClipData.toString(), which is a description of the object, so
