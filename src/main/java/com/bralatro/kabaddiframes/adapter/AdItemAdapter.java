@@ -30,10 +30,10 @@ public class AdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<VideoStatus> items;
     MyApplication app;
 
-    public AdItemAdapter(Context context, ArrayList<VideoStatus> items, MyApplication ob) {
+    public AdItemAdapter(Context context, ArrayList<VideoStatus> items, MyApplication app) {
         this.context = context;
         this.items = items;
-        this.app = ob;
+        this.app = app;
     }
 
     @Override

@@ -30,10 +30,10 @@ public class AdStringAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<String> items;
     MyApplication app;
 
-    public AdStringAdapter(Context context, ArrayList<String> items, MyApplication ob) {
+    public AdStringAdapter(Context context, ArrayList<String> items, MyApplication app) {
         this.context = context;
         this.items = items;
-        this.app = ob;
+        this.app = app;
     }
 
     @Override

@@ -30,9 +30,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference.
      */
-    public MoreAppsAdapter(Context context, ArrayList<AppItem> movies) {
+    public MoreAppsAdapter(Context context, ArrayList<AppItem> apps) {
 
-        this.apps = movies;
+        this.apps = apps;
         this.context = context;
     }
 

@@ -85,21 +85,21 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new GenericViewHolder<>(new FrameViewHolder(context, viewType));
+        return new GenericViewHolder<>(new FrameItemView(context, viewType));
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        // Every holder wraps a FrameViewHolder as its item view, which is why this cast holds for
+        // Every holder wraps a FrameItemView as its item view, which is why this cast holds for
         // both view types.
-        FrameViewHolder viewHolder = (FrameViewHolder) holder.itemView;
+        FrameItemView itemView = (FrameItemView) holder.itemView;
 
         switch (holder.getItemViewType()) {
             case 0: { // Native ad
                 break;
             }
             case 1: { // Item
-                viewHolder.bind(holder, position);
+                itemView.bind(holder, position);
                 break;
             }
         }
@@ -260,13 +260,13 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Row view for both types: a frame thumbnail with a download badge, or a native ad container
      * filled at construction.
      */
-    private class FrameViewHolder extends FrameLayout {
+    private class FrameItemView extends FrameLayout {
         ImageView thumbnail;
         ImageView downloadIcon;
         LinearLayout container;
 
 
-        FrameViewHolder(Context c, int viewType) {
+        FrameItemView(Context c, int viewType) {
             super(c);
 
 
@@ -278,8 +278,8 @@ public class FrameDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 inflate(c, R.layout.anil_list_item_native_ads, this);
                 container = (LinearLayout) findViewById(R.id.mainContainer);
                 container.setVisibility(View.VISIBLE);
-                TextView category_select = (TextView) findViewById(R.id.temp_bg);
-                app.showNativeAd(null, category_select, c, container);
+                TextView loading = (TextView) findViewById(R.id.temp_bg);
+                app.showNativeAd(null, loading, c, container);
             }
         }
 

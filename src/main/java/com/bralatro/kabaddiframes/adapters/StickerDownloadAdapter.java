@@ -86,14 +86,14 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new GenericViewHolder<>(new StickerViewHolder(context, viewType));
+        return new GenericViewHolder<>(new StickerItemView(context, viewType));
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        // Every holder wraps a StickerViewHolder as its item view, which is why this cast holds
+        // Every holder wraps a StickerItemView as its item view, which is why this cast holds
         // for both view types.
-        StickerViewHolder viewHolder = (StickerViewHolder) holder.itemView;
+        StickerItemView itemView = (StickerItemView) holder.itemView;
 
         switch (holder.getItemViewType()) {
             // Ad rows are filled when the view is constructed, so binding them does nothing.
@@ -101,7 +101,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             }
             case 1: { // Item
-                viewHolder.bind(holder, position);
+                itemView.bind(holder, position);
                 break;
             }
         }
@@ -265,13 +265,13 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Row view for both types: a sticker thumbnail with a download badge, or a native ad container
      * filled at construction.
      */
-    private class StickerViewHolder extends FrameLayout {
+    private class StickerItemView extends FrameLayout {
         ImageView thumbnail;
         ImageView downloadIcon;
         LinearLayout container;
 
 
-        StickerViewHolder(Context c, int viewType) {
+        StickerItemView(Context c, int viewType) {
             super(c);
 
 
@@ -283,9 +283,9 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 inflate(c, R.layout.anil_list_item_native_ads, this);
                 container = (LinearLayout) findViewById(R.id.mainContainer);
                 container.setVisibility(View.VISIBLE);
-                TextView category_select = (TextView) findViewById(R.id.temp_bg);
+                TextView loading = (TextView) findViewById(R.id.temp_bg);
                 // The ad is requested once per created view, not on each bind.
-                app.showNativeAd(null, category_select, c, container);
+                app.showNativeAd(null, loading, c, container);
             }
         }
 

@@ -58,31 +58,31 @@ public class TextStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new GenericViewHolder<>(new TextViewHolder(context, viewType));
+        return new GenericViewHolder<>(new TextItemView(context, viewType));
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        // Every holder's item view is a TextViewHolder, so this cast holds for both view types.
-        TextViewHolder viewHolder = (TextViewHolder) holder.itemView;
+        // Every holder's item view is a TextItemView, so this cast holds for both view types.
+        TextItemView itemView = (TextItemView) holder.itemView;
 
         switch (holder.getItemViewType()) {
             case 0: { // Native ad
                 break;
             }
             case 1: { // Item
-                viewHolder.bind(holder, position);
+                itemView.bind(holder, position);
                 break;
             }
         }
     }
 
-    private class TextViewHolder extends FrameLayout {
+    private class TextItemView extends FrameLayout {
         TextView textView;
         LinearLayout container;
 
 
-        TextViewHolder(Context c, int viewType) {
+        TextItemView(Context c, int viewType) {
             super(c);
 
 
@@ -93,9 +93,9 @@ public class TextStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 inflate(c, R.layout.anil_list_item_native_ads, this);
                 container = (LinearLayout) findViewById(R.id.mainContainer);
                 container.setVisibility(View.VISIBLE);
-                TextView category_select = (TextView) findViewById(R.id.temp_bg);
+                TextView loading = (TextView) findViewById(R.id.temp_bg);
                 // The ad is requested once per created view, not on each bind.
-                app.showNativeAd(null, category_select, c, container);
+                app.showNativeAd(null, loading, c, container);
             }
         }
 
