@@ -2,7 +2,7 @@ package com.bralatro.kabaddiframes.listeners;
 
 public interface StickerListener {
     /**
-     * Called with one string; the parameter is named frameLink.
+     * Called with the picked item: a downloaded sticker's file path, or a status's plain text.
      */
-    void onText(String frameLink);
+    void onText(String data);
 }
