@@ -1,4 +1,4 @@
-// Stand-in for the rate-this-app dialog library that the first commit calls under its shrunk names
+// Stand-in for the rate-this-app dialog library that the app calls under its shrunk names
 // (d.e_2, not identified; the names are kept). e_2.a(Context) counts one launch at each app start;
 // the builder e_2.a_2 takes the title, colours and thresholds; e_2.a(Activity) shows a real
 // AlertDialog asking for a rating once the app has been launched often enough over enough days.

@@ -1,4 +1,4 @@
-// Stand-in for the app's cache-folder helper (shrunk as com.d.a.b_2 in the first commit): text
+// Stand-in for the app's cache-folder helper (shrunk as com.d.a.b_2 in the app): text
 // files in the app's cache directory, with exists/read/write.
 package com.storage.cache;
 
