@@ -29,13 +29,10 @@ public class RetrofitClient {
     };
 
     /**
-     * Built on the first call and reused afterwards. AppConfig.serverBaseUrl is read on every call
-     * but only used at that first build, so a later change has no effect.
+     * Built on the first call and reused afterwards. AppConfig.serverBaseUrl is read only at that
+     * first build, so a later change has no effect.
      */
     public static Retrofit getRetrofit() {
-        String url = AppConfig.serverBaseUrl;
-
-
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .proxy(Proxy.NO_PROXY)
@@ -53,7 +50,7 @@ public class RetrofitClient {
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(AppConfig.serverBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .callbackExecutor(MAIN_THREAD)
