@@ -410,9 +410,9 @@ public class DownloadDialogVideoFragment extends BottomSheetDialogFragment {
                                 System.currentTimeMillis();
 
                                 DownloadProgress downloadProgress = new DownloadProgress();
-                                downloadProgress.setFirst(totalSizeMb);//total size
-                                downloadProgress.setSecond((int) current);//downloaded
-                                downloadProgress.setThird(progress);//completed percent
+                                downloadProgress.setTotalSizeMb(totalSizeMb);//total size
+                                downloadProgress.setDownloadedMb((int) current);//downloaded
+                                downloadProgress.setPercent(progress);//completed percent
                                 // A UI update is posted for every 4096-byte read, so large files
                                 // queue many runnables. Once the dialog is gone (its screen
                                 // closed), the download stops.

@@ -683,8 +683,7 @@ public class MyApplication extends Application {
         try {
             // Returns null when the cached list file is missing; a cache read or parse failure is
             // only logged, and the list from an earlier read is kept.
-            String cachePath=cacheHelper.getDirPath();
-            String cacheFilePath=cachePath+"/affi_ad_list.json";
+            String cacheFilePath=cacheHelper.getDirPath()+"/affi_ad_list.json";
             if (!cacheHelper.exists(cacheFilePath)) {
                 return null;
             }
@@ -697,7 +696,7 @@ public class MyApplication extends Application {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 Type listType = new com.google.gson.reflect.TypeToken<ArrayList<AffiliateAd>>() {
                 }.getType();
-                affiliateAds = (ArrayList) gson.fromJson(jsonArray.toString(), listType);
+                affiliateAds = gson.fromJson(jsonArray.toString(), listType);
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -750,7 +749,7 @@ public class MyApplication extends Application {
         d.e_2.a(appContext);
         cacheHelper = new com.storage.cache.FileCache(getApplicationContext());
         prefs=new Prefs(getApplicationContext());
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
 
         if (AppConfig.feedbackEmail != null) {
             AppConfig.feedbackEmail.isEmpty();
