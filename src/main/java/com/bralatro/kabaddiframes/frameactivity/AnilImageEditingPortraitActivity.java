@@ -1,11 +1,13 @@
 package com.bralatro.kabaddiframes.frameactivity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -585,12 +587,12 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 if (position == 0) {
                     if (Build.VERSION.SDK_INT < 23) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Uses request code 6. When that permission is granted,
                         // onRequestPermissionsResult opens openStickerPicker.
-                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 6);
+                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                     }
                 } else if (position == 1) {
                     Intent intent = new Intent(getApplicationContext(), AnilFrameAllOnlineStickerActivity.class);
@@ -624,10 +626,10 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b0.png")) {
                     if (Build.VERSION.SDK_INT < 23) {
                         AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
 
                 }else if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b00.png")) {
@@ -1057,16 +1059,16 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
      */
     private boolean checkCameraAndStoragePermissions() {
 
-        int cameraCheck = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int cameraCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        int storageCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int storageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissionList = new ArrayList<>();
-        if (storageCheck != 0) {
-            permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (storageCheck != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (cameraCheck != 0) {
-            permissionList.add("android.permission.CAMERA");
+        if (cameraCheck != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.CAMERA);
         }
         if (!permissionList.isEmpty()) {
             ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 4);
@@ -1320,10 +1322,10 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             if (photoFrameMode==1) {
                 if (Build.VERSION.SDK_INT < 23) {
                     AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
             } else {
                 AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
@@ -1439,10 +1441,10 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 // once.
                 if (Build.VERSION.SDK_INT < 23) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
-                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
-                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 8);
+                } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
                 }
             }
         }
@@ -1474,20 +1476,20 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4) {
-            // Both permissions start at 0 (granted), so one missing from the results does not
+            // Both permissions start as granted, so one missing from the results does not
             // count as denied.
             Map<String, Integer> permissionResultMap = new HashMap<>();
-            permissionResultMap.put("android.permission.CAMERA", 0);
-            permissionResultMap.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+            permissionResultMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+            permissionResultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
                     permissionResultMap.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) permissionResultMap.get("android.permission.CAMERA")).intValue() != 0 || ((Integer) permissionResultMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0) {
+                if (permissionResultMap.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || permissionResultMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // If the system would show a rationale, the user is asked again through the
                     // dialog. Otherwise the permissions were permanently denied, and the user is
                     // pointed to settings.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showConfirmDialog("Services Permission required for this app", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -1504,21 +1506,21 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         } else if (requestCode == 5) {
             // Request 5 is the read request of the photo and background pickers. A grant opens the
             // gallery picker; a denial asks again only when the user confirms, as for request 4.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AnilImageEditingPortraitActivity.this.openGalleryPicker();
-            } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+            } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showConfirmDialog("Services Permission required for this app", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                         }
                     }
                 });
             }
-        } else if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openStickerPicker();
-        } else if (requestCode == 8 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 8 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveFrame();
         }
     }
