@@ -1359,7 +1359,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         initViews();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {

@@ -585,7 +585,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 // list so that s0 and s00 come first, and every later position adds a bundled
                 // sticker.
                 if (position == 0) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
                     } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
@@ -624,7 +624,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 // Action tiles are matched by asset name rather than position. b0 opens the
                 // gallery, b00 and b000 open online lists, and b0000 crops the current background.
                 if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b0.png")) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         AnilImageEditingPortraitActivity.this.openGalleryPicker();
                     } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AnilImageEditingPortraitActivity.this.openGalleryPicker();
@@ -1320,7 +1320,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         if (id == R.id.iv_gallery) {
             // In mode 1 this button picks a photo. In other modes it toggles the background list.
             if (photoFrameMode==1) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     AnilImageEditingPortraitActivity.this.openGalleryPicker();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AnilImageEditingPortraitActivity.this.openGalleryPicker();
@@ -1439,7 +1439,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
                 // Below API 23, permissions are granted at install time, so the save starts at
                 // once.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
                 } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
@@ -1473,7 +1473,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4) {
             // Both permissions start as granted, so one missing from the results does not

@@ -247,7 +247,7 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
         // Before API 23 permissions are granted at install, so the gallery opens straight away.
         // From 23 on, storage read access is requested under code 2, and onRequestPermissionsResult
         // opens the gallery once it is granted.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openGallery();
         } else {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
