@@ -118,7 +118,7 @@ public class AnilAddTextActivity extends Activity {
 
 
     // Transparent window background lets the layout's own background show edge to edge.
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     inputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     inputMethod.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

@@ -1176,7 +1176,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                     break;
                 // 69 is the request code UCrop uses when start(activity) is called without one.
                 // That is the photo crop started for SELECT_PHOTO.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     try {
                         Uri source = UCrop.getOutput(data);
                         // The sticker area is set to fill the parent first, and then resized to

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -31,6 +32,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -549,11 +552,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
                 float[] matrixValues = new float[9];
                 AnilImageEditingPortraitActivity.this.frameImageView.getImageMatrix().getValues(matrixValues);
-                // In the 3x3 image matrix, index 0 holds the X scale and index 4 holds the Y
-                // scale. For example, a 1080x1920 drawable at scale 0.5 gives a 540x960 sticker
-                // area.
-                float scaleX = matrixValues[0];
-                float scaleY = matrixValues[4];
+                // For example, a 1080x1920 drawable at scale 0.5 gives a 540x960 sticker area.
+                float scaleX = matrixValues[Matrix.MSCALE_X];
+                float scaleY = matrixValues[Matrix.MSCALE_Y];
                 Drawable drawable = AnilImageEditingPortraitActivity.this.frameImageView.getDrawable();
                 int originalWidth = drawable.getIntrinsicWidth();
                 int originalHeight = drawable.getIntrinsicHeight();
@@ -1081,7 +1082,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
      * The picked image returns under request code 2.
      */
     private void openGalleryPicker() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
     }
 
     /**
@@ -1089,7 +1090,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
      * request 4.
      */
     private void openStickerPicker() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
     }
 
     /**
@@ -1110,8 +1111,8 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Bitmap scale = Bitmap.createScaledBitmap(bitmap2, width, height, true);
         Canvas canvas = new Canvas(result);
-        // The flag value 1 is Paint.ANTI_ALIAS_FLAG, which smooths the scaled mask edge.
-        Paint paint = new Paint(1);
+        // Anti-aliasing smooths the scaled mask edge.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // The source must be drawn first, because DST_IN keeps the destination that is already on
         // the canvas.
@@ -1245,7 +1246,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
 
                 try {
                     cropped = 1;
@@ -1454,10 +1455,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView. 1024 is
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_frame_activity_img_editing_vertical);
 
         // The intent must carry extras, because getString is called on them straight away. A
