@@ -90,18 +90,18 @@ public class AnilAddTextActivity extends Activity {
   public static ArrayList buildColorPalette() {
     ArrayList<Integer> list = new ArrayList();
     for (int i = 0; i <= 360; i += 20) {
-      list.add(hsvToColor((float) i, 1f, 1f));
+      list.add(hsvToColor(i, 1f, 1f));
 
     }
     for (int i = 0; i <= 360; i += 20) {
       // Three swatches per hue; the 0.25 saturation shade is added twice, around the 0.5 one.
-      list.add(hsvToColor((float) i, 0.25f, 1f));
-      list.add(hsvToColor((float) i, 0.5f, 1f));
-      list.add(hsvToColor((float) i, 0.25f, 1f));
+      list.add(hsvToColor(i, 0.25f, 1f));
+      list.add(hsvToColor(i, 0.5f, 1f));
+      list.add(hsvToColor(i, 0.25f, 1f));
     }
     for (int i = 0; i <= 360; i += 20) {
-      list.add(hsvToColor((float) i, 1f, 0.5f));
-      list.add(hsvToColor((float) i, 1f, 0.25f));
+      list.add(hsvToColor(i, 1f, 0.5f));
+      list.add(hsvToColor(i, 1f, 0.25f));
     }
     // Eleven grays in steps of 0.1, from black to pure white; counted in whole steps, as float
     // steps of 0.1 would pass 1.0 before the last one.
@@ -127,7 +127,7 @@ public class AnilAddTextActivity extends Activity {
     final TextView preview = new TextView(this);
 
 
-    textInput = (EditText) dialog.findViewById(R.id.edittext);
+    textInput = dialog.findViewById(R.id.edittext);
     Intent intent = getIntent();
     // Extras preload the editor when editing existing text; each is applied only if present.
     if (intent.hasExtra("edittext")) {
@@ -146,9 +146,9 @@ public class AnilAddTextActivity extends Activity {
     }
     textInput.requestFocus();
 
-    fontListLayout = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
+    fontListLayout = dialog.findViewById(R.id.lyfontlist);
     fontListLayout.setVisibility(View.GONE);
-    fontGrid = (GridView) dialog.findViewById(R.id.gvfontlist);
+    fontGrid = dialog.findViewById(R.id.gvfontlist);
     // set an Adapter on the GridView
     FontAdapter fontadapter = new FontAdapter(this, fontFiles);
     fontGrid.setAdapter(fontadapter);
@@ -165,9 +165,9 @@ public class AnilAddTextActivity extends Activity {
       }
     });
 
-    colorListLayout = (LinearLayout) dialog.findViewById(R.id.lycolorlist);
+    colorListLayout = dialog.findViewById(R.id.lycolorlist);
     colorListLayout.setVisibility(View.GONE);
-    colorGrid = (GridView) dialog.findViewById(R.id.gvcolorlist);
+    colorGrid = dialog.findViewById(R.id.gvcolorlist);
     final ArrayList list = buildColorPalette();
     ArrayAdapter<Integer> adapter =
         new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1,
@@ -205,7 +205,7 @@ public class AnilAddTextActivity extends Activity {
     });
 
 
-    keyboardButton = (ImageView) dialog.findViewById(R.id.iv_keyboard);
+    keyboardButton = dialog.findViewById(R.id.iv_keyboard);
     keyboardButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -219,7 +219,7 @@ public class AnilAddTextActivity extends Activity {
       }
     });
 
-    fontStyleButton = (ImageView) dialog.findViewById(R.id.iv_fontstyle);
+    fontStyleButton = dialog.findViewById(R.id.iv_fontstyle);
     fontStyleButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -234,7 +234,7 @@ public class AnilAddTextActivity extends Activity {
       }
     });
 
-    colorButton = (ImageView) dialog.findViewById(R.id.iv_color);
+    colorButton = dialog.findViewById(R.id.iv_color);
     colorButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -248,7 +248,7 @@ public class AnilAddTextActivity extends Activity {
       }
     });
 
-    gravityButton = (ImageView) dialog.findViewById(R.id.iv_gravity);
+    gravityButton = dialog.findViewById(R.id.iv_gravity);
     gravityButton.setOnClickListener(new View.OnClickListener() {
       @SuppressWarnings("deprecation")
       @Override
@@ -277,8 +277,8 @@ public class AnilAddTextActivity extends Activity {
     });
 
 
-    doneButton = (ImageView) dialog.findViewById(R.id.iv_done);
-    TextView tv = (TextView) dialog.findViewById(R.id.txtEnteredText);
+    doneButton = dialog.findViewById(R.id.iv_done);
+    TextView tv = dialog.findViewById(R.id.txtEnteredText);
     tv.setDrawingCacheEnabled(true);
 
 

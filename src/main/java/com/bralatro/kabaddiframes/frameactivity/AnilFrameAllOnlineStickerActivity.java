@@ -175,7 +175,7 @@ public class AnilFrameAllOnlineStickerActivity extends AppCompatActivity {
       // Set before loadCategories so the cache lookup uses the type-specific key.
       cacheKey = "cat_" + categoryType;
     }
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (getIntent().hasExtra("title")) {
       title = getIntent().getStringExtra("title");
       toolbar.setTitle(title);

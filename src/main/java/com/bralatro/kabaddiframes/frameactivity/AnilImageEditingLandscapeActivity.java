@@ -214,7 +214,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         textButton.setOnClickListener(this);
         mainFrame = findViewById(R.id.main_frm);
         effectList = findViewById(R.id.hvEffect);
-        messageBox = (TextView) findViewById(R.id.msg_box);
+        messageBox = findViewById(R.id.msg_box);
         stickerView = findViewById(R.id.sticker_view);
         initStickerList();
         initEffectList();
@@ -448,7 +448,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         saveButton = findViewById(R.id.ivSave);
         saveButton.setOnClickListener(this);
 
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -580,8 +580,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         final int origH = d.getIntrinsicHeight();
 
                         // Calculate the actual dimensions
-                        final int actW = (int) Math.round(origW * scaleX);
-                        final int actH = (int) Math.round(origH * scaleY);
+                        final int actW = Math.round(origW * scaleX);
+                        final int actH = Math.round(origH * scaleY);
 
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(actW, actH);
                         stickerView.setLayoutParams(lp);

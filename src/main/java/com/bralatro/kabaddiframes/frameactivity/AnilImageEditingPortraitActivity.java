@@ -202,32 +202,32 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     private void initViews() {
         this.childViews = new ArrayList<>();
-        this.effectListLayout = (LinearLayout) findViewById(R.id.ll_effect_list);
+        this.effectListLayout = findViewById(R.id.ll_effect_list);
         this.effectListLayout.setVisibility(View.INVISIBLE);
 
         app = (MyApplication) getApplication();
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
 
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
 
-        brightnessButton = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessButton = findViewById(R.id.iv_brightness);
         brightnessButton.setOnClickListener(this);
 
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
 
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
 
-        mainFrame = (FrameLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
 
-        effectList = (HorizontalListView) findViewById(R.id.hvEffect);
+        effectList = findViewById(R.id.hvEffect);
 
-        messageBox = (TextView) findViewById(R.id.msg_box);
+        messageBox = findViewById(R.id.msg_box);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
         // The sticker and effect lists are set up before the background, text and shape lists.
         // Later code in this method reads backgroundPaths, so setupBackgroundList must run before
@@ -241,7 +241,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
         setupShapeList();
 
-        this.photoImageView = (ImageView) findViewById(R.id.iv_img);
+        this.photoImageView = findViewById(R.id.iv_img);
 
         try {
             if (AnilOnlineFrameListActivity.selectedBitmap != null) {
@@ -258,11 +258,11 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         // In modes other than 1, the photo target becomes the frame image view. Brightness and
         // effects then act on the background, and the touch listener stays on iv_img.
         if (this.photoFrameMode != 1) {
-            this.photoImageView = (ImageView) findViewById(R.id.iv_frm);
+            this.photoImageView = findViewById(R.id.iv_frm);
         }
 
 
-        this.frameImageView = (ImageView) findViewById(R.id.iv_frm);
+        this.frameImageView = findViewById(R.id.iv_frm);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -462,9 +462,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         });
 
 
-        this.saveButton = (ImageView) findViewById(R.id.ivSave);
+        this.saveButton = findViewById(R.id.ivSave);
         this.saveButton.setOnClickListener(this);
-        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        this.brightnessSeekBar = findViewById(R.id.seek_brightness);
         this.brightnessSeekBar.setVisibility(View.GONE);
         this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -490,7 +490,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             }
         });
 
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         app.showFacebookNativeAd(null, null, AnilImageEditingPortraitActivity.this, bannerContainer);
 
     }
@@ -529,7 +529,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     // Shifts the red, green and blue channels by the same offset.
     private void applyBrightness(ImageView imageView, int level) {
-        float brightness = (float) (level - 255);
+        float brightness = level - 255;
         this.colorMatrix[4] = brightness;
         this.colorMatrix[9] = brightness;
         this.colorMatrix[14] = brightness;
@@ -576,7 +576,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     StickerView stickerView;
     private void setupStickerList() {
         loadStickerIds();
-        stickerList = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        stickerList = findViewById(R.id.grid_Sticker);
         stickerAdapter = new ResourceImageAdapter(this, this.stickerIds);
         stickerList.setAdapter(this.stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -601,7 +601,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     intent.putExtra("title", getResources().getString(R.string.menu_stickers));
                     AnilImageEditingPortraitActivity.this.startActivityForResult(intent, 1110);
                 } else {
-                    Drawable drawable = ContextCompat.getDrawable(AnilImageEditingPortraitActivity.this, AnilImageEditingPortraitActivity.this.stickerIds.get(position).intValue());
+                    Drawable drawable = ContextCompat.getDrawable(AnilImageEditingPortraitActivity.this, AnilImageEditingPortraitActivity.this.stickerIds.get(position));
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     AnilImageEditingPortraitActivity.this.stickerView.addSticker(sticker);
                 }
@@ -614,7 +614,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private void setupBackgroundList() {
         loadBackgroundPaths();
 
-        backgroundList = (HorizontalListView) findViewById(R.id.grid_bg);
+        backgroundList = findViewById(R.id.grid_bg);
 
         backgroundAdapter = new AssetImageAdapter(this, this.backgroundPaths);
         backgroundList.setAdapter(this.backgroundAdapter);
@@ -705,7 +705,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private void setupTextList() {
         loadTextMenuPaths();
 
-        textList = (HorizontalListView) findViewById(R.id.grid_text);
+        textList = findViewById(R.id.grid_text);
 
         if (this.textMenuPaths != null) {
             textAdapter = new AssetImageAdapter(this, this.textMenuPaths);
@@ -753,7 +753,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private void setupShapeList() {
         loadShapePaths();
 
-        shapeList = (HorizontalListView) findViewById(R.id.grid_shape);
+        shapeList = findViewById(R.id.grid_shape);
         shapeAdapter = new AssetImageAdapter(this, this.shapePaths);
         shapeList.setAdapter(this.shapeAdapter);
         shapeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1072,7 +1072,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             permissionList.add(Manifest.permission.CAMERA);
         }
         if (!permissionList.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 4);
+            ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 4);
             return false;
         }
         return true;

@@ -124,7 +124,7 @@ public class AnilMyCreationActivity extends AppCompatActivity {
     setContentView(R.layout.anil_frame_activity_mycreation);
     // This method binds all @BindView variables
     ButterKnife.bind(this);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (getIntent().getStringExtra("title") != null) {
       title = getIntent().getStringExtra("title");
     }

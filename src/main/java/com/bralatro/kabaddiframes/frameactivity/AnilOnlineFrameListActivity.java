@@ -84,7 +84,7 @@ public class AnilOnlineFrameListActivity extends AppCompatActivity implements Fr
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_frame_activity_frame_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // If no "type" extra is given, the frame images folder is used as the request type.
         if (getIntent().getStringExtra("type") != null) {
             type = getIntent().getStringExtra("type");
