@@ -257,8 +257,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         } else {
             if (bgPaths != null && bgPaths.size() > 3) {
                 try {
-                    int index = 3;
-                    bitmap = loadAssetBitmap(this, bgPaths.get(index));
+                    bitmap = loadAssetBitmap(this, bgPaths.get(3));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -486,8 +485,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         // The file name is frame_0.jpg up to frame_9999.jpg. A repeated number overwrites the
         // earlier file with that name.
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "frame_" + n + ".jpg";
         File file = new File(myDir, fname);
 
@@ -535,8 +533,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private void applyBrightness(ImageView view, int value) {
         // The same offset goes to all three channels, so brightness changes without a colour cast.
         // Values below 255 darken the image and values above brighten it.
-        int progress = value;
-        float brightness = (progress - 255);
+        float brightness = value - 255;
 
         colorMatrix[4] = brightness;
         colorMatrix[9] = brightness;

@@ -310,7 +310,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 if (sticker != null) {
                     if (sticker instanceof TextSticker) {
                         messageBox.setVisibility(View.VISIBLE);
-                        CountDownTimer timer = new CountDownTimer(4000, 1000) {
+                        new CountDownTimer(4000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -423,7 +423,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             // The 500 ms delay gives the layout and the sticker view time to size themselves
             // before the default text sticker is added. onTick is unused because the interval is
             // longer than the total time.
-            CountDownTimer timer = new CountDownTimer(500, 1000) {
+            new CountDownTimer(500, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -650,7 +650,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     ProgressDialogUtil.showProgressWithMessage(AnilImageEditingPortraitActivity.this, getResources().getString(R.string.msg_processing),true);
                     // The 300 ms delay lets the progress dialog show before the bitmap is
                     // compressed and written into MediaStore on the main thread.
-                    CountDownTimer timer = new CountDownTimer(300, 1000) {
+                    new CountDownTimer(300, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
@@ -1023,7 +1023,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
         stickerView.setLocked(true);
 
-        CountDownTimer timer = new CountDownTimer(500, 1000) {
+        new CountDownTimer(500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -1297,8 +1297,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     if (data.hasExtra("online_data_path")) {
 
                         TextSticker sticker = new TextSticker(this);
-                        String s= data.getStringExtra("online_data_path");
-                        sticker.setText(s);
+                        sticker.setText(data.getStringExtra("online_data_path"));
                         sticker.setTextColor(Color.RED);
                         sticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_100));
                         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
