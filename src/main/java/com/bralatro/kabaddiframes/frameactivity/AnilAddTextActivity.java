@@ -309,7 +309,7 @@ public class AnilAddTextActivity extends Activity {
     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
       @Override
-      public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+      public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Acts on key up only, and skips cancelled presses, so one back press finishes once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
             && !event.isCanceled()) {

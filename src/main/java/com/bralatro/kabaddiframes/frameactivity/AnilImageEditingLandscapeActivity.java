@@ -128,7 +128,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private AssetImageAdapter bgAdapter;
     private ResourceImageAdapter stickerAdapter;
     private AssetImageAdapter shapeAdapter;
-    private EffectAdapter frameAdapter;
+    private EffectAdapter effectAdapter;
     private LinearLayout effectListLayout;
     private HorizontalListView bgList;
     private HorizontalListView shapeList;
@@ -703,8 +703,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private void initEffectList() {
         loadFrameThumbs();
 
-        frameAdapter = new EffectAdapter(this, frameThumbs);
-        effectList.setAdapter(frameAdapter);
+        effectAdapter = new EffectAdapter(this, frameThumbs);
+        effectList.setAdapter(effectAdapter);
 
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -712,8 +712,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
 
                 // The position here is the effect number, so the list must hold exactly as many
                 // entries as there are effect cases, 0 to 18.
-                frameAdapter.setSelectedPosition(position);
-                frameAdapter.notifyDataSetChanged();
+                effectAdapter.setSelectedPosition(position);
+                effectAdapter.notifyDataSetChanged();
                 switch (position) {
                     case 0:
                         ImageEffects.applyOriginal(mainImageView);
@@ -992,15 +992,15 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
      * ones with code 4 and returns false.
      */
     private boolean requestCameraAndStorage() {
-        int c = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int w = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> permissions = new ArrayList<String>();
-        if (w != PackageManager.PERMISSION_GRANTED) {
+        if (storageCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (c != PackageManager.PERMISSION_GRANTED) {
+        if (cameraCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
         if (permissions.isEmpty()) {

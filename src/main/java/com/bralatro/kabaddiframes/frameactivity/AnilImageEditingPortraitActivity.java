@@ -385,7 +385,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                             .setIcon(android.R.drawable.ic_menu_edit)
                             .setPositiveButton(getResources().getString(R.string.edit)+" "+getResources().getString(R.string.texts), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     AnilImageEditingPortraitActivity.this.pendingTextSticker = textSticker;
                                     AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
 
@@ -410,7 +410,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                                 }
                             }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             AnilImageEditingPortraitActivity.this.pendingTextSticker = null;
                         }
                     }).show();
@@ -469,11 +469,11 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The progress is shifted by 100 before applyBrightness takes 255 off it. For
                 // example, progress 155 gives an offset of 0, progress 0 gives -155, and progress
                 // 255 gives +100.
-                applyBrightness(photoImageView, i +100);
+                applyBrightness(photoImageView, progress +100);
                 // Keeps the seek bar visible while it is being dragged, even if another path has
                 // hidden it.
                 brightnessSeekBar.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         stickerList.setAdapter(this.stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions 0 and 1 are the gallery and online tiles. loadStickerIds reverses the
                 // list so that s0 and s00 come first, and every later position adds a bundled
                 // sticker.
@@ -621,7 +621,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SuppressLint("ResourceType")
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Action tiles are matched by asset name rather than position. b0 opens the
                 // gallery, b00 and b000 open online lists, and b0000 crops the current background.
                 if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b0.png")) {
@@ -712,7 +712,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             textList.setAdapter(this.textAdapter);
             textList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Text tiles are matched by asset file name. t0 opens the text editor, and t1
                     // to t4 open online text lists that all return under request 1112.
                     if (AnilImageEditingPortraitActivity.this.textMenuPaths.get(position).equals("textmenu/t0.png")) {
@@ -758,7 +758,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         shapeList.setAdapter(this.shapeAdapter);
         shapeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only a DrawableSticker that still has its source bitmap can be reshaped. The
                 // unmasked source is masked again each time, so picking shapes one after another
                 // does not stack the masks.
@@ -790,7 +790,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         effectList.setAdapter(this.effectAdapter);
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 AnilImageEditingPortraitActivity.this.effectAdapter.setSelectedPosition(position);
                 AnilImageEditingPortraitActivity.this.effectAdapter.notifyDataSetChanged();
                 switch (position) {
@@ -1094,30 +1094,30 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Keeps the pixels of bitmap where the mask is opaque, using DST_IN. The mask is stretched to
-     * the size of bitmap, so the result always matches the source size. A null mask falls back to
+     * Keeps the pixels of source where the mask is opaque, using DST_IN. The mask is stretched to
+     * the size of source, so the result always matches the source size. A null mask falls back to
      * the first shape asset, or to mask_image when there are no shapes.
      */
-    public Bitmap maskBitmap(Bitmap bitmap, Bitmap bitmap2) {
-        if (bitmap2 == null) {
+    public Bitmap maskBitmap(Bitmap source, Bitmap mask) {
+        if (mask == null) {
             if (this.shapePaths != null && this.shapePaths.size() > 0) {
-                bitmap2 = loadAssetBitmap(this, this.shapePaths.get(0));
+                mask = loadAssetBitmap(this, this.shapePaths.get(0));
             } else {
-                bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_image);
+                mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask_image);
             }
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Bitmap scale = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+        Bitmap scaledMask = Bitmap.createScaledBitmap(mask, width, height, true);
         Canvas canvas = new Canvas(result);
         // Anti-aliasing smooths the scaled mask edge.
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // The source must be drawn first, because DST_IN keeps the destination that is already on
         // the canvas.
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        canvas.drawBitmap(scale, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(source, 0.0f, 0.0f, null);
+        canvas.drawBitmap(scaledMask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
         return result;
@@ -1233,8 +1233,8 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 try {
                     Uri resultUri = UCrop.getOutput(data);
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
-                    Bitmap bitmap2 = maskBitmap(bitmap, null);
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap2);
+                    Bitmap maskedBitmap = maskBitmap(bitmap, null);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), maskedBitmap);
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     // The unmasked bitmap is kept on the sticker so that shape picks can mask the
                     // original again.
