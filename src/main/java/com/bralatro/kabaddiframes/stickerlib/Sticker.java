@@ -51,15 +51,15 @@ public abstract class Sticker {
     }
 
     /**
-     * Output receives the local center and Input receives the mapped result, because mapPoints
+     * src receives the local center and dst receives the mapped result, because mapPoints
      * writes its first array. pointF ends at the mapped center, and both arrays need two slots.
      */
-    public void mapPoint(PointF pointF, float[] Input, float[] Output) {
+    public void mapPoint(PointF pointF, float[] dst, float[] src) {
         getCenter(pointF);
-        Output[0] = pointF.x;
-        Output[1] = pointF.y;
-        mapPoints(Input, Output);
-        pointF.set(Input[0], Input[1]);
+        src[0] = pointF.x;
+        src[1] = pointF.y;
+        mapPoints(dst, src);
+        pointF.set(dst[0], dst[1]);
     }
 
     private final float[] pointsBefore;
@@ -131,10 +131,10 @@ public abstract class Sticker {
     }
 
     /**
-     * Input is the destination and Output the source, following Matrix.mapPoints(dst, src).
+     * Follows Matrix.mapPoints(dst, src).
      */
-    public void mapPoints(float[] Input, float[] Output) {
-        matrix.mapPoints(Input, Output);
+    public void mapPoints(float[] dst, float[] src) {
+        matrix.mapPoints(dst, src);
     }
 
     private final float[] mappedBounds; //bounds after mapping to current matrix
