@@ -128,7 +128,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private AssetImageAdapter bgAdapter;
     private ResourceImageAdapter stickerAdapter;
     private AssetImageAdapter shapeAdapter;
-    private EffectAdapter frameAdapter;
+    private EffectAdapter effectAdapter;
     private LinearLayout effectListLayout;
     private HorizontalListView bgList;
     private HorizontalListView shapeList;
@@ -214,7 +214,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         textButton.setOnClickListener(this);
         mainFrame = findViewById(R.id.main_frm);
         effectList = findViewById(R.id.hvEffect);
-        messageBox = (TextView) findViewById(R.id.msg_box);
+        messageBox = findViewById(R.id.msg_box);
         stickerView = findViewById(R.id.sticker_view);
         initStickerList();
         initEffectList();
@@ -257,8 +257,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         } else {
             if (bgPaths != null && bgPaths.size() > 3) {
                 try {
-                    int index = 3;
-                    bitmap = loadAssetBitmap(this, bgPaths.get(index));
+                    bitmap = loadAssetBitmap(this, bgPaths.get(3));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -448,7 +447,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         saveButton = findViewById(R.id.ivSave);
         saveButton.setOnClickListener(this);
 
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -486,8 +485,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         // The file name is frame_0.jpg up to frame_9999.jpg. A repeated number overwrites the
         // earlier file with that name.
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "frame_" + n + ".jpg";
         File file = new File(myDir, fname);
 
@@ -535,8 +533,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private void applyBrightness(ImageView view, int value) {
         // The same offset goes to all three channels, so brightness changes without a colour cast.
         // Values below 255 darken the image and values above brighten it.
-        int progress = value;
-        float brightness = (progress - 255);
+        float brightness = value - 255;
 
         colorMatrix[4] = brightness;
         colorMatrix[9] = brightness;
@@ -580,8 +577,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                         final int origH = d.getIntrinsicHeight();
 
                         // Calculate the actual dimensions
-                        final int actW = (int) Math.round(origW * scaleX);
-                        final int actH = (int) Math.round(origH * scaleY);
+                        final int actW = Math.round(origW * scaleX);
+                        final int actH = Math.round(origH * scaleY);
 
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(actW, actH);
                         stickerView.setLayoutParams(lp);
@@ -706,8 +703,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
     private void initEffectList() {
         loadFrameThumbs();
 
-        frameAdapter = new EffectAdapter(this, frameThumbs);
-        effectList.setAdapter(frameAdapter);
+        effectAdapter = new EffectAdapter(this, frameThumbs);
+        effectList.setAdapter(effectAdapter);
 
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -715,8 +712,8 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
 
                 // The position here is the effect number, so the list must hold exactly as many
                 // entries as there are effect cases, 0 to 18.
-                frameAdapter.setSelectedPosition(position);
-                frameAdapter.notifyDataSetChanged();
+                effectAdapter.setSelectedPosition(position);
+                effectAdapter.notifyDataSetChanged();
                 switch (position) {
                     case 0:
                         ImageEffects.applyOriginal(mainImageView);
@@ -995,15 +992,15 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
      * ones with code 4 and returns false.
      */
     private boolean requestCameraAndStorage() {
-        int c = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int w = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> permissions = new ArrayList<String>();
-        if (w != PackageManager.PERMISSION_GRANTED) {
+        if (storageCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (c != PackageManager.PERMISSION_GRANTED) {
+        if (cameraCheck != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
         if (permissions.isEmpty()) {
@@ -1176,7 +1173,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
                     break;
                 // 69 is the request code UCrop uses when start(activity) is called without one.
                 // That is the photo crop started for SELECT_PHOTO.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     try {
                         Uri source = UCrop.getOutput(data);
                         // The sticker area is set to fill the parent first, and then resized to
@@ -1359,7 +1356,7 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
         initViews();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {

@@ -1,17 +1,20 @@
 package com.bralatro.kabaddiframes.frameactivity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -29,6 +32,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -197,32 +202,32 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     private void initViews() {
         this.childViews = new ArrayList<>();
-        this.effectListLayout = (LinearLayout) findViewById(R.id.ll_effect_list);
+        this.effectListLayout = findViewById(R.id.ll_effect_list);
         this.effectListLayout.setVisibility(View.INVISIBLE);
 
         app = (MyApplication) getApplication();
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
 
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
 
-        brightnessButton = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessButton = findViewById(R.id.iv_brightness);
         brightnessButton.setOnClickListener(this);
 
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
 
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
 
-        mainFrame = (FrameLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
 
-        effectList = (HorizontalListView) findViewById(R.id.hvEffect);
+        effectList = findViewById(R.id.hvEffect);
 
-        messageBox = (TextView) findViewById(R.id.msg_box);
+        messageBox = findViewById(R.id.msg_box);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
         // The sticker and effect lists are set up before the background, text and shape lists.
         // Later code in this method reads backgroundPaths, so setupBackgroundList must run before
@@ -236,7 +241,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
         setupShapeList();
 
-        this.photoImageView = (ImageView) findViewById(R.id.iv_img);
+        this.photoImageView = findViewById(R.id.iv_img);
 
         try {
             if (AnilOnlineFrameListActivity.selectedBitmap != null) {
@@ -253,11 +258,11 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         // In modes other than 1, the photo target becomes the frame image view. Brightness and
         // effects then act on the background, and the touch listener stays on iv_img.
         if (this.photoFrameMode != 1) {
-            this.photoImageView = (ImageView) findViewById(R.id.iv_frm);
+            this.photoImageView = findViewById(R.id.iv_frm);
         }
 
 
-        this.frameImageView = (ImageView) findViewById(R.id.iv_frm);
+        this.frameImageView = findViewById(R.id.iv_frm);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -305,7 +310,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 if (sticker != null) {
                     if (sticker instanceof TextSticker) {
                         messageBox.setVisibility(View.VISIBLE);
-                        CountDownTimer timer = new CountDownTimer(4000, 1000) {
+                        new CountDownTimer(4000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -380,7 +385,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                             .setIcon(android.R.drawable.ic_menu_edit)
                             .setPositiveButton(getResources().getString(R.string.edit)+" "+getResources().getString(R.string.texts), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     AnilImageEditingPortraitActivity.this.pendingTextSticker = textSticker;
                                     AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
 
@@ -405,7 +410,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                                 }
                             }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             AnilImageEditingPortraitActivity.this.pendingTextSticker = null;
                         }
                     }).show();
@@ -418,7 +423,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             // The 500 ms delay gives the layout and the sticker view time to size themselves
             // before the default text sticker is added. onTick is unused because the interval is
             // longer than the total time.
-            CountDownTimer timer = new CountDownTimer(500, 1000) {
+            new CountDownTimer(500, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -457,18 +462,18 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         });
 
 
-        this.saveButton = (ImageView) findViewById(R.id.ivSave);
+        this.saveButton = findViewById(R.id.ivSave);
         this.saveButton.setOnClickListener(this);
-        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        this.brightnessSeekBar = findViewById(R.id.seek_brightness);
         this.brightnessSeekBar.setVisibility(View.GONE);
         this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The progress is shifted by 100 before applyBrightness takes 255 off it. For
                 // example, progress 155 gives an offset of 0, progress 0 gives -155, and progress
                 // 255 gives +100.
-                applyBrightness(photoImageView, i +100);
+                applyBrightness(photoImageView, progress +100);
                 // Keeps the seek bar visible while it is being dragged, even if another path has
                 // hidden it.
                 brightnessSeekBar.setVisibility(View.VISIBLE);
@@ -485,7 +490,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
             }
         });
 
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         app.showFacebookNativeAd(null, null, AnilImageEditingPortraitActivity.this, bannerContainer);
 
     }
@@ -524,7 +529,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     // Shifts the red, green and blue channels by the same offset.
     private void applyBrightness(ImageView imageView, int level) {
-        float brightness = (float) (level - 255);
+        float brightness = level - 255;
         this.colorMatrix[4] = brightness;
         this.colorMatrix[9] = brightness;
         this.colorMatrix[14] = brightness;
@@ -547,11 +552,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
                 float[] matrixValues = new float[9];
                 AnilImageEditingPortraitActivity.this.frameImageView.getImageMatrix().getValues(matrixValues);
-                // In the 3x3 image matrix, index 0 holds the X scale and index 4 holds the Y
-                // scale. For example, a 1080x1920 drawable at scale 0.5 gives a 540x960 sticker
-                // area.
-                float scaleX = matrixValues[0];
-                float scaleY = matrixValues[4];
+                // For example, a 1080x1920 drawable at scale 0.5 gives a 540x960 sticker area.
+                float scaleX = matrixValues[Matrix.MSCALE_X];
+                float scaleY = matrixValues[Matrix.MSCALE_Y];
                 Drawable drawable = AnilImageEditingPortraitActivity.this.frameImageView.getDrawable();
                 int originalWidth = drawable.getIntrinsicWidth();
                 int originalHeight = drawable.getIntrinsicHeight();
@@ -573,24 +576,24 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     StickerView stickerView;
     private void setupStickerList() {
         loadStickerIds();
-        stickerList = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        stickerList = findViewById(R.id.grid_Sticker);
         stickerAdapter = new ResourceImageAdapter(this, this.stickerIds);
         stickerList.setAdapter(this.stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions 0 and 1 are the gallery and online tiles. loadStickerIds reverses the
                 // list so that s0 and s00 come first, and every later position adds a bundled
                 // sticker.
                 if (position == 0) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AnilImageEditingPortraitActivity.this.openStickerPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Uses request code 6. When that permission is granted,
                         // onRequestPermissionsResult opens openStickerPicker.
-                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 6);
+                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                     }
                 } else if (position == 1) {
                     Intent intent = new Intent(getApplicationContext(), AnilFrameAllOnlineStickerActivity.class);
@@ -598,7 +601,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     intent.putExtra("title", getResources().getString(R.string.menu_stickers));
                     AnilImageEditingPortraitActivity.this.startActivityForResult(intent, 1110);
                 } else {
-                    Drawable drawable = ContextCompat.getDrawable(AnilImageEditingPortraitActivity.this, AnilImageEditingPortraitActivity.this.stickerIds.get(position).intValue());
+                    Drawable drawable = ContextCompat.getDrawable(AnilImageEditingPortraitActivity.this, AnilImageEditingPortraitActivity.this.stickerIds.get(position));
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     AnilImageEditingPortraitActivity.this.stickerView.addSticker(sticker);
                 }
@@ -611,23 +614,23 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private void setupBackgroundList() {
         loadBackgroundPaths();
 
-        backgroundList = (HorizontalListView) findViewById(R.id.grid_bg);
+        backgroundList = findViewById(R.id.grid_bg);
 
         backgroundAdapter = new AssetImageAdapter(this, this.backgroundPaths);
         backgroundList.setAdapter(this.backgroundAdapter);
         backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SuppressLint("ResourceType")
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Action tiles are matched by asset name rather than position. b0 opens the
                 // gallery, b00 and b000 open online lists, and b0000 crops the current background.
                 if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b0.png")) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    } else if (AnilImageEditingPortraitActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        AnilImageEditingPortraitActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
 
                 }else if (AnilImageEditingPortraitActivity.this.backgroundPaths.get(position).equals("bgimages/b00.png")) {
@@ -647,7 +650,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     ProgressDialogUtil.showProgressWithMessage(AnilImageEditingPortraitActivity.this, getResources().getString(R.string.msg_processing),true);
                     // The 300 ms delay lets the progress dialog show before the bitmap is
                     // compressed and written into MediaStore on the main thread.
-                    CountDownTimer timer = new CountDownTimer(300, 1000) {
+                    new CountDownTimer(300, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
@@ -702,14 +705,14 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private void setupTextList() {
         loadTextMenuPaths();
 
-        textList = (HorizontalListView) findViewById(R.id.grid_text);
+        textList = findViewById(R.id.grid_text);
 
         if (this.textMenuPaths != null) {
             textAdapter = new AssetImageAdapter(this, this.textMenuPaths);
             textList.setAdapter(this.textAdapter);
             textList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Text tiles are matched by asset file name. t0 opens the text editor, and t1
                     // to t4 open online text lists that all return under request 1112.
                     if (AnilImageEditingPortraitActivity.this.textMenuPaths.get(position).equals("textmenu/t0.png")) {
@@ -750,12 +753,12 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     private void setupShapeList() {
         loadShapePaths();
 
-        shapeList = (HorizontalListView) findViewById(R.id.grid_shape);
+        shapeList = findViewById(R.id.grid_shape);
         shapeAdapter = new AssetImageAdapter(this, this.shapePaths);
         shapeList.setAdapter(this.shapeAdapter);
         shapeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only a DrawableSticker that still has its source bitmap can be reshaped. The
                 // unmasked source is masked again each time, so picking shapes one after another
                 // does not stack the masks.
@@ -787,7 +790,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         effectList.setAdapter(this.effectAdapter);
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 AnilImageEditingPortraitActivity.this.effectAdapter.setSelectedPosition(position);
                 AnilImageEditingPortraitActivity.this.effectAdapter.notifyDataSetChanged();
                 switch (position) {
@@ -1020,7 +1023,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
         stickerView.setLocked(true);
 
-        CountDownTimer timer = new CountDownTimer(500, 1000) {
+        new CountDownTimer(500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -1057,19 +1060,19 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
      */
     private boolean checkCameraAndStoragePermissions() {
 
-        int cameraCheck = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int cameraCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        int storageCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int storageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissionList = new ArrayList<>();
-        if (storageCheck != 0) {
-            permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (storageCheck != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (cameraCheck != 0) {
-            permissionList.add("android.permission.CAMERA");
+        if (cameraCheck != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.CAMERA);
         }
         if (!permissionList.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 4);
+            ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 4);
             return false;
         }
         return true;
@@ -1079,7 +1082,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
      * The picked image returns under request code 2.
      */
     private void openGalleryPicker() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
     }
 
     /**
@@ -1087,34 +1090,34 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
      * request 4.
      */
     private void openStickerPicker() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
     }
 
     /**
-     * Keeps the pixels of bitmap where the mask is opaque, using DST_IN. The mask is stretched to
-     * the size of bitmap, so the result always matches the source size. A null mask falls back to
+     * Keeps the pixels of source where the mask is opaque, using DST_IN. The mask is stretched to
+     * the size of source, so the result always matches the source size. A null mask falls back to
      * the first shape asset, or to mask_image when there are no shapes.
      */
-    public Bitmap maskBitmap(Bitmap bitmap, Bitmap bitmap2) {
-        if (bitmap2 == null) {
+    public Bitmap maskBitmap(Bitmap source, Bitmap mask) {
+        if (mask == null) {
             if (this.shapePaths != null && this.shapePaths.size() > 0) {
-                bitmap2 = loadAssetBitmap(this, this.shapePaths.get(0));
+                mask = loadAssetBitmap(this, this.shapePaths.get(0));
             } else {
-                bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mask_image);
+                mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask_image);
             }
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Bitmap scale = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+        Bitmap scaledMask = Bitmap.createScaledBitmap(mask, width, height, true);
         Canvas canvas = new Canvas(result);
-        // The flag value 1 is Paint.ANTI_ALIAS_FLAG, which smooths the scaled mask edge.
-        Paint paint = new Paint(1);
+        // Anti-aliasing smooths the scaled mask edge.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // The source must be drawn first, because DST_IN keeps the destination that is already on
         // the canvas.
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        canvas.drawBitmap(scale, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(source, 0.0f, 0.0f, null);
+        canvas.drawBitmap(scaledMask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
         return result;
@@ -1230,8 +1233,8 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 try {
                     Uri resultUri = UCrop.getOutput(data);
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
-                    Bitmap bitmap2 = maskBitmap(bitmap, null);
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap2);
+                    Bitmap maskedBitmap = maskBitmap(bitmap, null);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), maskedBitmap);
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     // The unmasked bitmap is kept on the sticker so that shape picks can mask the
                     // original again.
@@ -1243,7 +1246,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
 
                 try {
                     cropped = 1;
@@ -1294,8 +1297,7 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                     if (data.hasExtra("online_data_path")) {
 
                         TextSticker sticker = new TextSticker(this);
-                        String s= data.getStringExtra("online_data_path");
-                        sticker.setText(s);
+                        sticker.setText(data.getStringExtra("online_data_path"));
                         sticker.setTextColor(Color.RED);
                         sticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_100));
                         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -1318,12 +1320,12 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         if (id == R.id.iv_gallery) {
             // In mode 1 this button picks a photo. In other modes it toggles the background list.
             if (photoFrameMode==1) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AnilImageEditingPortraitActivity.this.openGalleryPicker();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
             } else {
                 AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
@@ -1437,12 +1439,12 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
                 AnilImageEditingPortraitActivity.this.editStateListener.onComplete();
                 // Below API 23, permissions are granted at install time, so the save starts at
                 // once.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
-                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AnilImageEditingPortraitActivity.this.saveFrame();
-                } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 8);
+                } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
                 }
             }
         }
@@ -1452,10 +1454,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView. 1024 is
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.anil_frame_activity_img_editing_vertical);
 
         // The intent must carry extras, because getString is called on them straight away. A
@@ -1471,23 +1472,23 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4) {
-            // Both permissions start at 0 (granted), so one missing from the results does not
+            // Both permissions start as granted, so one missing from the results does not
             // count as denied.
             Map<String, Integer> permissionResultMap = new HashMap<>();
-            permissionResultMap.put("android.permission.CAMERA", 0);
-            permissionResultMap.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+            permissionResultMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+            permissionResultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
                     permissionResultMap.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) permissionResultMap.get("android.permission.CAMERA")).intValue() != 0 || ((Integer) permissionResultMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0) {
+                if (permissionResultMap.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || permissionResultMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // If the system would show a rationale, the user is asked again through the
                     // dialog. Otherwise the permissions were permanently denied, and the user is
                     // pointed to settings.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showConfirmDialog("Services Permission required for this app", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -1504,21 +1505,21 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
         } else if (requestCode == 5) {
             // Request 5 is the read request of the photo and background pickers. A grant opens the
             // gallery picker; a denial asks again only when the user confirms, as for request 4.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AnilImageEditingPortraitActivity.this.openGalleryPicker();
-            } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+            } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showConfirmDialog("Services Permission required for this app", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                         }
                     }
                 });
             }
-        } else if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openStickerPicker();
-        } else if (requestCode == 8 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 8 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveFrame();
         }
     }
