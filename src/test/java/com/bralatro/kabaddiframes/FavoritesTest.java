@@ -40,7 +40,7 @@ public class FavoritesTest {
         image = new File(Environment.getExternalStorageDirectory(), "Kabaddi Frames/p1.jpg").getAbsolutePath();
         store.addFavourite(image, "p1", "1");            // as the image viewer stores it
         store.addFavorite("<b>Kabaddi!</b>", "1", "7");  // as a text list stores it
-        AppConfig.nativeAdType = 0;
+        AppConfig.reloadImageLists = 0;
     }
 
     @Test
@@ -65,9 +65,9 @@ public class FavoritesTest {
                 Robolectric.buildActivity(AnilFavoriteMainActivity.class).setup();
         Fragment texts = tab(c.get(), 2);
         tab(c.get(), 1); // the image tab comes back after the text tab, so it resumes last
-        AppConfig.nativeAdType = 1;
+        AppConfig.reloadImageLists = 1;
         c.pause().resume();
-        assertEquals(0, AppConfig.nativeAdType);
+        assertEquals(0, AppConfig.reloadImageLists);
         assertEquals("Kabaddi!", ((TextView) row(texts, 0).findViewById(R.id.textView)).getText().toString());
     }
 }

@@ -92,7 +92,7 @@ public class FramesTest {
     public void prepare() {
         TestServer.start();
         shadowOf(app()).grantPermissions(READ, WRITE);
-        AppConfig.nativeAdType = 0;
+        AppConfig.reloadImageLists = 0;
         ProgressDialogUtil.progressDialog = null;
         AnilOnlineFrameListActivity.selectedBitmap = null;
     }

@@ -148,7 +148,7 @@ public class ImageViewerTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         press(ShadowDialog.getLatestDialog(), android.R.id.button1);
         assertFalse(first.exists());
-        assertEquals(1, AppConfig.nativeAdType);
+        assertEquals(1, AppConfig.reloadImageLists);
         assertTrue(a.isFinishing());
     }
 

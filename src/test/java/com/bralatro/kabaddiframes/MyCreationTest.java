@@ -53,11 +53,11 @@ public class MyCreationTest {
 
         // emptied, then a new frame saved: the list shows again
         appFile("frame_21.jpg").delete();
-        AppConfig.nativeAdType = 1;
+        AppConfig.reloadImageLists = 1;
         c.pause().resume();
         assertEquals(View.GONE, list.getVisibility());
         write(appFile("frame_23.jpg"), 20, 20);
-        AppConfig.nativeAdType = 1;
+        AppConfig.reloadImageLists = 1;
         c.pause().resume();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());

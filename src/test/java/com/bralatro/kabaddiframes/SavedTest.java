@@ -46,8 +46,8 @@ public class SavedTest {
     public void setUp() {
         appDir = new File(Environment.getExternalStorageDirectory(), "Kabaddi Frames");
         appDir.mkdirs();
-        AppConfig.nativeAdType = 0;
-        AppConfig.bannerAdType = 0;
+        AppConfig.reloadImageLists = 0;
+        AppConfig.reloadVideoLists = 0;
     }
 
     static File write(File dir, String name) throws IOException {
@@ -134,7 +134,7 @@ public class SavedTest {
 
         File video = write(appDir, "c.mp4");
         write(appDir, ".nomedia"); // not a video
-        AppConfig.bannerAdType = 1;
+        AppConfig.reloadVideoLists = 1;
         saved.pause().resume();
         assertTrue(listShown(videos));
         assertEquals(Arrays.asList(video.getAbsolutePath()), rows(saved.get(), videos, "videoPath"));

@@ -141,7 +141,7 @@ public class VideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(copy.exists());
         assertTrue(local.isFinishing());
-        assertEquals(1, AppConfig.bannerAdType);
+        assertEquals(1, AppConfig.reloadVideoLists);
     }
 
     private static Intent video(String path, String id) {

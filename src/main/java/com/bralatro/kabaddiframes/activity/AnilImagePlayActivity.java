@@ -268,7 +268,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // After deletion, the stale favourite entry is dropped and
-                            // AppConfig.nativeAdType is set, so the image lists reload on resume,
+                            // AppConfig.reloadImageLists is set, so the image lists reload on resume,
                             // before the activity closes. Nothing happens if the delete fails.
                             File f = new File(path);
                             if (f.delete()) {
@@ -277,7 +277,7 @@ public class AnilImagePlayActivity extends AppCompatActivity {
                                 if (favourites.getFavouriteState(deleteName) == 1) {
                                     favourites.removeFavourite(deleteName);
                                 }
-                                AppConfig.nativeAdType = 1;
+                                AppConfig.reloadImageLists = 1;
                                 Toast.makeText(AnilImagePlayActivity.this.getApplicationContext(), getResources().getString(R.string.msg_delete_successfully), Toast.LENGTH_LONG).show();
                                 finish();
                             }

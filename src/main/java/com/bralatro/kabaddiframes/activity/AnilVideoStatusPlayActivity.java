@@ -295,7 +295,7 @@ public class AnilVideoStatusPlayActivity extends AppCompatActivity {
                             if (favourites.getFavouriteState(videoId) == 1) {
                                 favourites.removeFavourite(videoId);
                             }
-                            AppConfig.bannerAdType = 1;
+                            AppConfig.reloadVideoLists = 1;
                             Toast.makeText(getApplicationContext(),
                                     getResources().getString(R.string.msg_delete_successfully),
                                     Toast.LENGTH_LONG).show();

@@ -169,8 +169,8 @@ public class FavoriteStatusFragment extends Fragment {
     public void onResume() {
         // A flag value of 1 triggers a single reload of the image tab, then the flag is cleared;
         // it is checked before super.onResume.
-        if (AppConfig.nativeAdType == 1 && "image".equals(favType)) {
-            AppConfig.nativeAdType = 0;
+        if (AppConfig.reloadImageLists == 1 && "image".equals(favType)) {
+            AppConfig.reloadImageLists = 0;
             loadImageStatuses();
         }
         super.onResume();

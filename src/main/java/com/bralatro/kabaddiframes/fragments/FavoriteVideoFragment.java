@@ -117,8 +117,8 @@ public class FavoriteVideoFragment extends Fragment {
     public void onResume() {
         // A value of 1 means the favourites should be reloaded once when this fragment resumes;
         // the flag is cleared so later resumes skip it.
-        if (AppConfig.bannerAdType == 1) {
-            AppConfig.bannerAdType = 0;
+        if (AppConfig.reloadVideoLists == 1) {
+            AppConfig.reloadVideoLists = 0;
             loadVideoStatuses();
         }
         super.onResume();

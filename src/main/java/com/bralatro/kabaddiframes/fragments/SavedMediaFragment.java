@@ -180,8 +180,8 @@ public class SavedMediaFragment extends Fragment {
     public void onResume() {
         // The shared flag is reset to 0 before reloading, so one set of the flag gives exactly one
         // reload across fragments that read it.
-        if (AppConfig.nativeAdType == 1) {
-            AppConfig.nativeAdType = 0;
+        if (AppConfig.reloadImageLists == 1) {
+            AppConfig.reloadImageLists = 0;
             loadFiles();
         }
         super.onResume();

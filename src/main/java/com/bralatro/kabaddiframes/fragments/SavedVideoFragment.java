@@ -156,8 +156,8 @@ public class SavedVideoFragment extends Fragment {
     public void onResume() {
         // Reads a different flag from the image fragments, so refreshing videos does not consume
         // their reload.
-        if (AppConfig.bannerAdType == 1) {
-            AppConfig.bannerAdType = 0;
+        if (AppConfig.reloadVideoLists == 1) {
+            AppConfig.reloadVideoLists = 0;
             loadFiles();
         }
         super.onResume();

@@ -177,8 +177,8 @@ public class StatusFragment extends Fragment {
     public void onResume() {
         // Shares the refresh flag with SavedMediaFragment, and whichever resumes first takes the
         // reload.
-        if (AppConfig.nativeAdType == 1) {
-            AppConfig.nativeAdType = 0;
+        if (AppConfig.reloadImageLists == 1) {
+            AppConfig.reloadImageLists = 0;
             loadFiles();
         }
         super.onResume();

@@ -173,10 +173,10 @@ public class StatusTabFragment extends Fragment {
      */
     @Override
     public void onResume() {
-        // Uses bannerAdType, the same flag SavedVideoFragment reads. The flag is reset before
+        // Uses reloadVideoLists, the same flag SavedVideoFragment reads. The flag is reset before
         // reloading so the reload runs once.
-        if (AppConfig.bannerAdType == 1) {
-            AppConfig.bannerAdType = 0;
+        if (AppConfig.reloadVideoLists == 1) {
+            AppConfig.reloadVideoLists = 0;
             // Forces video mode before the reload, so a fragment that was created for images shows
             // videos after this resume.
             mediaType = "Video";

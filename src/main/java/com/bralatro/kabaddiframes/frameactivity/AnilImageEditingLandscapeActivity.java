@@ -1435,9 +1435,9 @@ public class AnilImageEditingLandscapeActivity extends AppCompatActivity impleme
 
     @Override
     protected void onResume() {
-        // Resets the native ad type from 1 to 0 whenever this screen comes back to the front.
-        if (AppConfig.nativeAdType == 1) {
-            AppConfig.nativeAdType = 0;
+        // Clears the image-list reload flag whenever this screen comes back to the front.
+        if (AppConfig.reloadImageLists == 1) {
+            AppConfig.reloadImageLists = 0;
         }
         super.onResume();
 

@@ -1528,9 +1528,9 @@ public class AnilImageEditingPortraitActivity extends AppCompatActivity implemen
 
     @Override
     protected void onResume() {
-        // Resets the native ad type from 1 to 0 each time this screen comes back to the front.
-        if (AppConfig.nativeAdType == 1) {
-            AppConfig.nativeAdType = 0;
+        // Clears the image-list reload flag each time this screen comes back to the front.
+        if (AppConfig.reloadImageLists == 1) {
+            AppConfig.reloadImageLists = 0;
         }
         super.onResume();
     }

@@ -166,8 +166,8 @@ public class AnilMyCreationActivity extends AppCompatActivity {
   public void onResume() {
 
     // A value of 1 requests one reload; it is reset first so later resumes skip it.
-    if (AppConfig.nativeAdType == 1) {
-      AppConfig.nativeAdType = 0;// reset ad
+    if (AppConfig.reloadImageLists == 1) {
+      AppConfig.reloadImageLists = 0;// reset the flag
       // refresh
       loadCreations();
     }

@@ -44,8 +44,8 @@ public class AppConfig {
      public static String textLinkServiceType = "textlinkservice";
      public static String videoStatusType = "videostatus";
 
-     public static int nativeAdType = 0;
-     public static int bannerAdType = 0;
+     public static int reloadImageLists = 0;
+     public static int reloadVideoLists = 0;
      /**
       * Modes 1 and 2 select the network ad; any other value selects the affiliate path.
       */
